@@ -1,0 +1,269 @@
+package com.solvinia.pathmile;
+
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.solvinia.pathmile.bus.EventBus;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
+import com.solvinia.pathmile.dao2.DrivingStatusDao;
+import com.solvinia.pathmile.dao2.LocationDao;
+import com.solvinia.pathmile.dao2.UserSettingsDao;
+import com.solvinia.pathmile.dao2.VehicleDao;
+import com.solvinia.pathmile.di.component.AppComponent;
+import com.solvinia.pathmile.di.component.AppComponentImpl;
+import com.solvinia.pathmile.di.module.ApplicationModule;
+import com.solvinia.pathmile.di.module.DatabaseModule;
+import com.solvinia.pathmile.di.module.FirebaseModule;
+import com.solvinia.pathmile.di.module.GeofencingModule;
+import com.solvinia.pathmile.di.module.NetworkModule;
+import com.solvinia.pathmile.di.module.PreferencesModule;
+import com.solvinia.pathmile.location.geofencing.LocationFenceManager;
+import com.solvinia.pathmile.network.endpoints.PathMileService;
+import com.solvinia.pathmile.receivers.ConnectivityReceiver;
+
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+import kotlin.z.d.i_2;
+
+/**
+ * Application subclass that wires the dependency graph once at startup and exposes it through a
+ * static instance.
+ */
+public final class App extends e.q.b {
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Set in onCreate, so it is null before the application has been created.
+     */
+    public static App instance;
+    private static EventBus bus;
+
+    public SharedPreferences sharedPreferences;
+    public PathMileService pathMileService;
+    public VehicleDao database;
+    public DriveRequestDao driveRepository;
+    public LocationFenceManager geoFenceRepository;
+    public UserSettingsDao userSettingsRepository;
+    public LocationDao locationRepository;
+    public DrivingStatusDao pathMileRepository;
+
+    public static final App getInstance() {
+        return instance;
+    }
+
+    /**
+     * Throws instead of returning null when called before onCreate has created the bus.
+     */
+    public final EventBus getBus() {
+        EventBus eventBus = bus;
+        if (eventBus != null) {
+            return eventBus;
+        } else {
+            i_2.r("bus");
+            throw null;
+        }
+    }
+
+    public static AppComponent appComponent;
+
+    public final AppComponent getAppComponent() {
+        AppComponent component = appComponent;
+        if (component != null) {
+            return component;
+        } else {
+            i_2.r("appComponent");
+            throw null;
+        }
+    }
+
+    /**
+     * Filled by component.injectApp; every getter below fails the same way when read before
+     * injection.
+     */
+    public final DriveRequestDao getDriveRepository() {
+        DriveRequestDao repository = this.driveRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("driveRepository");
+            throw null;
+        }
+    }
+
+    /**
+     * Behaves the same as getDriveRepository.
+     */
+    public final DriveRequestDao requireDriveRepository() {
+        DriveRequestDao repository = this.driveRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("driveRepository");
+            throw null;
+        }
+    }
+
+    public final LocationFenceManager getGeoFenceRepository() {
+        LocationFenceManager repository = this.geoFenceRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("geoFenceRepository");
+            throw null;
+        }
+    }
+
+    public final LocationDao getLocationRepository() {
+        LocationDao repository = this.locationRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("locationRepository");
+            throw null;
+        }
+    }
+
+    public final DrivingStatusDao getPathMileRepository() {
+        DrivingStatusDao repository = this.pathMileRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("pathMileRepository");
+            throw null;
+        }
+    }
+
+    /**
+     * Behaves the same as getPathMileRepository.
+     */
+    public final DrivingStatusDao requirePathMileRepository() {
+        DrivingStatusDao repository = this.pathMileRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("pathMileRepository");
+            throw null;
+        }
+    }
+
+    public final PathMileService getPathMileService() {
+        PathMileService service = this.pathMileService;
+        if (service != null) {
+            return service;
+        } else {
+            i_2.r("service");
+            throw null;
+        }
+    }
+
+    public final SharedPreferences getSharedPreferences() {
+        SharedPreferences preferences = this.sharedPreferences;
+        if (preferences != null) {
+            return preferences;
+        } else {
+            i_2.r("sharedPreferences");
+            throw null;
+        }
+    }
+
+    public final UserSettingsDao getUserSettingsRepository() {
+        UserSettingsDao repository = this.userSettingsRepository;
+        if (repository != null) {
+            return repository;
+        } else {
+            i_2.r("userSettingsRepository");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        com.google.firebase.crashlytics.c crashlytics = com.google.firebase.crashlytics.c.a();
+        crashlytics.e(true);
+
+        AppEventsLogger.activateApp(this);
+        // The instance is published before the component exists, so getApp() can succeed while
+        // getAppComponent() still throws.
+        instance = this;
+        bus = new EventBus();
+        l.b.b.c config = l.b.b.a.a();
+        i_2.f(config, "config");
+
+        config.s("com.solvinia.pathmile");
+
+        config.f((short) 20);
+
+        config.m((short) 0);
+
+        // Each module must be supplied before build(), which runs after the last module is added.
+        AppComponentImpl.ComponentBuilder componentBuilder = AppComponentImpl.builder();
+        componentBuilder.applicationModule(new ApplicationModule(this));
+        componentBuilder.databaseModule(new DatabaseModule());
+        componentBuilder.networkModule(new NetworkModule("https://app.mileagelog.example/api/"));
+        componentBuilder.preferencesModule(new PreferencesModule());
+        componentBuilder.firebaseModule(new FirebaseModule());
+        componentBuilder.geofencingModule(new GeofencingModule());
+
+        AppComponent component = componentBuilder.build();
+
+        i_2.f(component, "DaggerAppComponent.build\u2026\n                .build()");
+        // Must be assigned before injectApp so that code run during injection can reach the
+        // component.
+        appComponent = component;
+        // Always true here because component was just assigned; the else branch only mirrors the
+        // getters.
+        if (appComponent != null) {
+            component.injectApp(this);
+            h.a.a.a.f_2.c inflation = h.a.a.a.f_2.g;
+            h.a.a.a.f_2.a builder = inflation.a();
+            builder.a(new CalligraphyInterceptor(
+                    new CalligraphyConfig.Builder()
+                            .setDefaultFontPath("fonts/opensans_regular.ttf")
+                            .setFontAttrId(R.attr.fontPath)
+                            .build()));
+            // Font interception is installed after injection and before any activity inflates
+            // views.
+            inflation.c(builder.b());
+            n.a.a.c(new n.a.a.b());
+            // The receiver is registered on the application context for the whole process lifetime
+            // and is never unregistered here.
+            registerReceiver(new ConnectivityReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        } else {
+            i_2.r("appComponent");
+            throw null;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Throws when called before App.onCreate has stored the instance.
+         */
+        public final App getApp() {
+            App app = App.getInstance();
+            if (app != null) {
+                return app;
+            } else {
+                i_2.r("app");
+                throw null;
+            }
+        }
+
+        public final App getApplicationInstance() {
+            return getApp();
+        }
+
+        /**
+         * This constructor ignores its marker argument and only delegates to the private one.
+         */
+        public Companion(kotlin.z.d.g_2 marker) {
+            this();
+        }
+    }
+}

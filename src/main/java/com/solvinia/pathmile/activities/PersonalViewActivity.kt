@@ -1,0 +1,292 @@
+package com.solvinia.pathmile.activities
+
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.solvinia.pathmile.App
+import com.solvinia.pathmile.R
+import com.solvinia.pathmile.util.AppPreferences
+import com.solvinia.pathmile.util.DateUtils
+import com.solvinia.pathmile.util.DisplayUtils
+import com.solvinia.pathmile.util.KeyboardHelper
+import com.solvinia.pathmile.dao2.UserRegionsDao
+import com.solvinia.pathmile.navigation.myTrips.drives.MapUtils
+import com.solvinia.pathmile.network.endpoints.PathMileService
+import com.solvinia.pathmile.network.response.drive.Drive
+import com.solvinia.pathmile.network.response.userRegions.UserRegionsResponse
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_personal_view.*
+import org.jetbrains.anko.doAsync
+import org.osmdroid.config.Configuration
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.util.MapTileIndex
+import org.osmdroid.views.CustomZoomButtonsController
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
+
+class PersonalViewActivity : AppCompatActivity() {
+
+    @Inject
+    lateinit var pathMileService: PathMileService
+
+    private var userRegions: List<UserRegionsResponse>? = null
+
+    @Inject
+    lateinit var userRegionsRepository: UserRegionsDao
+
+    @Inject
+    lateinit var gson: Gson
+
+    lateinit var drive: Drive
+    private val disposables = CompositeDisposable()
+    private val storagePermissionRequestCode = 101
+
+    private fun drawRoute(
+        drive: Drive
+    ) {
+        mapView.setTileSource(
+            OsmTileSource("OSM", 0, 18, 256, ".png", AppPreferences.getMapTiles())
+        )
+        // Zoom is limited to 3 through 19 on the map, while the tile source declares levels 0
+        // through 18.
+        mapView.setMinZoomLevel(3.0)
+        mapView.setMaxZoomLevel(19.0)
+        mapView.setMultiTouchControls(true)
+        mapView.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
+
+        val controller = mapView.controller
+        val points = mutableListOf<GeoPoint>()
+
+        disposables.c(
+            h.b.i_2.e {
+                points.clear()
+                // Points are rebuilt from the drive off the main thread; a null points list throws
+                // and the subscriber below is never reached.
+                drive.points!!
+                    .forEach {
+                        points.add(GeoPoint(it.lat, it.lng))
+                    }
+                return@e points
+            }
+                .j(Schedulers.c())
+                .f(AndroidSchedulers.mainThread())
+                .g { points ->
+                    val config = Configuration.getInstance()
+                    config.s("com.solvinia.pathmile")
+                    controller.e(9.0)
+                    // first() and last() on the points below throw on an empty route, so a drive
+                    // needs at least one point to be drawn.
+                    controller.c(points.first())
+
+                    val polyline = Polyline()
+                    polyline.P(points)
+                    polyline.T(ContextCompat.getColor(this, R.color.baltic_sea))
+                    polyline.U(DisplayUtils.dpToPx(4f, this))
+
+                    mapView.overlayManager.add(polyline)
+
+                    val startMarker = Marker(mapView)
+                    startMarker.M(points.first())
+                    startMarker.H(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+                    startMarker.J(ContextCompat.getDrawable(this, R.drawable.ic_from))
+                    startMarker.L(StartMarkerClickListener)
+                    mapView.overlays.add(startMarker)
+
+                    val endMarker = Marker(mapView)
+                    endMarker.M(points.last())
+                    endMarker.H(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+                    endMarker.J(ContextCompat.getDrawable(this, R.drawable.ic_to))
+                    endMarker.L(EndMarkerClickListener)
+                    mapView.overlays.add(endMarker)
+
+                    // Runs after both markers are added so the final view fits the whole route
+                    // instead of staying at the fixed zoom of 9 set above.
+                    MapUtils.zoomToWayPoints(mapView, points)
+                    mapProgressBar.visibility = View.GONE
+                    // The list is cleared once the overlays are added, after both markers have
+                    // taken their first and last positions.
+                    points.clear()
+                    mapView.invalidate()
+                }
+        )
+
+    }
+
+    /**
+     * Returning true consumes the tap, so tapping the start marker opens no info window.
+     */
+    object  StartMarkerClickListener : Marker.OnMarkerClickListener {
+        override fun onMarkerClick(marker: Marker, mapView: MapView): Boolean {
+            return true
+        }
+    }
+
+    /**
+     * Returning true consumes the tap, so tapping the end marker opens no info window.
+     */
+    object EndMarkerClickListener : Marker.OnMarkerClickListener {
+        override fun onMarkerClick(marker: Marker, mapView: MapView): Boolean {
+            return true
+        }
+    }
+
+    class OsmTileSource(
+        name: String,
+        zoomMinLevel: Int,
+        zoomMaxLevel: Int,
+        tileSizePixels: Int,
+        imageFilenameEnding: String,
+        aBaseUrl: Array<String>
+    ) : org.osmdroid.tileprovider.tilesource.g_2(name, zoomMinLevel, zoomMaxLevel, tileSizePixels, imageFilenameEnding, aBaseUrl) {
+
+        /**
+         * Builds the base URL followed by three tile index parts separated by slashes, then
+         * ".png".
+         */
+        override fun m(pTileIndex: Long): String {
+            // Compute the tile URL
+            var url = (k()
+                    + MapTileIndex.e(pTileIndex)
+                    + "/"
+                    + MapTileIndex.c(pTileIndex)
+                    + "/"
+                    + MapTileIndex.d(pTileIndex)
+                    + ".png")
+
+            // Optional suffix from AppPreferences
+            val subscriptionKey = AppPreferences.getSubscriptionPlansUrl()
+
+            // Append the suffix only when it is set
+            if (subscriptionKey != null) {
+                // The suffix is appended straight after ".png" with no separator, so it must carry
+                // its own leading characters.
+                url += subscriptionKey
+            }
+
+            return url
+        }
+    }
+
+    private fun checkStoragePermission() {
+        // status 2: the permission is disabled, so the user is pointed to the settings
+        when (KeyboardHelper.getAppPermissionStatus(this, WRITE_EXTERNAL_STORAGE)) {
+            // Any status other than 2 requests the permission again, including one already
+            // granted; the result comes back through onRequestPermissionsResult.
+            2 -> {
+                KeyboardHelper.showSettingsDialog(
+                    this,
+                    "Storage permission is disabled",
+                    "Pathmile requires access to your storage \nto load the map for your drives \nWe never access any media or files"
+                )
+            }
+            else -> {
+                // request permission
+                ActivityCompat.requestPermissions(this, arrayOf(WRITE_EXTERNAL_STORAGE), storagePermissionRequestCode)
+            }
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_personal_view)
+
+        (application as App).getAppComponent().inject(this)
+
+        // The drive arrives as JSON under the "drive" extra; without the extra, drive stays unset
+        // and the first read below throws.
+        val bundler = intent.extras
+        if (bundler != null) {
+            drive = gson.fromJson(bundler.getString("drive"), Drive::class.java)
+        }
+        checkStoragePermission()
+        // Only non-empty lists replace userRegions, so an empty emission keeps the previous value.
+        userRegionsRepository.userRegionsLiveData.observe(
+            this,
+            Observer<List<UserRegionsResponse>> {
+                if (it!!.size > 0) {
+                    userRegions = it
+                }
+            })
+        // This background read and the observer above both write userRegions, and whichever
+        // finishes last wins.
+        doAsync {
+            userRegions = userRegionsRepository.get()
+        }
+
+
+        // The 24-hour format reshapes the stored "yyyy-MM-dd HH:mm:ss" value; other formats go
+        // through toTimeLabel.
+        if (DateFormat.is24HourFormat(this)) {
+            txtStartTime.text = DateUtils.reformatDateSafe(
+                DateUtils.utcToLocal(drive.start!!),
+                "yyyy-MM-dd HH:mm:ss",
+                " HH:mm"
+            )
+            if (drive.end != null) {
+                txtEndTime.text = DateUtils.reformatDateSafe(
+                    DateUtils.utcToLocal(drive.end!!),
+                    "yyyy-MM-dd HH:mm:ss",
+                    " HH:mm"
+                )
+            } else {
+                txtEndTime.visibility = View.GONE
+            }
+        } else {
+            txtStartTime.text = DateUtils.toTimeLabel(DateUtils.utcToLocal(drive.start!!))
+            if (drive.end != null) {
+                txtEndTime.text = DateUtils.toTimeLabel(DateUtils.utcToLocal(drive.end!!))
+            } else {
+                txtEndTime.visibility = View.GONE
+            }
+        }
+        txtStartLocation.text = drive.startLocation
+        txtEndLocation.text = drive.endLocation
+        // The date label reads drive.end with a non-null assertion, so a drive without an end
+        // throws here even though the time labels above allow a null end.
+        txtDate.text = DateUtils.reformatDateSafe(
+            DateUtils.utcToLocal(drive.end!!),
+            "yyyy-MM-dd HH:mm:ss",
+            " MMM dd"
+        )
+
+        imgBack.setOnClickListener { onBackPressed() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing here stops pending route work from touching the map after the activity is
+        // gone.
+        disposables.e()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        if (requestCode == storagePermissionRequestCode) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The route is drawn only after storage permission is granted; on denial or an
+                // empty result the map is never drawn and its progress bar stays visible.
+                drawRoute(drive)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.solvinia.pathmile.dao2;
+
+import com.solvinia.pathmile.network.response.driveCategories.Category;
+import com.solvinia.pathmile.network.response.driveCategories.SubCategoriesItem;
+
+import java.util.List;
+
+/**
+ * Data access for sub-categories; insertCategories takes whole Category objects, so category and
+ * sub-category storage share this interface.
+ */
+public interface SubCategoryDao {
+
+    void insertCategories(List<Category> categories);
+
+    List<SubCategoriesItem> getSubCategories();
+
+    void deleteAllSubCategories();
+
+    void insertSubCategory(SubCategoriesItem subCategoriesItem);
+
+    void clearSubCategories();
+
+    void updateSubCategory(SubCategoriesItem subCategoriesItem);
+
+    void insertSubCategories(List<SubCategoriesItem> subCategoriesItems);
+
+    void deleteSubCategoryByIdAndName(int id, String name);
+
+    List<SubCategoriesItem> getSubCategoriesByCategory(int categoryId);
+
+}

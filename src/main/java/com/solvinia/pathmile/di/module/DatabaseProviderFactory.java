@@ -1,0 +1,42 @@
+package com.solvinia.pathmile.di.module;
+
+import android.app.Application;
+
+import com.solvinia.pathmile.room.database.PathmileDatabase;
+
+/**
+ * Supplies the PathmileDatabase built from the Application provider.
+ */
+public final class DatabaseProviderFactory implements i.a.a {
+    private final DatabaseModule module;
+
+    private final i.a.a<Application> applicationProvider;
+
+    public DatabaseProviderFactory(DatabaseModule module,
+                                   i.a.a<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public PathmileDatabase get() {
+        // The module is asked again on every get call, so any single shared database depends on
+        // the module or the scope.
+        return provideDatabase(module, applicationProvider.get());
+    }
+
+    public static DatabaseProviderFactory create(DatabaseModule module,
+                                                 i.a.a<Application> applicationProvider) {
+        return new DatabaseProviderFactory(module, applicationProvider);
+    }
+
+    /**
+     * A null database throws here with the given message rather than being passed to the DAO
+     * factories.
+     */
+    public static PathmileDatabase provideDatabase(DatabaseModule instance, Application application) {
+        PathmileDatabase database = instance.provideDatabase(application);
+        g.a.b.c(database, "Cannot return null from a non-@Nullable @Provides method");
+        return database;
+    }
+}

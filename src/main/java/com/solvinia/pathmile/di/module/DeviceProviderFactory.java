@@ -1,0 +1,35 @@
+package com.solvinia.pathmile.di.module;
+
+/**
+ * Builds LocationLocalDataSource from DatabaseModule, fetching the LocationDao from its provider
+ * on every get, so each call yields a fresh result unless the module caches.
+ */
+public final class DeviceProviderFactory implements i.a.a {
+    private final DatabaseModule module;
+
+    private final i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider;
+
+    public DeviceProviderFactory(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+
+        this.module = module;
+        this.delegateProvider = delegateProvider;
+    }
+
+    public static DeviceProviderFactory create(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+
+        return new DeviceProviderFactory(module, delegateProvider);
+    }
+
+    public static com.solvinia.pathmile.data.local.LocationLocalDataSource provideNonNull(DatabaseModule instance, com.solvinia.pathmile.data.dao.LocationDao delegate) {
+        com.solvinia.pathmile.data.local.LocationLocalDataSource result = instance.provideLocationLocal(delegate);
+        // A null from provideLocationLocal fails here with this message rather than reaching
+        // callers.
+        g.a.b.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        return result;
+    }
+
+    @Override
+    public com.solvinia.pathmile.data.local.LocationLocalDataSource get() {
+        return provideNonNull(module, delegateProvider.get());
+    }
+}

@@ -1,0 +1,40 @@
+package com.solvinia.pathmile.di.module;
+
+import com.solvinia.pathmile.network.endpoints.PathMileService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies PathMileService created from the Retrofit provider.
+ */
+public final class PathMileServiceProviderFactory implements i.a.a {
+    private final NetworkModule module;
+
+    private final i.a.a<Retrofit> retrofitProvider;
+
+    public PathMileServiceProviderFactory(NetworkModule module,
+                                          i.a.a<Retrofit> retrofitProvider) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public PathMileService get() {
+        return providePathMileService(module, retrofitProvider.get());
+    }
+
+    public static PathMileServiceProviderFactory create(NetworkModule module,
+                                                        i.a.a<Retrofit> retrofitProvider) {
+        return new PathMileServiceProviderFactory(module, retrofitProvider);
+    }
+
+    /**
+     * Creation runs through NetworkModule; a null service throws with the given message.
+     */
+    public static PathMileService providePathMileService(NetworkModule instance,
+                                                         Retrofit retrofit) {
+        PathMileService service = instance.createPathMileService(retrofit);
+        g.a.b.c(service, "Cannot return null from a non-@Nullable @Provides method");
+        return service;
+    }
+}

@@ -1,0 +1,32 @@
+package com.solvinia.pathmile.di.module;
+
+/**
+ * Builds MileageRatesLocalDataSource from DatabaseModule, pulling the MileageRatesDao from its
+ * provider each time get is called.
+ */
+public final class RegionProviderFactory implements i.a.a {
+    private final DatabaseModule module;
+    private final i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider;
+
+    public RegionProviderFactory(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
+        this.module = module;
+        this.delegateProvider = delegateProvider;
+    }
+
+    public static RegionProviderFactory create(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
+        return new RegionProviderFactory(module, delegateProvider);
+    }
+
+    public static com.solvinia.pathmile.data.local.MileageRatesLocalDataSource provideNonNull(DatabaseModule instance, com.solvinia.pathmile.data.dao.MileageRatesDao delegate) {
+        com.solvinia.pathmile.data.local.MileageRatesLocalDataSource result = instance.provideMileageRatesLocal(delegate);
+        // Rejects a null from provideMileageRatesLocal so consumers of this non-nullable binding
+        // never see one.
+        g.a.b.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        return result;
+    }
+
+    @Override
+    public com.solvinia.pathmile.data.local.MileageRatesLocalDataSource get() {
+        return provideNonNull(this.module, this.delegateProvider.get());
+    }
+}

@@ -1,0 +1,16 @@
+package com.solvinia.pathmile.editlocation;
+
+import com.solvinia.pathmile.dao2.UserRegionsDao;
+
+/**
+ * Injector टाइप to setup fragment dependencies
+ */
+public final class SettingsInjector {
+    /**
+     * Sets userRegionsRepository on the settings fragment; nothing else is injected here.
+     */
+    public static void setSettingsRepository(SettingsFragment presenter, UserRegionsDao presenterSettings) {
+        presenter.userRegionsRepository = presenterSettings;
+    }
+
+}

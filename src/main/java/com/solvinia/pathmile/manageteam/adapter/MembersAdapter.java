@@ -1,0 +1,392 @@
+package com.solvinia.pathmile.manageteam.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.d_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.extensions.ViewExtensionsKt;
+import com.solvinia.pathmile.network.response.manageTeam.GetAllMembersResponse;
+import com.solvinia.pathmile.util.DisplayUtils;
+
+import e.t.o;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.z.d.i_2;
+
+/**
+ * Lists members and pending invites; in invite mode a row can slide open to show a delete button.
+ */
+public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.MemberViewHolder> {
+    private final Function1<MemberAction, Unit> onInviteClick;
+    private final Context context;
+    private boolean inviteMode;
+    /**
+     * Replaced as a whole by setMembers and shrunk in place by removeMember.
+     */
+    private List<GetAllMembersResponse> members;
+    private RecyclerView recyclerView;
+    private final int currentUserId;
+    private final int currentRoleId;
+    private final boolean canEditAll;
+    /**
+     * Adapter position of the row that is slid open, or -1 when no row is open.
+     */
+    private int expandedPosition;
+
+    private final RecyclerView getRecyclerView() {
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+           i_2.r("recyclerView");
+        }
+
+        return recyclerView;
+    }
+
+    /**
+     * Opens the row by pinning the start and end edges of parentLayout to customLayout, leaving an
+     * 80dp end margin, so the delete button shows; the change is animated.
+     */
+    private final void slideOpen(View parentLayout, ConstraintLayout customLayout) {
+        d_2 constraintSet = new d_2();
+        constraintSet.g(customLayout);
+        constraintSet.i(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
+        // The edge numbers 6 and 7 are passed to the constraint set as they stand; the end margin
+        // is 80dp converted to pixels.
+        constraintSet.i(parentLayout.getId(), 7, customLayout.getId(), 7, DisplayUtils.INSTANCE.dpToPx(80.0F, this.context));
+        o.a(customLayout);
+        constraintSet.c(customLayout);
+    }
+
+    /**
+     * Clears the start and end edges first so no earlier margin stays, then pins both with 0
+     * margin so the row lies flat again.
+     */
+    private final void slideClosed(View parentLayout, ConstraintLayout customLayout) {
+        d_2 constraintSet = new d_2();
+        constraintSet.g(customLayout);
+        constraintSet.e(parentLayout.getId(), 6);
+        constraintSet.e(parentLayout.getId(), 7);
+        constraintSet.i(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
+        constraintSet.i(parentLayout.getId(), 7, customLayout.getId(), 7, 0);
+        o.a(customLayout);
+        constraintSet.c(customLayout);
+    }
+
+    /**
+     * Removes the item and redraws every row. Each row is taken as 57dp tall, so 3 rows give a
+     * height of 171dp in pixels.
+     */
+    public final void removeMember(int position) {
+        GetAllMembersResponse item = (GetAllMembersResponse)this.members.get(position);
+        this.members.remove(item);
+        // A full redraw is used instead of a single-item removal, so every row is bound again and
+        // every slide is closed.
+        this.m();
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+           i_2.r("recyclerView");
+        }
+
+        ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
+        lp.height = this.members.size() * DisplayUtils.INSTANCE.dpToPx(57.0F, this.context);
+    }
+
+    /**
+     * Re-enables the delete button once a delete callback has been handled. If the row is not
+     * attached, nothing happens.
+     */
+    public final void enableDeleteButton(int position) {
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+           i_2.r("recyclerView");
+        }
+
+        RecyclerView.e0 viewHolder = recyclerView.a0(position);
+        if (viewHolder != null) {
+            View find = viewHolder.e_4.findViewById(R.id.btnDelete);
+            i_2.f(find, "viewHolder.itemView.find…TextView>(R.id.btnDelete)");
+            ((TextView)find).setEnabled(true);
+        }
+    }
+
+    /**
+     * Every row is bound again so that the icons and slide state match the new mode.
+     */
+    public final void setInviteMode(boolean newMode) {
+        this.inviteMode = newMode;
+        this.m();
+    }
+
+    public MembersAdapter(Context context, List<GetAllMembersResponse> members, int currentUserId, int currentRoleId, boolean canEditAll, Function1<? super MemberAction, Unit> callback) {
+        super();
+        i_2.g(context, "context");
+        i_2.g(members, "members");
+        i_2.g(callback, "callback");
+        this.context = context;
+        this.members = members;
+        this.currentUserId = currentUserId;
+        this.currentRoleId = currentRoleId;
+        this.canEditAll = canEditAll;
+        this.onInviteClick = (Function1<MemberAction, Unit>) callback;
+        // Starts at -1, meaning no row is slid open.
+        this.expandedPosition = -1;
+    }
+
+    @Override
+    public void x(RecyclerView recyclerView) {
+        i_2.g(recyclerView, "recyclerView");
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public MemberViewHolder A(ViewGroup parent, int viewType) {
+        i_2.g(parent, "parent");
+        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.manage_team_row, parent, false);
+        i_2.f(viewHolder, "viewHolder");
+        return new MemberViewHolder(viewHolder);
+    }
+
+    @Override
+    public void y(MemberViewHolder holder, int position) {
+        i_2.g(holder, "holder");
+        GetAllMembersResponse item = (GetAllMembersResponse)this.members.get(position);
+        holder.getEmailText().setText(item.getName());
+        holder.getDivider().setVisibility(0);
+        // Hides the divider under the last row only.
+        if (position == this.h() - 1) {
+            holder.getDivider().setVisibility(8);
+        }
+
+        if (this.inviteMode) {
+            Integer roleId = item.getRoleId();
+            // The role ID and user ID are taken to be non-null; a null value throws during
+            // binding.
+            i_2.e(roleId);
+            // The delete icon is hidden for rows at or below the current role, unless edit-all is
+            // granted or the row is a pending invite.
+            if (roleId.intValue() <= this.currentRoleId && !this.canEditAll && !i_2.c(item.getType(), "invite")) {
+                holder.getDeleteIcon().setVisibility(8);
+            } else {
+                holder.getDeleteIcon().setVisibility(0);
+            }
+
+            Integer userId = item.getUserId();
+            i_2.e(userId);
+            // Users never see a delete icon on their own member row.
+            if (userId.intValue() == this.currentUserId && i_2.c(item.getType(), "member")) {
+                holder.getDeleteIcon().setVisibility(8);
+            }
+
+            holder.getArrowIcon().setVisibility(8);
+        } else {
+            View itemView = holder.e_4;
+            i_2.f(itemView, "holder.itemView");
+            // Outside invite mode, any open slide is closed so no delete button stays visible.
+            this.slideClosed(itemView, holder.getCustomLayout());
+            holder.getDeleteIcon().setVisibility(8);
+            ViewExtensionsKt.setVisible(holder.getArrowIcon());
+        }
+
+        ConstraintLayout manageLayout = holder.getCustomManageLayout();
+        ConstraintLayout customLayout = holder.getCustomLayout();
+        // Every bind closes the slide, so a recycled view never shows the open state of an earlier
+        // row.
+        this.slideClosed(manageLayout, customLayout);
+        if (i_2.c(item.getType(), "member")) {
+            holder.getEmailText().setVisibility(0);
+            holder.getInvitedEmailText().setVisibility(8);
+            holder.getRequestText().setVisibility(8);
+        } else {
+            holder.getInvitedEmailText().setText(item.getName());
+            holder.getRequestText().setText(item.getLabel());
+            holder.getEmailText().setVisibility(8);
+            holder.getInvitedEmailText().setVisibility(0);
+            holder.getRequestText().setVisibility(0);
+        }
+
+        // Opens this row and closes the row that was open before it, so at most one row is open at
+        // a time.
+        holder.getDeleteIcon().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                holder.getDeleteIcon().setVisibility(8);
+                MembersAdapter.this.slideOpen(holder.getCustomManageLayout(), holder.getCustomLayout());
+                // If the earlier row is off screen, its holder is null, so nothing is closed for
+                // it.
+                if (expandedPosition != holder.k()) {
+                    MemberViewHolder previousHolder = (MemberViewHolder)getRecyclerView().a0(expandedPosition);
+                    if (previousHolder != null) {
+                        previousHolder.getDeleteIcon().setVisibility(0);
+                        holder.getArrowIcon().setVisibility(8);
+                        MembersAdapter.this.slideClosed(previousHolder.getCustomManageLayout(), previousHolder.getCustomLayout());
+                    }
+                }
+
+                expandedPosition = holder.k();
+            }
+        });
+        // The server is only called in invite mode. The button stays disabled until
+        // enableDeleteButton turns it back on, which prevents double submits.
+        holder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                Integer roleId = item.getRoleId();
+                i_2.e(roleId);
+                // Other members qualify by role or edit rights (never oneself); pending invites always qualify.
+                boolean removable = false;
+                // A member can be removed only when their role ID is higher than the current one
+                // or edit-all is granted, and never when it is the current user.
+                if (roleId > currentRoleId || canEditAll) {
+                    Integer userId = item.getUserId();
+                    i_2.e(userId);
+                    removable = userId != currentUserId;
+                }
+
+                if (!removable && !i_2.c(item.getType(), "invite")) {
+                    return;
+                }
+
+                if (inviteMode) {
+                    holder.getDeleteButton().setEnabled(false);
+                    Function1<MemberAction, Unit> callback = onInviteClick;
+                    Integer userId = item.getUserId();
+                    i_2.e(userId);
+                    int memberId = userId;
+                    String type = item.getType();
+                    i_2.e(type);
+                    int adapterPosition = holder.k();
+                    // Passes the position as it is at click time; removeMember later needs that
+                    // same position.
+                    callback.invoke(new MemberAction(memberId, type, adapterPosition));
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int h() {
+        return this.members.size();
+    }
+
+    /**
+     * Replaces the list and sizes the RecyclerView to the screen width. The height is 57dp times
+     * the item count, so an empty list gets a height of 0.
+     */
+    public final void setMembers(List<GetAllMembersResponse> members) {
+        i_2.g(members, "members");
+        this.members = members;
+        this.m();
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+           i_2.r("recyclerView");
+        }
+
+        ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
+        Resources resources = context.getResources();
+        i_2.f(resources, "context.resources");
+        lp.width = resources.getDisplayMetrics().widthPixels;
+        recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+            i_2.r("recyclerView");
+        }
+
+        lp = recyclerView.getLayoutParams();
+        lp.height = this.members.size() * DisplayUtils.INSTANCE.dpToPx(57.0F, this.context);
+    }
+
+    /**
+     * Finds each child view once; every lookup is checked for null during construction.
+     */
+    public final class MemberViewHolder extends RecyclerView.e0 {
+        private View divider;
+        private TextView deleteButton;
+        private ConstraintLayout customLayout;
+        private ConstraintLayout customManageLayout;
+        private ImageView deleteIcon;
+        private ImageView arrowIcon;
+        private TextView invitedEmailText;
+        private TextView emailText;
+        private TextView requestText;
+
+        public final View getDivider() {
+            return this.divider;
+        }
+
+        public final TextView getDeleteButton() {
+            return this.deleteButton;
+        }
+
+        public final ConstraintLayout getCustomLayout() {
+            return this.customLayout;
+        }
+
+        public final ConstraintLayout getCustomManageLayout() {
+            return this.customManageLayout;
+        }
+
+        public final ImageView getDeleteIcon() {
+            return this.deleteIcon;
+        }
+
+        public final ImageView getArrowIcon() {
+            return this.arrowIcon;
+        }
+
+        public final TextView getInvitedEmailText() {
+            return this.invitedEmailText;
+        }
+
+        public final TextView getEmailText() {
+            return this.emailText;
+        }
+
+        public final TextView getRequestText() {
+            return this.requestText;
+        }
+
+        public MemberViewHolder(View itemLayoutView) {
+            super(itemLayoutView);
+            i_2.g(itemLayoutView, "itemLayoutView");
+            View view = itemLayoutView.findViewById(R.id.txtEmail);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.txtEmail)");
+            this.emailText = (TextView)view;
+            view = itemLayoutView.findViewById(R.id.txtEmailInvited);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.txtEmailInvited)");
+            this.invitedEmailText = (TextView)view;
+            view = itemLayoutView.findViewById(R.id.txtRequest);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.txtRequest)");
+            this.requestText = (TextView)view;
+            view = itemLayoutView.findViewById(R.id.deleteIcon);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.deleteIcon)");
+            this.deleteIcon = (ImageView)view;
+            view = itemLayoutView.findViewById(R.id.imgArrow);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.imgArrow)");
+            this.arrowIcon = (ImageView)view;
+            view = itemLayoutView.findViewById(R.id.btnDelete);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.btnDelete)");
+            this.deleteButton = (TextView)view;
+            view = itemLayoutView.findViewById(R.id.customManageTeamLayout);
+            i_2.f(view, "itemLayoutView.findViewB…d.customManageTeamLayout)");
+            // The customManageTeamLayout ID goes to customLayout, and the customManageTeam ID goes
+            // to customManageLayout.
+            this.customLayout = (ConstraintLayout)view;
+            view = itemLayoutView.findViewById(R.id.customManageTeam);
+            i_2.f(view, "itemLayoutView.findViewById(R.id.customManageTeam)");
+            this.customManageLayout = (ConstraintLayout)view;
+            view = itemLayoutView.findViewById(R.id.line);
+            i_2.f(view, "itemLayoutView.findViewById<View>(R.id.line)");
+            this.divider = view;
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.solvinia.pathmile.navigation.reports.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.solvinia.pathmile.R
+import com.solvinia.pathmile.navigation.reports.models.ReportCategory
+import com.solvinia.pathmile.navigation.reports.viewholders.CategoryViewHolder
+import com.solvinia.pathmile.navigation.reports.viewHolders.SubCategoryViewHolder
+import com.solvinia.pathmile.navigation.reports.viewHolders.UncategorisedViewHolder
+import com.solvinia.pathmile.navigation.reports.viewHolders.ViewAllViewHolder
+import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem
+
+/**
+ * Expandable legend: categories are groups, and their rows are children with three child view
+ * types. dateReports is handed to the uncategorised and view-all rows when they bind.
+ */
+class ReportLegendAdapter(
+    private val activity: Activity,
+    private val context: Context,
+    groups: List<f.d.a.e.a<*>>,
+    private val dateReports: String,
+    private val mFirebaseAnalytics: FirebaseAnalytics
+) :
+    f.d.a.c<CategoryViewHolder, f.d.a.f.a>(
+        groups
+    ) {
+    /**
+     * Child view type codes. R returns them and N switches on them, so the three values must stay
+     * distinct and agree across both methods.
+     */
+    private val viewTypeSubCategory = 3
+    private val viewTypeUncategorised = 4
+    private val viewTypeViewAll = 5
+    private val unclassifiedName = "Unclassified"
+    private val buttonSubcategoryEventName = "button_subcategory"
+
+    override fun O(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val categoryView = inflater.inflate(R.layout.report_legend_row, parent, false)
+        return CategoryViewHolder(context, categoryView)
+    }
+
+    /**
+     * Any code other than the three child types throws, so a new type returned from R must also
+     * get a case here.
+     */
+    override fun N(parent: ViewGroup, viewType: Int): f.d.a.f.a {
+        val holder: f.d.a.f.a
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        holder = when (viewType) {
+            viewTypeSubCategory -> {
+                val subcategoryView = inflater.inflate(R.layout.chart_legend_category, parent, false)
+                SubCategoryViewHolder(activity, subcategoryView)
+            }
+            viewTypeUncategorised -> {
+                val uncategorisedView =
+                    inflater.inflate(R.layout.report_uncategorised_legend_row, parent, false)
+                UncategorisedViewHolder(activity, uncategorisedView, mFirebaseAnalytics)
+            }
+            viewTypeViewAll -> {
+                val alertView = inflater.inflate(R.layout.report_button_legend_row, parent, false)
+                ViewAllViewHolder(activity, alertView)
+            }
+            else -> {
+                throw IllegalArgumentException("Invalid viewType")
+            }
+        }
+        return holder
+    }
+
+    /**
+     * Marks exactly the types that R can return as child types.
+     */
+    override fun T(viewType: Int): Boolean {
+        return viewType == viewTypeUncategorised || viewType == viewTypeSubCategory || viewType == viewTypeViewAll
+    }
+
+    /**
+     * Group name is checked before the child: every child of the "Unclassified" group gets the
+     * uncategorised row, whatever its subcategory name. A child named "button_subcategory" in any
+     * other group becomes the view-all button.
+     */
+    override fun R(flatPosition: Int, group: f.d.a.e.a<*>?, childIndex: Int): Int {
+        return if ((group as ReportCategory).name == unclassifiedName) {
+            viewTypeUncategorised
+        } else if (group.subCategories[childIndex].name == buttonSubcategoryEventName) {
+            viewTypeViewAll
+        } else {
+            viewTypeSubCategory
+        }
+    }
+
+    /**
+     * Flat positions are counted from the sizes of the first two groups, so J() must hold at least
+     * two groups. Example: sizes 4 and 3 give true at positions 2, 6 and 9.
+     */
+    override fun b(flatPosition: Int): Boolean {
+        val groupCount = (J()[0] as f.d.a.e.a<*>).a()
+        val groupCategoryCount = (J()[1] as f.d.a.e.a<*>).a()
+        return if (flatPosition == 2 || flatPosition == groupCount + groupCategoryCount + 2 || flatPosition == groupCount + 2) {
+            true
+        } else if (!K(J()[0] as f.d.a.e.a<*>) && flatPosition == groupCategoryCount + 2) {
+            true
+        } else {
+            super.b(flatPosition)
+        }
+    }
+
+    override fun M(holder: CategoryViewHolder, flatPosition: Int, group: f.d.a.e.a<*>) {
+        holder.bind(group, flatPosition)
+    }
+
+    override fun L(holder: f.d.a.f.a?, flatPosition: Int, group: f.d.a.e.a<*>?, childIndex: Int) {
+        // The view type is taken again from the flat position, so the casts below rely on j
+        // agreeing with R.
+        val type = j(flatPosition)
+        when (type) {
+            viewTypeUncategorised -> { // Uncategorised group
+                val uncategorisedHolder = holder as UncategorisedViewHolder
+                val groupTemp = group as ReportCategory
+                if (groupTemp.subCategories != null) {
+                    uncategorisedHolder.bind(dateReports, groupTemp.potential)
+                }
+            }
+            viewTypeSubCategory -> { // Subcategory group
+                val subcategoryHolder = holder as SubCategoryViewHolder
+                val groupTemp = group as ReportCategory
+                val subcategoryTemp = groupTemp.subCategories
+
+                // A group with no subcategory list leaves the holder bound with whatever it showed
+                // before.
+                if (subcategoryTemp == null) {
+                    return
+                }
+
+                // The second-to-last child shows the group's total
+                if (subcategoryTemp.lastIndex - 1 == childIndex) {
+                    val miles = groupTemp.miles
+                    val totalDrives = groupTemp.totalDrives
+
+                    val subcategoryButtonTemp =
+                        TotalSubCategoriesMilesItem(0, 5, "Total", "", miles, totalDrives)
+                    subcategoryHolder.bind(subcategoryButtonTemp)
+                } else {
+                    val totalSubCategoriesMilesItem = subcategoryTemp[childIndex]
+                    subcategoryHolder.bind(totalSubCategoriesMilesItem)
+                }
+
+            }
+            viewTypeViewAll -> { // Button group
+                // Unlike the branches above, there is no null check on subCategories here.
+                val tempSubCategories = (group as ReportCategory).subCategories
+                (holder as ViewAllViewHolder).bind(tempSubCategories[childIndex], dateReports)
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.solvinia.pathmile.navigation.reports.category;
+
+import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Value class passing name and subcategories to the f.d.a.e.a superclass.
+ */
+public final class ReportCategory extends f.d.a.e.a<TotalSubCategoriesMilesItem> {
+    private String name;
+    private double miles;
+    private int totalDrives;
+    private double potential;
+    private List<TotalSubCategoriesMilesItem> subcategories;
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final double getMiles() {
+        return this.miles;
+    }
+
+    public final int getTotalDrives() {
+        return this.totalDrives;
+    }
+
+    public final double getPotential() {
+        return this.potential;
+    }
+
+    public ReportCategory(String name, double miles, int totalDrives, double potential, List<TotalSubCategoriesMilesItem> subcategories) {
+        super(name, subcategories);
+        this.name = name;
+        this.miles = miles;
+        this.totalDrives = totalDrives;
+        this.potential = potential;
+        this.subcategories = subcategories;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof ReportCategory) {
+                ReportCategory other = (ReportCategory) o;
+                // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0,
+                // keeping equals consistent with Double.hashCode.
+                if (Objects.equals(name, other.name) && Double.compare(miles, other.miles) == 0
+                        && totalDrives == other.totalDrives && Double.compare(potential, other.potential) == 0
+                        && Objects.equals(subcategories, other.subcategories)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Folds the fields with multiplier 31 in the same order equals compares them; equal
+        // objects give equal hashes.
+        int result = ((((name != null ? name.hashCode() : 0) * 31 + Double.hashCode(miles)) * 31 + totalDrives) * 31
+                + Double.hashCode(potential)) * 31;
+        // Null name or list contributes 0, matching the null-tolerant Objects.equals above.
+        return result + (subcategories != null ? subcategories.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "ReportCategory(name=" + name + ", miles=" + miles + ", totalDrives=" + totalDrives + ", potential="
+                + potential + ", sub=" + subcategories + ")";
+    }
+}

@@ -1,0 +1,416 @@
+package com.solvinia.pathmile.network.endpoints;
+
+import com.solvinia.pathmile.changepassword.ChangePasswordModel;
+import com.solvinia.pathmile.network.model.CategoriseDrive;
+import com.solvinia.pathmile.network.model.DriveDetection;
+import com.solvinia.pathmile.network.requestBody.AskToClassifyDrives;
+import com.solvinia.pathmile.network.requestBody.AssignRoleForInviteRequest;
+import com.solvinia.pathmile.network.requestBody.AssignRoleForMemberRequest;
+import com.solvinia.pathmile.network.requestBody.AssignVehicleToDrive;
+import com.solvinia.pathmile.network.requestBody.CheckOldPasswordRequest;
+import com.solvinia.pathmile.network.requestBody.DeactivateAccount;
+import com.solvinia.pathmile.network.requestBody.DeleteInviteRequest;
+import com.solvinia.pathmile.network.requestBody.DriveNote;
+import com.solvinia.pathmile.network.requestBody.HasWorkingHour;
+import com.solvinia.pathmile.network.requestBody.LoginRequest;
+import com.solvinia.pathmile.network.requestBody.MemberMonthlyReport;
+import com.solvinia.pathmile.network.requestBody.Metric;
+import com.solvinia.pathmile.network.requestBody.ResendInviteRequest;
+import com.solvinia.pathmile.network.requestBody.TimeZoneRequest;
+import com.solvinia.pathmile.network.requestBody.TransferOwnershipRequest;
+import com.solvinia.pathmile.network.requestBody.UpdateNameRequest;
+import com.solvinia.pathmile.network.requestBody.UpdateSubCategoriesRequest;
+import com.solvinia.pathmile.network.requestBody.UpdateUserProfileRequest;
+import com.solvinia.pathmile.network.requestBody.UpdateWorkingHourRequest;
+import com.solvinia.pathmile.network.requestBody.UserRegion;
+import com.solvinia.pathmile.network.response.MessageResponse;
+import com.solvinia.pathmile.network.response.company.Company;
+import com.solvinia.pathmile.network.response.company.CompanyModel;
+import com.solvinia.pathmile.network.response.dashboard.DashboardResponse;
+import com.solvinia.pathmile.network.response.dashboard.memberReport.MemberReportResponse;
+import com.solvinia.pathmile.network.response.deviceResponse.DeviceResponse;
+import com.solvinia.pathmile.network.response.drive.Drive;
+import com.solvinia.pathmile.network.response.drive.DriveRequest;
+import com.solvinia.pathmile.network.response.drive.DrivesResponse;
+import com.solvinia.pathmile.network.response.driveCategories.DriveCategoriesResponse;
+import com.solvinia.pathmile.network.response.driveCategories.SubCategoriesItem;
+import com.solvinia.pathmile.network.response.driveCategories.UpdateDriveSubCategoriesResponse;
+import com.solvinia.pathmile.network.response.geocode.GeocodeResponse;
+import com.solvinia.pathmile.network.response.init.InitResponse;
+import com.solvinia.pathmile.network.response.init.UserSettings;
+import com.solvinia.pathmile.network.response.labelResponse.LabelsResponse;
+import com.solvinia.pathmile.network.response.login.LoginResponse;
+import com.solvinia.pathmile.network.response.manageTeam.GetAllMembersResponse;
+import com.solvinia.pathmile.network.response.markNewChanges.MarkNewChanges;
+import com.solvinia.pathmile.network.response.mileageRates.MileageRatesResponse;
+import com.solvinia.pathmile.network.response.notifications.Notifications;
+import com.solvinia.pathmile.network.response.reports.ReportsResponse;
+import com.solvinia.pathmile.network.response.routeService.RouteResponse;
+import com.solvinia.pathmile.network.response.searchLocation.SearchLocationResponse;
+import com.solvinia.pathmile.network.response.totalUncategorisedDrivesResponse.TotalUncategorisedResponse;
+import com.solvinia.pathmile.network.response.userUpdateProfile.UserUpdateProfileResponse;
+import com.solvinia.pathmile.network.response.vehicles.VehicleResponse;
+import com.solvinia.pathmile.room.models.Vehicle;
+
+import h.b.e_2;
+import h.b.i_2;
+
+import j.MultipartBody;
+import j.RequestBody;
+
+import team.invite.request.body.model.InviteRequest;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.z.Body;
+import retrofit2.z.DELETE;
+import retrofit2.z.GET;
+import retrofit2.z.HTTP;
+import retrofit2.z.Multipart;
+import retrofit2.z.POST;
+import retrofit2.z.Part;
+import retrofit2.z.PUT;
+import retrofit2.z.Path;
+import retrofit2.z.Query;
+
+/**
+ * Retrofit generates the implementation of this interface from the annotations, so each method's
+ * HTTP verb, relative path and parameter bindings are the whole contract with the server. Methods
+ * return either Call or one of the two imported wrapper types. The Retrofit instance must have an
+ * adapter registered for each wrapper type, or creating the service method fails at runtime.
+ */
+public interface PathMileService {
+
+
+    //region Token APIs
+    @POST("login")
+    e_2<LoginResponse> login(@Body LoginRequest userLoginRequest);
+
+    /**
+     * The email travels as a URL query parameter rather than in a request body, even though this
+     * is a POST. The same applies to resetPassword below.
+     */
+    @POST("signup")
+    e_2<MessageResponse> signUp(@Query("email") String email);
+
+    @POST("email-for-reset")
+    e_2<MessageResponse> resetPassword(@Query("email") String email
+    );
+    //endregion
+
+    //region User APIs
+    @GET("init")
+    i_2<InitResponse> init();
+
+    @POST("user-profile-update")
+    Call<UserUpdateProfileResponse> updateUserProfile(@Body UpdateUserProfileRequest updateUserProfileRequest);
+
+    @POST("update-timezone")
+    Call<MessageResponse> updateTimeZone(@Body TimeZoneRequest timeZoneRequest);
+
+    /**
+     * Logout is a GET with no body. The session to end is determined by the server.
+     */
+    @GET("logout")
+    i_2<MessageResponse> logOut();
+
+    /**
+     * The file part has no name in its annotation, so the MultipartBody.Part passed in must
+     * already carry its own form-data name. The second part is sent under the name "image".
+     */
+    @Multipart
+    @POST("upload-image")
+    i_2<String> uploadImage(@Part MultipartBody.Part file, @Part("image") RequestBody requestBody);
+
+    /**
+     * The GET and the POST below share the "mark-new-changes" path. The read returns the current
+     * flags, and the write sends a MarkNewChanges object back and receives the stored result.
+     */
+    @GET("mark-new-changes")
+    i_2<MarkNewChanges> markNewChanges();
+
+    @POST("mark-new-changes")
+    i_2<MarkNewChanges> updateMarkNewChanges(@Body MarkNewChanges session);
+
+    @POST("user-remove-from-company")
+    i_2<MessageResponse> removeUserFromCompany(@Body CompanyModel.RemoveUserFromCompany removeUserFromCompany);
+
+    @POST("metric")
+    e_2<MessageResponse> updateMetric(@Body Metric metric);
+
+    /**
+     * A Call can be executed or enqueued only once. Issuing the same request again requires
+     * clone().
+     */
+    @DELETE("drives/{id}")
+    Call<MessageResponse> deleteDrive(@Path("id") int id);
+
+    @POST("deactivate")
+    Call<MessageResponse> deactivateAccount(@Body DeactivateAccount deactivateAccount);
+
+    /**
+     * The body is serialized as a JSON array of rates rather than a wrapping object. An empty list
+     * sends an empty array.
+     */
+    @POST("user-mileages-rates")
+    Call<MessageResponse> updateMileageRates(@Body List<MileageRatesResponse> mileageRatesResponses);
+
+    @POST("deactivate-account")
+    e_2<MessageResponse> deactivateCompanyAccount(@Body DeactivateAccount deactivateAccount);
+
+    /**
+     * This reuses the DeactivateAccount body type as its payload, like deactivateAccount and
+     * deactivateCompanyAccount above.
+     */
+    @POST("switch-account")
+    e_2<MessageResponse> switchToPersonalAccount(@Body DeactivateAccount deactivateAccount);
+
+    @POST("transfer-ownership")
+    e_2<MessageResponse> transferOwnership(@Body TransferOwnershipRequest request);
+
+    @GET("members")
+    e_2<List<GetAllMembersResponse>> getAllMembers();
+
+    /**
+     * This uses the same "transfer-ownership" path as transferOwnership. Only the HTTP verb tells
+     * the two apart: GET lists candidate members, and POST performs the transfer.
+     */
+    @GET("transfer-ownership")
+    e_2<List<GetAllMembersResponse>> getAllAdmins();
+    //endregion
+
+    //region Notifications
+
+
+    @POST("drive-detection")
+    Call<MessageResponse> enableDisableDriveDetection(@Body DriveDetection driveDetection);
+
+    @POST("notifications")
+    Call<MessageResponse> updateNotification(@Body Notifications notifications);
+
+    @POST("devices")
+    Call<DeviceResponse> updateDevices(@Body DeviceResponse deviceResponse);
+    //endregion
+
+    //region Company
+    @POST("companies")
+    i_2<Company> createCompany(@Body CompanyModel.CreateCompany createCompany);
+
+    @DELETE("companies/{companyId}")
+    i_2<MessageResponse> removeCompany(@Path("companyId") int companyId);
+    //endregion
+
+    //region Work Places | Drives
+    @POST("drives")
+    Call<Drive> insertDrive(@Body Drive drive);
+
+    /**
+     * The id in the path selects the drive to replace. The Drive body is sent in full as the new
+     * state.
+     */
+    @PUT("drives/{id}")
+    Call<Drive> updateDrive(@Path("id") int ID, @Body Drive drive);
+
+    /**
+     * This posts to the same "drives" path as insertDrive but with a different body type. The
+     * server receives whichever JSON shape the converter produces for the object passed in.
+     */
+    @POST("drives")
+    Call<DriveRequest> insertDriveRequest(@Body DriveRequest driveRequest);
+
+    @POST("manual-drives-create")
+    Call<Drive> createManualDrive(@Body Drive drive);
+
+    @GET("filter-drive")
+    i_2<DrivesResponse> filterDrives(@Path("date") String date);
+
+    @GET("get-more-info")
+    Call<MessageResponse> getMoreInfo();
+
+    @GET("search-location")
+    e_2<List<SearchLocationResponse>> searchLocation(@Query("q") String query);
+    //endregion
+
+    //region Vehicles
+    @GET("vehicles")
+    i_2<VehicleResponse> vehicles();
+
+    @POST("vehicles")
+    e_2<Vehicle> addVehicle(@Body Vehicle vehicle);
+
+    @PUT("vehicles/{id}")
+    e_2<Vehicle> editVehicle(@Path("id") int id, @Body Vehicle vehicle);
+
+    @DELETE("vehicles/{id}")
+    e_2<MessageResponse> deleteVehicle(@Path("id") int id);
+    //endregion
+
+    //region Labels
+    @GET("labels")
+    i_2<LabelsResponse> getLabels();
+    //endregion
+
+    //region Categories
+    @GET("drive-categories")
+    i_2<DriveCategoriesResponse> driveCategories();
+
+    @POST("drive-sub-categories")
+    Call<SubCategoriesItem> insertSubcategory(@Body SubCategoriesItem subCategory);
+
+    /**
+     * The request and response types differ: the update is sent as UpdateSubCategoriesRequest, and
+     * the result comes back as UpdateDriveSubCategoriesResponse.
+     */
+    @PUT("drive-sub-categories/{id}")
+    Call<UpdateDriveSubCategoriesResponse> updateSubCategory(@Path("id") int id, @Body UpdateSubCategoriesRequest subCategory);
+
+    @DELETE("drive-sub-categories/{id}")
+    Call<MessageResponse> deleteSubCategory(@Path("id") int id);
+    //endregion
+
+    //region
+    @GET("uncategorise-drives")
+    i_2<DrivesResponse> unCategorisedDrives(@Query("page") int page);
+
+    @GET("total-uncategorise/{month}")
+    Call<TotalUncategorisedResponse> getTotalUncategoriseDrives(@Path("month") String month);
+
+    @GET("personal-drives")
+    i_2<DrivesResponse> personalDrives(@Query("page") int page);
+
+    @GET("business-drives")
+    i_2<DrivesResponse> businessDrives(@Query("page") int page);
+
+    /**
+     * Retrofit URL-encodes path values by default, so any "/" in the date string is escaped and
+     * does not add a path segment. The same rule applies to the other date and month path
+     * parameters.
+     */
+    @GET("dashboard/{date}")
+    i_2<DashboardResponse> dashboard(@Path("date") String date);
+
+    @POST("categorise-drive")
+    i_2<MessageResponse> categoriseDrive(@Body CategoriseDrive data);
+
+    /**
+     * last_drive_id is a boxed Integer so callers can pass null. Retrofit leaves a query parameter
+     * out of the URL when its value is null, so the first page can be requested without a last
+     * drive id. The page parameter is a primitive int and is always sent.
+     */
+    @GET("drives/{date}/category/{categoryId}")
+    i_2<DrivesResponse> getDrivesByMonthAndCategory(@Path("date") String date, @Path("categoryId") int id, @Query("page") int page,
+                                                           @Query("last_drive_id") Integer last_drive_id);
+    //endregion
+
+    //region Reports
+    @GET("monthly-reports/{date}")
+    i_2<ReportsResponse> monthlyReports(@Path("date") String date);
+
+    @GET("generate-monthly-report/{date}")
+    Call<MessageResponse> generateMonthlyReport(@Path("date") String date);
+
+    @GET("all-members-monthly-reports/{date}")
+    i_2<MessageResponse> getAllMembersMonthlyReports(@Path("date") String date);
+
+    @POST("member-monthly-reports")
+    i_2<MessageResponse> generateMemberMonthlyReport(@Body MemberMonthlyReport monthlyReport);
+
+    @POST("has-working-hour")
+    i_2<MessageResponse> hasWorkingHours(@Body HasWorkingHour hasWorkingHour);
+
+    /**
+     * Reads the same "user-mileages-rates" path that updateMileageRates posts to.
+     */
+    @GET("user-mileages-rates")
+    i_2<List<MileageRatesResponse>> getMileageRates();
+
+    @GET("member/{userId}/{date}")
+    i_2<MemberReportResponse> getMemberReport(@Path("userId") int userId, @Path("date") String date);
+
+    @GET("load-more-drives-member/{userId}/{date}")
+    i_2<MemberReportResponse> loadMoreDrives(@Path("userId") int userId, @Path("date") String date, @Query("page") int page);
+
+    @POST("company-change-name")
+    e_2<MessageResponse> changeCompanyName(@Body UpdateNameRequest updateNameRequest);
+    //endregion
+
+    //region Reset Password
+    @POST("check-old-password")
+    e_2<MessageResponse> checkOldPassword(@Body CheckOldPasswordRequest checkOldPasswordRequest);
+
+    @POST("change-password")
+    i_2<MessageResponse> changePassword(@Body ChangePasswordModel passwordModel);
+    //endregion
+
+    @GET("route")
+    Call<RouteResponse> getPoint(@Query("start_point") String startPoint, @Query("end_point") String endPoint);
+
+    //region Invitation
+    @POST("invites")
+    i_2<MessageResponse> inviteMembers(@Body InviteRequest inviteRequest);
+
+    @POST("assign-role")
+    i_2<MessageResponse> assignRoleForMember(@Body AssignRoleForMemberRequest assignRoleForMemberRequest);
+
+    @POST("resend-invite")
+    e_2<MessageResponse> resendInvite(@Body ResendInviteRequest resendInviteRequest);
+
+    @POST("ask-to-classify-drives")
+    i_2<MessageResponse> askToClassifyDrives(@Body AskToClassifyDrives askToClassifyDrives);
+
+    @POST("invite-assign-role")
+    i_2<MessageResponse> invitedMembersAssignRole(@Body AssignRoleForInviteRequest assignRoleForInviteRequest);
+    //endregion
+
+    //region Routing
+    @GET("location-address/{point}")
+    Call<GeocodeResponse> getGeocode(@Path("point") String point);
+    //endregion
+
+    //region Assign Vehicle Drive
+    @POST("add-vehicle")
+    Call<MessageResponse> assignVehicleToDrive(@Body AssignVehicleToDrive assignVehicleToDrive);
+
+    @POST("add-note")
+    Call<MessageResponse> addDriveNote(@Body DriveNote note);
+    //endregion
+
+    //region User Settings
+
+    @PUT("user-settings/{id}")
+    Call<UserSettings> updateUserSettings(@Path("id") long id, @Body UserSettings userSettings);
+
+    @POST("working-hours")
+    Call<UserSettings> updateWorkingHours(@Body UpdateWorkingHourRequest updateWorkingHourRequest);
+
+    /**
+     * Removing the profile image is done through a GET request with no parameters. The server
+     * decides which image to delete from the session.
+     */
+    @GET("delete-image")
+    i_2<MessageResponse> deleteImage();
+
+    //endregion
+
+
+    // DELETE with a request body, which @DELETE does not allow
+    @HTTP(hasBody = true, method = "DELETE", path = "delete-invite")
+    e_2<MessageResponse> deleteInvite(@Body DeleteInviteRequest deleteInviteRequest);
+
+    //region User Mileage Region
+    @POST("user-regions")
+    Call<MessageResponse> createRegion(@Body UserRegion userRegion);
+
+    /**
+     * Create and update return Call, while deleteRegion returns a wrapper type, so callers handle
+     * the results differently for the same resource.
+     */
+    @PUT("user-regions/{id}")
+    Call<MessageResponse> updateRegion(@Path("id") int id, @Body UserRegion userRegion);
+
+    @DELETE("user-regions/{id}")
+    e_2<MessageResponse> deleteRegion(@Path("id") int id);
+    //endregion
+
+}

@@ -1,0 +1,37 @@
+package com.solvinia.pathmile.network.repository;
+
+import com.solvinia.pathmile.network.endpoints.PathMileService;
+import com.solvinia.pathmile.network.interfaces.IUserRegionsRepository;
+import com.solvinia.pathmile.network.response.MessageResponse;
+
+import h.b.e_2;
+import h.b.r.a;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Region repository; only delete is implemented.
+ */
+public final class UserRegionsRepository implements IUserRegionsRepository {
+    private PathMileService service;
+    
+    public UserRegionsRepository(final PathMileService service) {
+        this.service = service;
+    }
+    
+    @Override
+    public void create() {
+    }
+    
+    @Override
+    public e_2<MessageResponse> delete(final int n) {
+        // Deletes the region with id n; runs on a background scheduler and delivers results on the
+        // main thread.
+        final e_2<MessageResponse> result = this.service.deleteRegion(n).w(a.b()).o(AndroidSchedulers.mainThread());
+        return result;
+    }
+    
+    @Override
+    public void update() {
+    }
+}

@@ -1,0 +1,60 @@
+package com.solvinia.pathmile.shared.helpers;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.extensions.ViewExtensionsKt;
+
+public final class UiHelper {
+  public static final UiHelper instance;
+
+  /**
+   * Failures are swallowed, so a call made after state loss shows nothing and raises nothing.
+   */
+  public final void showFragment(FragmentManager supportFragmentManager, int containerId, Fragment fragment,
+      String tag, boolean addToBackStack, boolean animate) {
+    try {
+      FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+      transaction.p(containerId, fragment, tag);
+      if (animate) {
+        // 4097: fragment open transition
+        transaction.s(4097);
+      }
+
+      if (addToBackStack) {
+        // The tag doubles as the back stack entry name, for popping by name.
+        transaction.addToBackStack(tag);
+      }
+
+      transaction.i();
+    } catch (Exception e) {
+    }
+
+  }
+
+  public final void showNoInternetMessage(Context applicationContext) {
+    String message = applicationContext.getString(R.string.no_internet_connection_title);
+
+    ViewExtensionsKt.showToast(applicationContext, message);
+  }
+
+  public final void showSnackbar(View view, String message) {
+    // 3000 is the display length in milliseconds.
+    Snackbar snackbar = Snackbar.make(view, message, 3000);
+    snackbar.M();
+  }
+
+  private UiHelper() {
+  }
+
+  static {
+    UiHelper helper = new UiHelper();
+    instance = helper;
+  }
+}
