@@ -106,13 +106,15 @@ def key(v):
 
 
 def main(seeds_file, pom_file):
-    chosen, forced, dropped, seeds = {}, {}, set(), []
+    chosen, forced, dropped, seeds, aars = {}, {}, set(), [], set()
     for line in open(seeds_file):
         line = line.strip()
         if not line or line.startswith('#'):
             continue
         if line.startswith('!'):
             dropped.add(line[1:])
+        elif line.startswith('@'):
+            aars.add(line[1:])
         elif line.startswith('='):
             g, a, v = line[1:].split(':')
             forced[f'{g}:{a}'] = v
@@ -162,7 +164,7 @@ def main(seeds_file, pom_file):
     for ga in order:
         g, a = ga.split(':')
         v = chosen[ga]
-        t = '\n      <type>aar</type>' if poms[(ga, v)].packaging == 'aar' else ''
+        t = '\n      <type>aar</type>' if poms[(ga, v)].packaging == 'aar' or ga in aars else ''
         deps.append(f'    <dependency>\n      <groupId>{g}</groupId>\n      <artifactId>{a}</artifactId>\n'
                     f'      <version>{v}</version>{t}\n      <exclusions><exclusion><groupId>*</groupId>'
                     f'<artifactId>*</artifactId></exclusion></exclusions>\n    </dependency>')

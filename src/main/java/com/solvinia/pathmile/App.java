@@ -3,7 +3,10 @@ package com.solvinia.pathmile;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solvinia.pathmile.bus.EventBus;
 import com.solvinia.pathmile.dao2.DriveRequestDao;
 import com.solvinia.pathmile.dao2.DrivingStatusDao;
@@ -24,14 +27,19 @@ import com.solvinia.pathmile.receivers.ConnectivityReceiver;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
-import kotlin.z.d.i_2;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.IConfigurationProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Application subclass that wires the dependency graph once at startup and exposes it through a
  * static instance.
  */
-public final class App extends e.q.b {
+public final class App extends MultiDexApplication {
 
     public static final Companion Companion = new Companion(null);
 
@@ -62,9 +70,24 @@ public final class App extends e.q.b {
         if (eventBus != null) {
             return eventBus;
         } else {
-            i_2.r("bus");
+            Intrinsics.throwUninitializedPropertyAccessException("bus");
             throw null;
         }
+    }
+
+    /**
+     * Other names of getBus used by callers.
+     */
+    public final EventBus getEventBus() {
+        return getBus();
+    }
+
+    public final EventBus getRxBus() {
+        return getBus();
+    }
+
+    public final EventBus bus() {
+        return getBus();
     }
 
     public static AppComponent appComponent;
@@ -74,7 +97,7 @@ public final class App extends e.q.b {
         if (component != null) {
             return component;
         } else {
-            i_2.r("appComponent");
+            Intrinsics.throwUninitializedPropertyAccessException("appComponent");
             throw null;
         }
     }
@@ -88,7 +111,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("driveRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("driveRepository");
             throw null;
         }
     }
@@ -101,7 +124,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("driveRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("driveRepository");
             throw null;
         }
     }
@@ -111,7 +134,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("geoFenceRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("geoFenceRepository");
             throw null;
         }
     }
@@ -121,7 +144,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("locationRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("locationRepository");
             throw null;
         }
     }
@@ -131,7 +154,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("pathMileRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("pathMileRepository");
             throw null;
         }
     }
@@ -144,7 +167,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("pathMileRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("pathMileRepository");
             throw null;
         }
     }
@@ -154,9 +177,25 @@ public final class App extends e.q.b {
         if (service != null) {
             return service;
         } else {
-            i_2.r("service");
+            Intrinsics.throwUninitializedPropertyAccessException("service");
             throw null;
         }
+    }
+
+    /**
+     * Other names of getPathMileRepository, getPathMileService and getUserSettingsRepository used by
+     * callers.
+     */
+    public final DrivingStatusDao getDrivingStatusDao() {
+        return getPathMileRepository();
+    }
+
+    public final PathMileService pathMileService() {
+        return getPathMileService();
+    }
+
+    public final UserSettingsDao userSettingsRepository() {
+        return getUserSettingsRepository();
     }
 
     public final SharedPreferences getSharedPreferences() {
@@ -164,7 +203,7 @@ public final class App extends e.q.b {
         if (preferences != null) {
             return preferences;
         } else {
-            i_2.r("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
     }
@@ -174,7 +213,7 @@ public final class App extends e.q.b {
         if (repository != null) {
             return repository;
         } else {
-            i_2.r("userSettingsRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("userSettingsRepository");
             throw null;
         }
     }
@@ -182,58 +221,59 @@ public final class App extends e.q.b {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.google.firebase.crashlytics.c crashlytics = com.google.firebase.crashlytics.c.a();
-        crashlytics.e(true);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCrashlyticsCollectionEnabled(true);
 
         AppEventsLogger.activateApp(this);
         // The instance is published before the component exists, so getApp() can succeed while
         // getAppComponent() still throws.
         instance = this;
         bus = new EventBus();
-        l.b.b.c config = l.b.b.a.a();
-        i_2.f(config, "config");
+        IConfigurationProvider config = Configuration.getInstance();
+        Intrinsics.checkNotNullExpressionValue(config, "config");
 
-        config.s("com.solvinia.pathmile");
+        config.setUserAgentValue("com.solvinia.pathmile");
 
-        config.f((short) 20);
+        config.setCacheMapTileCount((short) 20);
 
-        config.m((short) 0);
+        config.setCacheMapTileOvershoot((short) 0);
 
         // Each module must be supplied before build(), which runs after the last module is added.
         AppComponentImpl.ComponentBuilder componentBuilder = AppComponentImpl.builder();
         componentBuilder.applicationModule(new ApplicationModule(this));
         componentBuilder.databaseModule(new DatabaseModule());
-        componentBuilder.networkModule(new NetworkModule("https://app.mileagelog.example/api/"));
+        // The base URL is a setting: runs and tests point pathmile.baseUrl at another server.
+        componentBuilder.networkModule(new NetworkModule(System.getProperty("pathmile.baseUrl", "https://app.mileagelog.example/api/")));
         componentBuilder.preferencesModule(new PreferencesModule());
         componentBuilder.firebaseModule(new FirebaseModule());
         componentBuilder.geofencingModule(new GeofencingModule());
 
         AppComponent component = componentBuilder.build();
 
-        i_2.f(component, "DaggerAppComponent.build\u2026\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(component, "DaggerAppComponent.build\u2026\n                .build()");
         // Must be assigned before injectApp so that code run during injection can reach the
         // component.
         appComponent = component;
         // Always true here because component was just assigned; the else branch only mirrors the
         // getters.
         if (appComponent != null) {
-            component.injectApp(this);
-            h.a.a.a.f_2.c inflation = h.a.a.a.f_2.g;
-            h.a.a.a.f_2.a builder = inflation.a();
-            builder.a(new CalligraphyInterceptor(
+            component.inject(this);
+            ViewPump.Companion inflation = ViewPump.Companion;
+            ViewPump.Builder builder = inflation.builder();
+            builder.addInterceptor(new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder()
                             .setDefaultFontPath("fonts/opensans_regular.ttf")
                             .setFontAttrId(R.attr.fontPath)
                             .build()));
             // Font interception is installed after injection and before any activity inflates
             // views.
-            inflation.c(builder.b());
-            n.a.a.c(new n.a.a.b());
+            inflation.init(builder.build());
+            Timber.plant(new Timber.DebugTree());
             // The receiver is registered on the application context for the whole process lifetime
             // and is never unregistered here.
             registerReceiver(new ConnectivityReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         } else {
-            i_2.r("appComponent");
+            Intrinsics.throwUninitializedPropertyAccessException("appComponent");
             throw null;
         }
     }
@@ -250,7 +290,7 @@ public final class App extends e.q.b {
             if (app != null) {
                 return app;
             } else {
-                i_2.r("app");
+                Intrinsics.throwUninitializedPropertyAccessException("app");
                 throw null;
             }
         }
@@ -259,10 +299,21 @@ public final class App extends e.q.b {
             return getApp();
         }
 
+        public final App getInstance() {
+            return getApp();
+        }
+
+        /**
+         * Throws like App.getAppComponent when called before onCreate has built the component.
+         */
+        public final AppComponent getAppComponent() {
+            return getApp().getAppComponent();
+        }
+
         /**
          * This constructor ignores its marker argument and only delegates to the private one.
          */
-        public Companion(kotlin.z.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

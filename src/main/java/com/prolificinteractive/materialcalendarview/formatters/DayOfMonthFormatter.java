@@ -1,5 +1,7 @@
 package com.prolificinteractive.materialcalendarview.formatters;
 
+import com.prolificinteractive.materialcalendarview.format.DayFormatter;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -16,7 +18,7 @@ public class DayOfMonthFormatter implements DayFormatter {
   private final DateFormat dateFormat = new SimpleDateFormat("d", Locale.getDefault());
 
   @Override
-  public String format(com.prolificinteractive.materialcalendarview.b day) {
-    return dateFormat.format(day.f());
+  public String format(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+    return dateFormat.format(day.getDate());
   }
 }

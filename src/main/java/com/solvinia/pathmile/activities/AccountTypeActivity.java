@@ -16,11 +16,11 @@ import com.solvinia.pathmile.ViewIds;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.activities.switchFromPersonalToBusiness.view.SwitchFromPersonalToBusinessActivity;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user choose between a personal and a business account, with business selected by
@@ -34,9 +34,9 @@ public final class AccountTypeActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        i_2.g(newBase, "newBase");
+        Intrinsics.checkNotNullParameter(newBase, "newBase");
         // The wrapped context lets the configured fonts apply to this activity's inflated views.
-        super.attachBaseContext(g_2.c.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -44,42 +44,42 @@ public final class AccountTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_account_type);
         View typeView = this.findCachedViewById(ViewIds.personalType);
-        i_2.f(typeView, "personalType");
+        Intrinsics.checkNotNullExpressionValue(typeView, "personalType");
         TextView txtType = (TextView) typeView.findViewById(ViewIds.txtType);
-        i_2.f(txtType, "personalType.txtType");
+        Intrinsics.checkNotNullExpressionValue(txtType, "personalType.txtType");
         txtType.setText("Personal");
         typeView = this.findCachedViewById(ViewIds.personalType);
-        i_2.f(typeView, "personalType");
+        Intrinsics.checkNotNullExpressionValue(typeView, "personalType");
         ImageView icon = (ImageView) typeView.findViewById(ViewIds.icon);
-        Drawable drawable = e.h.e.a.f(this, R.drawable.purpose_customer_visit);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.purpose_customer_visit);
         icon.setImageDrawable(drawable);
         typeView = this.findCachedViewById(ViewIds.businessType);
-        i_2.f(typeView, "businessType");
+        Intrinsics.checkNotNullExpressionValue(typeView, "businessType");
         // Both types share a layout, so radioButton is looked up inside each container to get two
         // separate buttons.
         RadioButton businessRadioButton = (RadioButton) typeView.findViewById(ViewIds.radioButton);
         typeView = this.findCachedViewById(ViewIds.personalType);
-        i_2.f(typeView, "personalType");
+        Intrinsics.checkNotNullExpressionValue(typeView, "personalType");
         RadioButton personalRadioButton = (RadioButton) typeView.findViewById(ViewIds.radioButton);
-        i_2.f(businessRadioButton, "businessRadioButton");
+        Intrinsics.checkNotNullExpressionValue(businessRadioButton, "businessRadioButton");
         businessRadioButton.setChecked(true);
         // The two click handlers keep exactly one button checked by setting both buttons every
         // time.
         this.findCachedViewById(ViewIds.businessType).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                i_2.f(businessRadioButton, "businessRadioButton");
+                Intrinsics.checkNotNullExpressionValue(businessRadioButton, "businessRadioButton");
                 businessRadioButton.setChecked(true);
-                i_2.f(personalRadioButton, "personalRadioButton");
+                Intrinsics.checkNotNullExpressionValue(personalRadioButton, "personalRadioButton");
                 personalRadioButton.setChecked(false);
             }
         });
         this.findCachedViewById(ViewIds.personalType).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                i_2.f(businessRadioButton, "businessRadioButton");
+                Intrinsics.checkNotNullExpressionValue(businessRadioButton, "businessRadioButton");
                 businessRadioButton.setChecked(false);
-                i_2.f(personalRadioButton, "personalRadioButton");
+                Intrinsics.checkNotNullExpressionValue(personalRadioButton, "personalRadioButton");
                 personalRadioButton.setChecked(true);
             }
         });

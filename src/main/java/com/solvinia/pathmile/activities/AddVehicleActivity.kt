@@ -5,10 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -26,12 +30,11 @@ import com.solvinia.pathmile.shared.helpers.UiHelper
 import com.solvinia.pathmile.util.AppPreferences
 import com.solvinia.pathmile.util.KeyboardHelper
 import com.solvinia.pathmile.util.analytics.AnalyticsLogger
-import h.a.a.a.g_2
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.Calendar
-import kotlinx.android.synthetic.main.activity_add_vehicle.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import retrofit2.t
+import retrofit2.Retrofit
 
 /**
  * Screen for creating a vehicle, or editing and deleting one passed in as JSON under "vehicle"
@@ -39,12 +42,22 @@ import retrofit2.t
  */
 class AddVehicleActivity : AppCompatActivity() {
 
-    private val disposables = h.b.m.a()
-    lateinit var retrofit: t
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    lateinit var retrofit: Retrofit
     lateinit var vehicleRepository: VehicleDao
     lateinit var remoteVehicleRepository: IVehicleRepository
     lateinit var pathMileService: PathMileService
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    private val appBar by lazy { findViewById<View>(R.id.appBar) }
+    private val editTextMake by lazy { findViewById<EditText>(R.id.editTextMake) }
+    private val editTextModel by lazy { findViewById<EditText>(R.id.editTextModel) }
+    private val editTextYear by lazy { findViewById<EditText>(R.id.editTextYear) }
+    private val editTextNickname by lazy { findViewById<EditText>(R.id.editTextNickname) }
+    private val primaryVehicleSwitch by lazy { findViewById<SwitchCompat>(R.id.primaryVehicleSwitch) }
+    private val btnDelete by lazy { findViewById<Button>(R.id.btnDelete) }
+    private val topDeleteLine by lazy { findViewById<View>(R.id.topDeleteLine) }
+    private val bottomDeleteLine by lazy { findViewById<View>(R.id.bottomDeleteLine) }
+    private val vehicleConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.vehicleConstraintLayout) }
 
     /**
      * Passed to setResult only when the screen was opened with "vehicleTabFragment" set, so the
@@ -109,7 +122,7 @@ class AddVehicleActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,10 +156,10 @@ class AddVehicleActivity : AppCompatActivity() {
 
                         // Kept in disposables so the request is dropped in onDestroy and its
                         // callback never runs on a destroyed activity.
-                        disposables.c(
+                        disposables.add(
                             remoteVehicleRepository.add(vehicle)
-                                .k(AddVehicleActivityLogErrorHandler.instance)
-                                .t(
+                                .doOnError(AddVehicleActivityLogErrorHandler.instance)
+                                .subscribe(
                                     { data ->
                                         KeyboardHelper.closeKeyboard(vehicleConstraintLayout)
                                         AnalyticsLogger.logEvent(
@@ -216,10 +229,10 @@ class AddVehicleActivity : AppCompatActivity() {
                             // Overwrites the passed vehicle in place, so its id stays the one sent
                             // to edit.
                             readVehicleFromForm(vehicle)
-                            disposables.c(
+                            disposables.add(
                                 remoteVehicleRepository.edit(vehicle.id!!, vehicle)
-                                    .k(AddVehicleEditErrorHandler.instance)
-                                    .t(
+                                    .doOnError(AddVehicleEditErrorHandler.instance)
+                                    .subscribe(
                                         { newVehicle->
                                             vehicleRepository.insertVehicle(newVehicle)
                                             // Stores the returned vehicle as primary on every
@@ -260,10 +273,10 @@ class AddVehicleActivity : AppCompatActivity() {
                                 vehicle.id.toString()
                             )
                             if (ConnectivityReceiver.NetworkUtils.isConnected()) {
-                                disposables.c(
+                                disposables.add(
                                     remoteVehicleRepository.delete(vehicle.id!!)
-                                        .k(AddVehicleDeleteErrorHandler.instance)
-                                        .t(
+                                        .doOnError(AddVehicleDeleteErrorHandler.instance)
+                                        .subscribe(
                                             {
                                                 // Runs only after the server confirms the delete.
                                                 vehicleRepository.updateVehicle(vehicle)
@@ -294,7 +307,7 @@ class AddVehicleActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposes pending requests so no success handler touches views or the database after the
         // screen is gone.
-        disposables.e()
+        disposables.clear()
     }
 
 }

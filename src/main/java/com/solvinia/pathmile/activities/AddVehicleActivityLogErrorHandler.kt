@@ -1,15 +1,15 @@
 package com.solvinia.pathmile.activities
 
-import h.b.n.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs any error from an add request. The type parameter is unused; one shared instance serves
  * every call.
  */
 internal class AddVehicleActivityLogErrorHandler<T> private constructor() :
-    d_2<Throwable> {
-    override fun a(t: Throwable) {
-        n.a.a.b(t)
+    Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        timber.log.Timber.e(t)
     }
 
     companion object {

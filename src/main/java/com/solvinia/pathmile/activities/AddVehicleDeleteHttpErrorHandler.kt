@@ -1,7 +1,7 @@
 package com.solvinia.pathmile.activities
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import h.b.n.d_2
+import io.reactivex.functions.Consumer
 import retrofit2.HttpException
 
 /**
@@ -9,8 +9,8 @@ import retrofit2.HttpException
  * Shared instance has no state.
  */
 internal class AddVehicleDeleteHttpErrorHandler<T> private constructor() :
-    d_2<Throwable> {
-    override fun a(t: Throwable) {
+    Consumer<Throwable> {
+    override fun accept(t: Throwable) {
         if (t is HttpException) {
             FirebaseCrashlytics.getInstance().recordException(t)
         }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.tasks.d_2;
-import com.google.android.gms.tasks.e_2;
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.auth.LoginActivity;
 import com.solvinia.pathmile.util.AppPreferences;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeepLinkActivity extends AppCompatActivity {
     @Override
@@ -26,13 +26,13 @@ public final class DeepLinkActivity extends AppCompatActivity {
             startActivity(new Intent(this, LoginActivity.class));
             this.finish();
         } else {
-            g_2 task = com.google.firebase.i.a.b().a(this.getIntent());
-            task.g(this, new e_2<com.google.firebase.i.b>() {
+            Task task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(this.getIntent());
+            task.addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                 @Override
-                public final void onSuccess(com.google.firebase.i.b it) {
+                public final void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData it) {
                     // When the result is null, this activity neither navigates nor finishes.
                     if (it != null) {
-                        Uri deepLink = it.a();
+                        Uri deepLink = it.getLink();
 
                         String data = null;
                         if (deepLink != null) {
@@ -54,15 +54,15 @@ public final class DeepLinkActivity extends AppCompatActivity {
                 }
             });
             // On failure MainActivity is still opened, just without the deep-link extras.
-            task.d(this, new d_2() {
+            task.addOnFailureListener(this, new OnFailureListener() {
                 @Override
-                public final void d(Exception it) {
-                    i_2.g(it, "it");
+                public final void onFailure(Exception it) {
+                    Intrinsics.checkNotNullParameter(it, "it");
                     DeepLinkActivity.this.startActivity(new Intent(DeepLinkActivity.this, MainActivity.class));
                     DeepLinkActivity.this.finish();
                 }
             });
-            i_2.f(task, "FirebaseDynamicLinks.get\u2026h()\n                    }");
+            Intrinsics.checkNotNullExpressionValue(task, "FirebaseDynamicLinks.get\u2026h()\n                    }");
         }
     }
 }

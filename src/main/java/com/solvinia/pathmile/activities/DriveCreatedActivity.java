@@ -11,7 +11,7 @@ import com.solvinia.pathmile.util.DateUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DriveCreatedActivity extends AppCompatActivity {
     @Override
@@ -22,15 +22,15 @@ public final class DriveCreatedActivity extends AppCompatActivity {
         intent.putExtra("from_notification", true);
         DateUtils dateUtils = DateUtils.INSTANCE;
         Calendar calendar = Calendar.getInstance();
-        i_2.f(calendar, "Calendar.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
         Date time = calendar.getTime();
-        i_2.f(time, "Calendar.getInstance().time");
+        Intrinsics.checkNotNullExpressionValue(time, "Calendar.getInstance().time");
         // The report date is the current month, for example "2024-03".
         intent.putExtra("reportDate", dateUtils.formatDate(time, "yyyy-MM"));
 
         try {
             Intent launchIntent = this.getIntent();
-            i_2.f(launchIntent, "intent");
+            Intrinsics.checkNotNullExpressionValue(launchIntent, "intent");
             Bundle extras = launchIntent.getExtras();
             // The default month is always sent; category is added only when a category_id string
             // is present.

@@ -75,7 +75,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
       Fragment currentTab = MainActivity.this.getSupportFragmentManager()
-              .X(R.id.fragment_frame);
+              .findFragmentById(R.id.fragment_frame);
       switch (item.getItemId()) {
         case R.id.my_trips:
           MainActivity.this.currentTab = 2;
@@ -249,10 +249,10 @@ public final class MainActivity extends AppCompatActivity {
    */
   private final void clearBackStack() {
     FragmentManager supportFragmentManager = getSupportFragmentManager();
-    if (supportFragmentManager.d0() > 0) {
-      FragmentManager.f_2 entry = getSupportFragmentManager().c0(0);
-      getSupportFragmentManager().H0(entry.d(), 1);
-      getSupportFragmentManager().U();
+    if (supportFragmentManager.getBackStackEntryCount() > 0) {
+      FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(0);
+      getSupportFragmentManager().popBackStack(entry.getId(), 1);
+      getSupportFragmentManager().executePendingTransactions();
     }
   }
 
@@ -369,8 +369,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-    if (supportFragmentManager.d0() > 0) {
-      this.getSupportFragmentManager().I0();
+    if (supportFragmentManager.getBackStackEntryCount() > 0) {
+      this.getSupportFragmentManager().popBackStackImmediate();
     } else {
       unselectNavigation = (BottomNavigationView) this.getCachedView(ViewIds.navigation);
       if (unselectNavigation.getMenu().findItem(selectedTab) != null) {
@@ -419,10 +419,10 @@ public final class MainActivity extends AppCompatActivity {
 
     if (defaultView) {
       ((BottomNavigationView) this.getCachedView(ViewIds.navigation))
-              .f(R.menu.admin_navigation);
+              .inflateMenu(R.menu.admin_navigation);
     } else {
       ((BottomNavigationView) this.getCachedView(ViewIds.navigation))
-              .f(R.menu.navigation);
+              .inflateMenu(R.menu.navigation);
     }
 
     // A notification intent opens My Trips with its extras, without explicitly checking the tab.

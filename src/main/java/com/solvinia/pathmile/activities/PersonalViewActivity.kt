@@ -6,6 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -27,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_personal_view.*
 import org.jetbrains.anko.doAsync
 import org.osmdroid.config.Configuration
 import org.osmdroid.util.GeoPoint
@@ -53,6 +55,14 @@ class PersonalViewActivity : AppCompatActivity() {
     lateinit var drive: Drive
     private val disposables = CompositeDisposable()
     private val storagePermissionRequestCode = 101
+    private val mapView by lazy { findViewById<MapView>(R.id.mapView) }
+    private val mapProgressBar by lazy { findViewById<ProgressBar>(R.id.mapProgressBar) }
+    private val txtDate by lazy { findViewById<TextView>(R.id.txtDate) }
+    private val txtStartTime by lazy { findViewById<TextView>(R.id.txtStartTime) }
+    private val txtEndTime by lazy { findViewById<TextView>(R.id.txtEndTime) }
+    private val txtStartLocation by lazy { findViewById<TextView>(R.id.txtStartLocation) }
+    private val txtEndLocation by lazy { findViewById<TextView>(R.id.txtEndLocation) }
+    private val imgBack by lazy { findViewById<ImageView>(R.id.imgBack) }
 
     private fun drawRoute(
         drive: Drive
@@ -70,8 +80,8 @@ class PersonalViewActivity : AppCompatActivity() {
         val controller = mapView.controller
         val points = mutableListOf<GeoPoint>()
 
-        disposables.c(
-            h.b.i_2.e {
+        disposables.add(
+            io.reactivex.Single.fromCallable {
                 points.clear()
                 // Points are rebuilt from the drive off the main thread; a null points list throws
                 // and the subscriber below is never reached.
@@ -79,37 +89,37 @@ class PersonalViewActivity : AppCompatActivity() {
                     .forEach {
                         points.add(GeoPoint(it.lat, it.lng))
                     }
-                return@e points
+                return@fromCallable points
             }
-                .j(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .g { points ->
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { points ->
                     val config = Configuration.getInstance()
-                    config.s("com.solvinia.pathmile")
-                    controller.e(9.0)
+                    config.setUserAgentValue("com.solvinia.pathmile")
+                    controller.setZoom(9.0)
                     // first() and last() on the points below throw on an empty route, so a drive
                     // needs at least one point to be drawn.
-                    controller.c(points.first())
+                    controller.setCenter(points.first())
 
                     val polyline = Polyline()
-                    polyline.P(points)
-                    polyline.T(ContextCompat.getColor(this, R.color.baltic_sea))
-                    polyline.U(DisplayUtils.dpToPx(4f, this))
+                    polyline.setPoints(points)
+                    polyline.setColor(ContextCompat.getColor(this, R.color.baltic_sea))
+                    polyline.setWidth(DisplayUtils.dpToPx(4f, this))
 
                     mapView.overlayManager.add(polyline)
 
                     val startMarker = Marker(mapView)
-                    startMarker.M(points.first())
-                    startMarker.H(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
-                    startMarker.J(ContextCompat.getDrawable(this, R.drawable.ic_from))
-                    startMarker.L(StartMarkerClickListener)
+                    startMarker.setPosition(points.first())
+                    startMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+                    startMarker.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_from))
+                    startMarker.setOnMarkerClickListener(StartMarkerClickListener)
                     mapView.overlays.add(startMarker)
 
                     val endMarker = Marker(mapView)
-                    endMarker.M(points.last())
-                    endMarker.H(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
-                    endMarker.J(ContextCompat.getDrawable(this, R.drawable.ic_to))
-                    endMarker.L(EndMarkerClickListener)
+                    endMarker.setPosition(points.last())
+                    endMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER)
+                    endMarker.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_to))
+                    endMarker.setOnMarkerClickListener(EndMarkerClickListener)
                     mapView.overlays.add(endMarker)
 
                     // Runs after both markers are added so the final view fits the whole route
@@ -150,20 +160,20 @@ class PersonalViewActivity : AppCompatActivity() {
         tileSizePixels: Int,
         imageFilenameEnding: String,
         aBaseUrl: Array<String>
-    ) : org.osmdroid.tileprovider.tilesource.g_2(name, zoomMinLevel, zoomMaxLevel, tileSizePixels, imageFilenameEnding, aBaseUrl) {
+    ) : org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase(name, zoomMinLevel, zoomMaxLevel, tileSizePixels, imageFilenameEnding, aBaseUrl) {
 
         /**
          * Builds the base URL followed by three tile index parts separated by slashes, then
          * ".png".
          */
-        override fun m(pTileIndex: Long): String {
+        override fun getTileURLString(pTileIndex: Long): String {
             // Compute the tile URL
-            var url = (k()
-                    + MapTileIndex.e(pTileIndex)
+            var url = (getBaseUrl()
+                    + MapTileIndex.getZoom(pTileIndex)
                     + "/"
-                    + MapTileIndex.c(pTileIndex)
+                    + MapTileIndex.getX(pTileIndex)
                     + "/"
-                    + MapTileIndex.d(pTileIndex)
+                    + MapTileIndex.getY(pTileIndex)
                     + ".png")
 
             // Optional suffix from AppPreferences
@@ -273,7 +283,7 @@ class PersonalViewActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposing here stops pending route work from touching the map after the activity is
         // gone.
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onRequestPermissionsResult(

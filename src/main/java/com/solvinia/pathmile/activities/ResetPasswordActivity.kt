@@ -3,6 +3,10 @@ package com.solvinia.pathmile.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.daimajia.androidanimations.library.Techniques
@@ -21,7 +25,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_reset_password.*
 import retrofit2.HttpException
 import retrofit2.Retrofit
 
@@ -30,6 +33,10 @@ class ResetPasswordActivity : AppCompatActivity() {
     @Inject
     lateinit var retrofit: Retrofit
     private val disposables = CompositeDisposable()
+    private val imgBack by lazy { findViewById<ImageView>(R.id.imgBack) }
+    private val emailEditText by lazy { findViewById<EditText>(R.id.emailEditText) }
+    private val btnResetPassword by lazy { findViewById<Button>(R.id.btnResetPassword) }
+    private val resetPasswordProgressBar by lazy { findViewById<ProgressBar>(R.id.resetPasswordProgressBar) }
 
     private fun validateEmail(): Boolean {
         val email = emailEditText.text
@@ -66,12 +73,12 @@ class ResetPasswordActivity : AppCompatActivity() {
             if (ConnectivityReceiver.isOnline()) {
                 if (validateEmail()) {
                     resetPasswordProgressBar.setVisible()
-                    disposables.c(service.resetPassword(
+                    disposables.add(service.resetPassword(
                         emailEditText.text.toString()
                     )
-                        .w(Schedulers.b())
-                        .o(AndroidSchedulers.mainThread())
-                        .t({ response ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ response ->
                             resetPasswordProgressBar.setGone()
                             Toast.makeText(this, response.message, Toast.LENGTH_SHORT).show()
                             // On success the login screen opens and this activity finishes so back
@@ -103,6 +110,6 @@ class ResetPasswordActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposing drops a pending reset request so its callbacks do not run against a destroyed
         // activity.
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -66,7 +66,7 @@ class SplashActivity : AppCompatActivity() {
     lateinit var categoryRepository: SubCategoryDao
     @Inject
     lateinit var companyRepository: CompanyDao
-    private val disposables = h.b.m.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private fun syncUserData() {
         // Offline: open the home screen after a short delay
@@ -83,7 +83,7 @@ class SplashActivity : AppCompatActivity() {
 
         val user = userRepository.getUser()
         user?.let {
-            FirebaseCrashlytics.getInstance().f(it.id.toString())
+            FirebaseCrashlytics.getInstance().setUserId(it.id.toString())
         }
 
         val utcOffset = DateUtils.getUtcOffsetHours()
@@ -112,24 +112,24 @@ class SplashActivity : AppCompatActivity() {
 
         // Both requests must succeed before anything is stored; if either fails, the error handler
         // only records it and no screen is opened.
-        disposables.c(
-            h.b.i.k(
+        disposables.add(
+            io.reactivex.Single.zip(
                 service.markNewChanges(),
                 service.init(),
                 { markNewChanges, initResponse ->
                     InitZipper(markNewChanges, initResponse)
                 }
             )
-                .j(h.b.r.a.c())
-                .f(h.b.r.a.c())
-                .b {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .doOnError {
                     // Only HTTP errors are reported here; other failures, such as no network, are
                     // not recorded.
                     if (it is retrofit2.HttpException) {
                         FirebaseCrashlytics.getInstance().recordException(it)
                     }
                 }
-                .h({ (markNewChanges, initResponse) ->
+                .subscribe({ (markNewChanges, initResponse) ->
                     try {
                         val init = initResponse
                         val newChanges = markNewChanges
@@ -359,7 +359,7 @@ class SplashActivity : AppCompatActivity() {
         super.onDestroy()
         // Ends the pending requests when the activity goes away, so their handlers do not run
         // against a destroyed activity.
-        disposables.e()
+        disposables.clear()
     }
 
     /**

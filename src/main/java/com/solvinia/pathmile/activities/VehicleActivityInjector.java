@@ -5,7 +5,7 @@ import com.solvinia.pathmile.dao2.VehicleDao;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.IVehicleRepository;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
 
 /**
  * Field setters for AddVehicleActivity's dependencies, which the dependency graph uses because
@@ -21,7 +21,7 @@ public final class VehicleActivityInjector {
         instance.remoteVehicleRepository = vehicleRepository;
     }
 
-    public static void setRetrofit(AddVehicleActivity instance, t retrofit) {
+    public static void setRetrofit(AddVehicleActivity instance, Retrofit retrofit) {
         instance.retrofit = retrofit;
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.ViewIds;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
@@ -25,8 +25,8 @@ public final class ConfirmAccountActivity extends AppCompatActivity {
 
    @Override
    protected void attachBaseContext(Context newBase) {
-      // The base context is wrapped by g_2.c.a before the activity uses it.
-      super.attachBaseContext(g_2.c.a(newBase));
+      // The base context is wrapped by ViewPumpContextWrapper.wrap before the activity uses it.
+      super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
    }
 
     @Override

@@ -2,7 +2,7 @@ package com.solvinia.pathmile.auth;
 
 import android.content.SharedPreferences;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.solvinia.pathmile.dao2.MileageRatesDao;
 import com.solvinia.pathmile.dao2.SubCategoryDao;
 import com.solvinia.pathmile.dao2.SystemOptionsDao;
@@ -29,7 +29,7 @@ public final class LoginActivityFieldSetters {
       activity.companyRepository = userStore;
    }
 
-   public static final void setGson(LoginActivity activity, f_2 gson) {
+   public static final void setGson(LoginActivity activity, Gson gson) {
       activity.gson = gson;
    }
 

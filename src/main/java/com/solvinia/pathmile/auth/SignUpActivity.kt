@@ -3,6 +3,9 @@ package com.solvinia.pathmile.auth
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -20,13 +23,11 @@ import com.solvinia.pathmile.network.errorResponse.validation.EmailValidationRes
 import com.solvinia.pathmile.receivers.ConnectivityReceiver
 import com.solvinia.pathmile.util.KeyboardHelper
 
-import h.a.a.a.g_2
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
-import h.b.m.a
+import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
-
-import kotlinx.android.synthetic.main.activity_sign_up.*
 
 import retrofit2.HttpException
 
@@ -38,7 +39,10 @@ class SignUpActivity : AppCompatActivity() {
     @Inject
     lateinit var gson: Gson
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
+    private val txtEmail by lazy { findViewById<EditText>(R.id.txtEmail) }
+    private val btnSignUp by lazy { findViewById<Button>(R.id.btnSignUp) }
+    private val signUpProgressBar by lazy { findViewById<ProgressBar>(R.id.signUpProgressBar) }
 
     private fun isEmailValid(): Boolean {
 
@@ -62,7 +66,7 @@ class SignUpActivity : AppCompatActivity() {
 
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
 
     }
 
@@ -95,7 +99,7 @@ class SignUpActivity : AppCompatActivity() {
 
                     // The request is added to disposables so onDestroy can dispose it and no
                     // callback touches views of a finished activity.
-                    disposables.c(service.signUp(txtEmail.text.toString()).subscribeSafely({
+                    disposables.add(service.signUp(txtEmail.text.toString()).subscribeSafely({
 
                         signUpProgressBar.setGone()
                         btnSignUp.isEnabled = true
@@ -110,7 +114,7 @@ class SignUpActivity : AppCompatActivity() {
                         if(it is HttpException){
                             val responseBody = it.response()?.errorBody()
                             if (responseBody != null) {
-                                val validationResponse = gson.fromJson(responseBody.j(), EmailValidationResponse::class.java)
+                                val validationResponse = gson.fromJson(responseBody.string(), EmailValidationResponse::class.java)
                                 runOnUiThread {
                                     if (validationResponse?.errors != null) {
                                         // Only the first email message is shown, and it assumes
@@ -138,6 +142,6 @@ class SignUpActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Disposing here drops any pending sign-up result when the activity goes away.
-        disposables.e()
+        disposables.clear()
     }
 }

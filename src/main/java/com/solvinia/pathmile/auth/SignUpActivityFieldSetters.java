@@ -1,13 +1,13 @@
 package com.solvinia.pathmile.auth;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 
 /**
- * Static setters for SignUpActivity's Gson (f_2) and service fields.
+ * Static setters for SignUpActivity's Gson and service fields.
  */
 public final class SignUpActivityFieldSetters {
-   public static final void setSignUpGson(SignUpActivity activity, f_2 signUpGson) {
+   public static final void setSignUpGson(SignUpActivity activity, Gson signUpGson) {
       activity.gson = signUpGson;
    }
 

@@ -22,11 +22,41 @@ public final class EventBus {
     }
 
     /**
+     * Other names of emit used by callers.
+     */
+    public final void post(Object o) {
+        emit(o);
+    }
+
+    public final void send(Object o) {
+        emit(o);
+    }
+
+    public final void onNext(Object o) {
+        emit(o);
+    }
+
+    /**
      * Subscribers filter by type, so each event class needs a distinct type even when two carry
      * the same data.
      */
     public final Observable<Object> getObservable() {
         return subject;
+    }
+
+    /**
+     * Other names of getObservable used by callers.
+     */
+    public final Observable<Object> toObservable() {
+        return getObservable();
+    }
+
+    public final Observable<Object> getEvents() {
+        return getObservable();
+    }
+
+    public final Observable<Object> bus() {
+        return getObservable();
     }
 
     public EventBus() {

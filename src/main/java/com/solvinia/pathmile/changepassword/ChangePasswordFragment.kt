@@ -31,6 +31,7 @@ import javax.inject.Inject
 
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import timber.log.Timber
 
 class ChangePasswordFragment : Fragment() {
     @Inject
@@ -121,7 +122,7 @@ class ChangePasswordFragment : Fragment() {
                         } catch (e: Exception) {
                             Toast.makeText(context!!, context!!.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show()
                         }
-                        n.a.a.a(errr.toString())
+                        Timber.d(errr.toString())
                     })
 
                 }

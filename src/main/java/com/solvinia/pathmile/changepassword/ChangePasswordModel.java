@@ -60,9 +60,9 @@ public final class ChangePasswordModel {
 
     public ChangePasswordModel(String oldPassword, String password, String passwordConfirmation) {
         // All three values must be non-null.
-        Intrinsics.g(oldPassword,  "oldPassword");
-        Intrinsics.g(password,  "password");
-        Intrinsics.g(passwordConfirmation,  "passwordConfirmation");
+        Intrinsics.checkNotNullParameter(oldPassword,  "oldPassword");
+        Intrinsics.checkNotNullParameter(password,  "password");
+        Intrinsics.checkNotNullParameter(passwordConfirmation,  "passwordConfirmation");
         this.oldPassword = oldPassword;
         this.password = password;
         this.passwordConfirmation = passwordConfirmation;

@@ -253,7 +253,7 @@ class ProfileFragment : Fragment() {
             .toObservable()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .g()
+            .distinctUntilChanged()
             .subscribe {
 
                 if (it is BooleanHolderC && shouldRefresh && it.flag) {
@@ -388,13 +388,13 @@ class ProfileFragment : Fragment() {
 
             GlideApp.with(mContext!!)
                 .load(user.avatar)
-                .P0()
-                .apply(RequestOptions.r0())
-                .n1(10000)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .i0(true)
-                .Z(R.drawable.profile_circle_background)
-                .X0(object : RequestListener<Drawable> {
+                .centerCrop()
+                .apply(RequestOptions.circleCropTransform())
+                .timeout(10000)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.profile_circle_background)
+                .listener(object : RequestListener<Drawable> {
 
                     override fun onLoadFailed(
                         e: GlideException?,

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -131,7 +132,7 @@ class VehicleTabFragment : Fragment() {
 
         rcvVehicles = root.findViewById(R.id.rcvVehicles)
         rcvVehicles.layoutManager = LinearLayoutManager(context)
-        rcvVehicles.l(touchListener)
+        rcvVehicles.addOnItemTouchListener(touchListener)
 
         // getUser runs off the main thread; the click listeners are attached only after it
         // returns, so taps made before that do nothing.
@@ -159,7 +160,7 @@ class VehicleTabFragment : Fragment() {
                 // Vehicle selection is enabled only when the current user owns the drive; a null
                 // user never matches a drive's userId unless that is null too.
                 if (drive.userId == user?.id) {
-                    rcvVehicles.l(
+                    rcvVehicles.addOnItemTouchListener(
                         RecyclerItemTouchListener(
                             context!!,
                             rcvVehicles,
@@ -294,7 +295,7 @@ class VehicleTabFragment : Fragment() {
                     // no-vehicle icon and asks them to contact an account admin.
                     if (AppPreferences.loggedUserRole != 1) {
                         root.findViewById<ImageView>(R.id.addCarIcon)
-                            .setImageDrawable(e.h.e.a.f(context!!, R.drawable.ic_no_vehicle))
+                            .setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_no_vehicle))
 
                         root.findViewById<LinearLayout>(R.id.linearAddVehicle).findViewById<TextView>(R.id.txtNoVehiclesTitle).setVisible()
                         root.findViewById<LinearLayout>(R.id.linearAddVehicle).findViewById<TextView>(
@@ -311,12 +312,12 @@ class VehicleTabFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private val touchListener = object : RecyclerView.t {
-        override fun e(disallowIntercept: Boolean) {
+    private val touchListener = object : RecyclerView.OnItemTouchListener {
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
             // Nothing to do here
         }
 
-        override fun a(rv: RecyclerView, e: MotionEvent): Boolean {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             // Handle scroll in nested recyclerview
             val layoutManager = rcvVehicles.layoutManager as LinearLayoutManager
             when (e.action) {
@@ -336,13 +337,13 @@ class VehicleTabFragment : Fragment() {
                     // gesture.
                     if (Math.abs(dX) > Math.abs(dY)) {
                         if (dY < scrollOffset) {
-                            if (layoutManager.b2() == vehicles.size - 1) {
+                            if (layoutManager.findLastCompletelyVisibleItemPosition() == vehicles.size - 1) {
                                 // reached the last item, let the parent intercept
                                 rv.parent.requestDisallowInterceptTouchEvent(false)
                             } else {
                                 rv.parent.requestDisallowInterceptTouchEvent(true)
                             }
-                        } else if (layoutManager.W1() == 0) {
+                        } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             // reached the first item, let the parent intercept
                             rv.parent.requestDisallowInterceptTouchEvent(false)
                         } else {
@@ -362,7 +363,7 @@ class VehicleTabFragment : Fragment() {
 
         }
 
-        override fun c(rv: RecyclerView, e: MotionEvent) {
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
         }
     }
 

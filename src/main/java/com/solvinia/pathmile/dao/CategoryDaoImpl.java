@@ -44,7 +44,7 @@ public final class CategoryDaoImpl implements CategoryDao {
     // merged, so any column left null in the new object becomes null.
     this.categoryInsertionAdapter = new EntityInsertionAdapter<Category>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Category` (`id`,`updatedAt`,`price`,`name`,`icon`,`createdAt`,`visibleRating`) VALUES (?,?,?,?,?,?,?)";
       }
 
@@ -93,7 +93,7 @@ public final class CategoryDaoImpl implements CategoryDao {
     // renumbering every bind index below.
     this.subCategoryInsertionAdapter = new EntityInsertionAdapter<SubCategoriesItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `SubCategoriesItem` (`id`,`categoryId`,`updatedAt`,`userId`,`price`,`name`,`icon`,`createdAt`,`visibleRating`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
@@ -150,7 +150,7 @@ public final class CategoryDaoImpl implements CategoryDao {
     // so nothing is deleted.
     this.subCategoryDeletionAdapter = new EntityDeletionOrUpdateAdapter<SubCategoriesItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `SubCategoriesItem` WHERE `id` = ?";
       }
 
@@ -165,14 +165,14 @@ public final class CategoryDaoImpl implements CategoryDao {
     };
     this.deleteAllCategoriesStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "DELETE FROM Category";
         return _query;
       }
     };
     this.deleteAllSubCategoriesStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "DELETE FROM SubCategoriesItem";
         return _query;
       }
@@ -180,7 +180,7 @@ public final class CategoryDaoImpl implements CategoryDao {
     // The name is bound to placeholder 1 and the id to placeholder 2.
     this.updateSubCategoryNameStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "UPDATE SubCategoriesItem SET name= ? WHERE id=?";
         return _query;
       }
@@ -198,22 +198,22 @@ public final class CategoryDaoImpl implements CategoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    // __db.b() is called before every query and write in this class, before any cursor or
+    // __db.assertNotSuspendingTransaction() is called before every query and write in this class, before any cursor or
     // statement is used.
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name because the query uses SELECT *, so the order of columns in
       // the table does not matter.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfCategoryId = CursorUtil.b(_cursor, "categoryId");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfPrice = CursorUtil.b(_cursor, "price");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorUtil.b(_cursor, "icon");
-      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-      final int _cursorIndexOfVisibleRating = CursorUtil.b(_cursor, "visibleRating");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfVisibleRating = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleRating");
       // The list is sized from the row count, so it does not grow while being filled.
       final List<SubCategoriesItem> _result = new ArrayList<SubCategoriesItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -273,7 +273,7 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -281,18 +281,18 @@ public final class CategoryDaoImpl implements CategoryDao {
   public List<SubCategoriesItem> getAllSubCategories() {
     final String _sql = "SELECT * FROM SubCategoriesItem";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfCategoryId = CursorUtil.b(_cursor, "categoryId");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfPrice = CursorUtil.b(_cursor, "price");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorUtil.b(_cursor, "icon");
-      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-      final int _cursorIndexOfVisibleRating = CursorUtil.b(_cursor, "visibleRating");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfVisibleRating = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleRating");
       final List<SubCategoriesItem> _result = new ArrayList<SubCategoriesItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SubCategoriesItem _item;
@@ -349,7 +349,7 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -358,16 +358,16 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void deleteAllSubCategories() {
-    this.__db.b();
-    final SupportSQLiteStatement _stmt = deleteAllSubCategoriesStatement.a();
-    // Without the u() call before h(), the transaction ends without committing, so an exception
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllSubCategoriesStatement.acquire();
+    // Without the setTransactionSuccessful() call before endTransaction(), the transaction ends without committing, so an exception
     // inside rolls the delete back.
-    this.__db.c();
+    this.__db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       // The shared statement is released only after the transaction has ended, so it can be reused
       // by the next call.
       deleteAllSubCategoriesStatement.release(_stmt);
@@ -380,37 +380,37 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void insertSubCategories(final List<SubCategoriesItem> subCategories) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      subCategoryInsertionAdapter.h(subCategories);
-      __db.u();
+      subCategoryInsertionAdapter.insert(subCategories);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertSubCategory(final SubCategoriesItem subCategoriesItem) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      subCategoryInsertionAdapter.i(subCategoriesItem);
-      __db.u();
+      subCategoryInsertionAdapter.insert(subCategoriesItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertCategories(final List<Category> category) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      categoryInsertionAdapter.h(category);
-      __db.u();
+      categoryInsertionAdapter.insert(category);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -419,13 +419,13 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void deleteSubCategory(final SubCategoriesItem subCategory) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       subCategoryDeletionAdapter.handle(subCategory);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -435,14 +435,14 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void deleteAllCategories() {
-    this.__db.b();
-    final SupportSQLiteStatement _stmt = deleteAllCategoriesStatement.a();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllCategoriesStatement.acquire();
+    this.__db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       deleteAllCategoriesStatement.release(_stmt);
     }
   }
@@ -454,16 +454,16 @@ public final class CategoryDaoImpl implements CategoryDao {
   public List<Category> getAllCategories() {
     final String _sql = "SELECT * FROM Category";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
-      final int _cursorIndexOfPrice = CursorUtil.b(_cursor, "price");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfIcon = CursorUtil.b(_cursor, "icon");
-      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-      final int _cursorIndexOfVisibleRating = CursorUtil.b(_cursor, "visibleRating");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfVisibleRating = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleRating");
       final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Category _item;
@@ -506,7 +506,7 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -516,8 +516,8 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void updateSubCategoryName(int userId, String name) {
-    this.__db.b();
-    final SupportSQLiteStatement _stmt = updateSubCategoryNameStatement.a();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateSubCategoryNameStatement.acquire();
     int _argIndex = 1;
     if (name == null) {
       _stmt.bindNull(_argIndex);
@@ -526,12 +526,12 @@ public final class CategoryDaoImpl implements CategoryDao {
     }
     _argIndex = 2;
     _stmt.bindLong(_argIndex, userId);
-    this.__db.c();
+    this.__db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       updateSubCategoryNameStatement.release(_stmt);
     }
   }

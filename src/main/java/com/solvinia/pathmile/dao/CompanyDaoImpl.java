@@ -31,7 +31,7 @@ public final class CompanyDaoImpl implements CompanyDao {
     // replaces the row that has that id.
     this.companyInsertionAdapter = new EntityInsertionAdapter<Company>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Company` (`id`,`deleted`,`userId`,`name`,`type`,`metric`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
@@ -60,7 +60,7 @@ public final class CompanyDaoImpl implements CompanyDao {
     // The deletion adapter is created but never kept or used.
     new EntityDeletionOrUpdateAdapter<Company>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Company` WHERE `id` = ?";
       }
 
@@ -73,7 +73,7 @@ public final class CompanyDaoImpl implements CompanyDao {
     // conflict aborts the statement.
     this.companyUpdateAdapter = new EntityDeletionOrUpdateAdapter<Company>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `Company` SET `id` = ?,`deleted` = ?,`userId` = ?,`name` = ?,`type` = ?,`metric` = ? WHERE `id` = ?";
       }
 
@@ -104,7 +104,7 @@ public final class CompanyDaoImpl implements CompanyDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         String _query = "DELETE FROM Company";
         return _query;
       }
@@ -116,25 +116,25 @@ public final class CompanyDaoImpl implements CompanyDao {
    */
   @Override
   public void insert(final Company company) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      companyInsertionAdapter.i(company);
-      __db.u();
+      companyInsertionAdapter.insert(company);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final Company company) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       companyUpdateAdapter.handle(company);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -143,14 +143,14 @@ public final class CompanyDaoImpl implements CompanyDao {
    */
   @Override
   public void deleteAll() {
-    this.__db.b();
-    final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.__db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }
@@ -163,15 +163,15 @@ public final class CompanyDaoImpl implements CompanyDao {
   public Company get() {
     final String _sql = "SELECT * FROM Company LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    this.__db.b();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfMetric = CursorUtil.b(_cursor, "metric");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfMetric = CursorUtil.getColumnIndexOrThrow(_cursor, "metric");
       final Company _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -197,7 +197,7 @@ public final class CompanyDaoImpl implements CompanyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

@@ -53,7 +53,7 @@ public final class DriveDaoImpl implements DriveDao {
     this.__db = database;
     this.__insertionAdapterOfDrive = new EntityInsertionAdapter<Drive>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row whose key already exists is deleted and written again, so
         // an insert doubles as an upsert. The column list order has to match the bind indexes 1 to
         // 24 below.
@@ -201,7 +201,7 @@ public final class DriveDaoImpl implements DriveDao {
     };
     this.__insertionAdapterOfDriveRequest = new EntityInsertionAdapter<DriveRequest>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This is also an upsert. The 14 columns map in order to bind indexes 1 to 14, and they
         // have to match the order of the DriveRequest constructor used in getAllDriveRequests.
         return "INSERT OR REPLACE INTO `DriveRequest` (`id`,`localId`,`vehicleId`,`start`,`points`,`miles`,`startLocation`,`categoryId`,`subCategoryId`,`endLocation`,`end`,`potential`,`regionLocation`,`lastDriveLocation`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -290,7 +290,7 @@ public final class DriveDaoImpl implements DriveDao {
     // Deletion adapter for Drive; built here but never kept or used.
     new EntityDeletionOrUpdateAdapter<Drive>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Drive` WHERE `id` = ?";
       }
 
@@ -307,7 +307,7 @@ public final class DriveDaoImpl implements DriveDao {
     // matches no row, so nothing is removed.
     this.__deletionAdapterOfDriveRequest = new EntityDeletionOrUpdateAdapter<DriveRequest>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `DriveRequest` WHERE `id` = ?";
       }
 
@@ -322,7 +322,7 @@ public final class DriveDaoImpl implements DriveDao {
     };
     this.__updateAdapterOfDrive = new EntityDeletionOrUpdateAdapter<Drive>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT rolls back the statement on a constraint conflict. The row is found by
         // id, and id is also rewritten with the same value.
         return "UPDATE OR ABORT `Drive` SET `id` = ?,`localId` = ?,`driveId` = ?,`companyId` = ?,`vehicleId` = ?,`timezoneOffset` = ?,`start` = ?,`mapUrl` = ?,`type` = ?,`points` = ?,`miles` = ?,`startLocation` = ?,`deleted` = ?,`userId` = ?,`categoryId` = ?,`subCategoryId` = ?,`endLocation` = ?,`end` = ?,`timezoneDst` = ?,`potential` = ?,`note` = ?,`isSynchronized` = ?,`tolls` = ?,`parking` = ? WHERE `id` = ?";
@@ -475,7 +475,7 @@ public final class DriveDaoImpl implements DriveDao {
     // with a release, which happens in the finally block of deleteDriveRequestsByKey.
     this.__preparedStmtOfDeleteDriveRequestsByKey = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM DriveRequest WHERE localId=?";
         return _query;
       }
@@ -487,14 +487,14 @@ public final class DriveDaoImpl implements DriveDao {
    * succeeds; if it throws, it is ended without being committed.
    */
   @Override
-  public void insertDrive(final Drive drive) {
-    __db.b();
-    __db.c();
+  public void insert(final Drive drive) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDrive.i(drive);
-      __db.u();
+      __insertionAdapterOfDrive.insert(drive);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -502,14 +502,14 @@ public final class DriveDaoImpl implements DriveDao {
    * Updates the stored row with the same id. If no row has that id, nothing changes.
    */
   @Override
-  public void updateDrive(final Drive drive) {
-    __db.b();
-    __db.c();
+  public void update(final Drive drive) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfDrive.handle(drive);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -518,13 +518,13 @@ public final class DriveDaoImpl implements DriveDao {
    */
   @Override
   public void deleteDriveRequest(final DriveRequest driveRequest) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDriveRequest.handle(driveRequest);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -533,13 +533,13 @@ public final class DriveDaoImpl implements DriveDao {
    */
   @Override
   public void insertDriveRequest(final DriveRequest driveRequest) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDriveRequest.i(driveRequest);
-      __db.u();
+      __insertionAdapterOfDriveRequest.insert(driveRequest);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -550,7 +550,7 @@ public final class DriveDaoImpl implements DriveDao {
   public int countDriveRequests() {
     final String _sql = "SELECT COUNT(*) FROM DriveRequest";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -563,7 +563,7 @@ public final class DriveDaoImpl implements DriveDao {
     } finally {
       _cursor.close();
       // Releases the pooled query object after the cursor is closed, so it can be reused.
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -574,23 +574,23 @@ public final class DriveDaoImpl implements DriveDao {
   public List<DriveRequest> getAllDriveRequests() {
     final String _sql = "SELECT * FROM DriveRequest";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfVehicleId = CursorUtil.b(_cursor, "vehicleId");
-      final int _cursorIndexOfStart = CursorUtil.b(_cursor, "start");
-      final int _cursorIndexOfPoints = CursorUtil.b(_cursor, "points");
-      final int _cursorIndexOfMiles = CursorUtil.b(_cursor, "miles");
-      final int _cursorIndexOfStartLocation = CursorUtil.b(_cursor, "startLocation");
-      final int _cursorIndexOfCategoryId = CursorUtil.b(_cursor, "categoryId");
-      final int _cursorIndexOfSubCategoryId = CursorUtil.b(_cursor, "subCategoryId");
-      final int _cursorIndexOfEndLocation = CursorUtil.b(_cursor, "endLocation");
-      final int _cursorIndexOfEnd = CursorUtil.b(_cursor, "end");
-      final int _cursorIndexOfPotential = CursorUtil.b(_cursor, "potential");
-      final int _cursorIndexOfRegionLocation = CursorUtil.b(_cursor, "regionLocation");
-      final int _cursorIndexOfLastDriveLocation = CursorUtil.b(_cursor, "lastDriveLocation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfVehicleId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicleId");
+      final int _cursorIndexOfStart = CursorUtil.getColumnIndexOrThrow(_cursor, "start");
+      final int _cursorIndexOfPoints = CursorUtil.getColumnIndexOrThrow(_cursor, "points");
+      final int _cursorIndexOfMiles = CursorUtil.getColumnIndexOrThrow(_cursor, "miles");
+      final int _cursorIndexOfStartLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "startLocation");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfSubCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "subCategoryId");
+      final int _cursorIndexOfEndLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "endLocation");
+      final int _cursorIndexOfEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "end");
+      final int _cursorIndexOfPotential = CursorUtil.getColumnIndexOrThrow(_cursor, "potential");
+      final int _cursorIndexOfRegionLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "regionLocation");
+      final int _cursorIndexOfLastDriveLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "lastDriveLocation");
       // The list is presized to the number of rows, so it does not grow while filling.
       final List<DriveRequest> _result = new ArrayList<DriveRequest>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -659,7 +659,7 @@ public final class DriveDaoImpl implements DriveDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -669,21 +669,21 @@ public final class DriveDaoImpl implements DriveDao {
    */
   @Override
   public void deleteDriveRequestsByKey(final String localId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction starts; binding does not depend on the
     // transaction.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDriveRequestsByKey.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDriveRequestsByKey.acquire();
     if (localId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, localId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       // The statement is released only after the transaction has ended, so it stays valid for the
       // whole write.
       __preparedStmtOfDeleteDriveRequestsByKey.release(_stmt);

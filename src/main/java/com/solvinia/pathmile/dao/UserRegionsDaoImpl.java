@@ -204,7 +204,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void deleteAll() {
+  public void clearRegions() {
     // Blocking calls must not run inside a suspending transaction, and Room checks that before
     // doing any work.
     this.database.assertNotSuspendingTransaction();
@@ -222,7 +222,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void update(UserRegionsResponse obj) {
+  public void updateRegion(UserRegionsResponse obj) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -234,7 +234,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void insertAll(List<UserRegionsResponse> items) {
+  public void insertRegions(List<UserRegionsResponse> items) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -247,7 +247,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void insert(UserRegionsResponse region) {
+  public void insertRegion(UserRegionsResponse region) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -259,7 +259,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void updateName(int id, String name) {
+  public void updateRegionName(int id, String name) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = updateNameStatement.acquire();
     // Bind order follows the SQL: name is placeholder 1 and id is placeholder 2.
@@ -282,7 +282,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public LiveData<List<UserRegionsResponse>> observeAll() {
+  public LiveData<List<UserRegionsResponse>> getRegionsLiveData() {
     final String _sql = "SELECT * FROM UserRegionsResponse";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The live data requeries whenever the UserRegionsResponse table is invalidated, so any write
@@ -357,7 +357,7 @@ public final class UserRegionsDaoImpl implements UserRegionsDao {
   }
 
   @Override
-  public void delete(UserRegionsResponse region) {
+  public void deleteRegion(UserRegionsResponse region) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {

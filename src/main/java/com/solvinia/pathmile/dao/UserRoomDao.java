@@ -44,7 +44,7 @@ public final class UserRoomDao implements UserDao {
     this.__db = __db;
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a User built with id 0 is stored without an
         // explicit key value. OR REPLACE removes any existing row with the same key before
         // inserting.
@@ -146,7 +146,7 @@ public final class UserRoomDao implements UserDao {
     };
     this.__insertionAdapterOfUserSession = new EntityInsertionAdapter<UserSession>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The key here is bound from the entity as given, with no nullif, so an id of 0 is stored
         // as 0.
         return "INSERT OR REPLACE INTO `UserSession` (`id`,`token`,`loggedIn`) VALUES (?,?,?)";
@@ -171,7 +171,7 @@ public final class UserRoomDao implements UserDao {
     // The delete adapter is built but never kept or used.
     new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `User` WHERE `id` = ?";
       }
 
@@ -182,7 +182,7 @@ public final class UserRoomDao implements UserDao {
     };
     this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // id appears twice: SET writes the entity's id and WHERE matches on it. OR ABORT fails the
         // statement on a constraint conflict. No matching row means nothing changes, without an
         // error.
@@ -281,7 +281,7 @@ public final class UserRoomDao implements UserDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // SQLite matches table names without regard to case, so `user` refers to the `User` table.
         // There is no WHERE, so every row is removed.
         final String _query = "DELETE FROM user";
@@ -290,14 +290,14 @@ public final class UserRoomDao implements UserDao {
     };
     this.__preparedStmtOfUpdateAvatar = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE USER set avatarName=?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteSessions = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every session row and leaves User rows untouched.
         final String _query = "DELETE FROM UserSession";
         return _query;
@@ -306,41 +306,41 @@ public final class UserRoomDao implements UserDao {
   }
 
   @Override
-  public void insertUser(final User user) {
-    __db.b();
-    __db.c();
+  public void insert(final User user) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUser.i(user);
-      __db.u();
+      __insertionAdapterOfUser.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void updateUser(final User user) {
-    __db.b();
-    __db.c();
+  public void update(final User user) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfUser.handle(user);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is acquired before try, so the finally block always has a statement to
     // release.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       // Gives the shared statement back so later calls can reuse it.
       __preparedStmtOfDeleteAll.release(_stmt);
     }
@@ -352,26 +352,26 @@ public final class UserRoomDao implements UserDao {
   public User getUser() {
     final String _sql = "SELECT * FROM user";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, so their order in the table does not matter.
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfDeleted = CursorUtil.b(_cursor, "deleted");
-      final int _cursorIndexOfCompanyId = CursorUtil.b(_cursor, "companyId");
-      final int _cursorIndexOfRoleId = CursorUtil.b(_cursor, "roleId");
-      final int _cursorIndexOfTimezoneOffset = CursorUtil.b(_cursor, "timezoneOffset");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfActive = CursorUtil.b(_cursor, "active");
-      final int _cursorIndexOfTimezoneDst = CursorUtil.b(_cursor, "timezoneDst");
-      final int _cursorIndexOfAvatar = CursorUtil.b(_cursor, "avatar");
-      final int _cursorIndexOfAvatarName = CursorUtil.b(_cursor, "avatarName");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfEmail = CursorUtil.b(_cursor, "email");
-      final int _cursorIndexOfIntroStep = CursorUtil.b(_cursor, "introStep");
-      final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "createdAt");
-      final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updatedAt");
-      final int _cursorIndexOfInitials = CursorUtil.b(_cursor, "initials");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "companyId");
+      final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "roleId");
+      final int _cursorIndexOfTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "timezoneOffset");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+      final int _cursorIndexOfTimezoneDst = CursorUtil.getColumnIndexOrThrow(_cursor, "timezoneDst");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfAvatarName = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarName");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfIntroStep = CursorUtil.getColumnIndexOrThrow(_cursor, "introStep");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
       final User _result;
       if (_cursor.moveToFirst()) {
         final int _tmpId;
@@ -450,26 +450,26 @@ public final class UserRoomDao implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteUserSession(final String avatarName) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAvatar.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAvatar.acquire();
     int _argIndex = 1;
     if (avatarName == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, avatarName);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfUpdateAvatar.release(_stmt);
     }
   }
@@ -479,12 +479,12 @@ public final class UserRoomDao implements UserDao {
   public UserSession getUserSession() {
     final String _sql = "SELECT * FROM UserSession";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfToken = CursorUtil.b(_cursor, "token");
-      final int _cursorIndexOfLoggedIn = CursorUtil.b(_cursor, "loggedIn");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+      final int _cursorIndexOfLoggedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedIn");
       final UserSession _result;
       if(_cursor.moveToFirst()) {
         final String _tmpToken;
@@ -511,20 +511,20 @@ public final class UserRoomDao implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public void logOut() {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSessions.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSessions.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
       __preparedStmtOfDeleteSessions.release(_stmt);
     }
   }
@@ -532,13 +532,13 @@ public final class UserRoomDao implements UserDao {
   // A session with the same key replaces the existing one.
   @Override
   public void insertUserSession(final UserSession userSession) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserSession.i(userSession);
-      __db.u();
+      __insertionAdapterOfUserSession.insert(userSession);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

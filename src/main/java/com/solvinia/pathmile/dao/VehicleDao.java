@@ -7,7 +7,7 @@ import com.solvinia.pathmile.room.models.Vehicle;
 import java.util.List;
 
 /**
- * Data access for stored vehicles. observeAll delivers the list as observable live data.
+ * Data access for stored vehicles. getAllLiveData delivers the list as observable live data.
  */
 public interface VehicleDao {
     void insert(Vehicle vehicle);
@@ -16,12 +16,14 @@ public interface VehicleDao {
 
     void update(Vehicle vehicle);
 
-    LiveData<List<Vehicle>> observeAll();
+    LiveData<List<Vehicle>> getAllLiveData();
 
-    void clear();
+    void clearAll();
 
     void delete(Vehicle vehicle);
 
     void deleteAll();
+
+    void resetPrimary();
 
 }

@@ -21,12 +21,14 @@ public interface SubCategoryDao {
 
     void clearSubCategories();
 
-    void updateSubCategory(SubCategoriesItem subCategoriesItem);
+    void deleteSubCategory(SubCategoriesItem subCategoriesItem);
 
     void insertSubCategories(List<SubCategoriesItem> subCategoriesItems);
 
-    void deleteSubCategoryByIdAndName(int id, String name);
+    void updateSubCategoryName(int id, String name);
 
     List<SubCategoriesItem> getSubCategoriesByCategory(int categoryId);
+
+    List<Category> getCategories();
 
 }

@@ -7,7 +7,7 @@ import com.solvinia.pathmile.network.response.workingHours.WorkingHour;
 import java.util.List;
 
 /**
- * Single user settings record; language, time zone, notifications and tracking flags each have
+ * Single user settings record; working hours, metric, notifications and tracking flags each have
  * their own update.
  */
 public interface UserSettingsDao {
@@ -21,11 +21,11 @@ public interface UserSettingsDao {
 
     void setAutoStartEnabled(boolean isEnabled);
 
-    void updateLanguage(String lang);
+    void updateWorkingHours(String workingHours);
 
     void updateNotifications(Notifications notifications);
 
-    void updateTimeZone(String timeZone);
+    void updateMetric(String metric);
 
     List<WorkingHour> getWorkingHours();
 

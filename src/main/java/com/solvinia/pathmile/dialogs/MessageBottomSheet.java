@@ -35,11 +35,11 @@ public final class MessageBottomSheet extends BottomSheetDialog {
       // its behavior.
       FrameLayout bottomSheet = (FrameLayout)this.findViewById(R.id.design_bottom_sheet);
       BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-      // Both behavior lookups return the same sheet's behavior; o0 and n0 are called on it with
+      // Both behavior lookups return the same sheet's behavior; setState and setSkipCollapsed are called on it with
       // these arguments.
-      behavior.o0(3);
+      behavior.setState(3);
       BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-      bottomSheetBehavior.n0(true);
+      bottomSheetBehavior.setSkipCollapsed(true);
       TextView titleView = (TextView)this.findViewById(ViewIds.txtTitle);
       titleView.setText(this.title);
       TextView descriptionView = (TextView)this.findViewById(ViewIds.txtDescription);

@@ -63,7 +63,7 @@ class SubcategoryDialog(
             } else {
                 addButton.visibility = View.VISIBLE
                 nameEditText.visibility = View.VISIBLE
-                subcategoriesRecycler.m1(0)
+                subcategoriesRecycler.scrollToPosition(0)
                 // Uses the same heights that loadSubcategories picks when the input is visible, so
                 // the layout does not jump on the next reload. Seven or more items get 401dp,
                 // fewer get 293dp.

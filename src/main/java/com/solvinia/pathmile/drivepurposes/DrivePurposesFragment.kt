@@ -122,7 +122,7 @@ class DrivePurposesFragment : Fragment() {
             this.findViewById<ImageView>(R.id.imgBack).setOnClickListener {
                 val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(view.windowToken, 0)
-                activity!!.supportFragmentManager.G0()
+                activity!!.supportFragmentManager.popBackStack()
             }
         }
 

@@ -56,10 +56,15 @@ import com.solvinia.pathmile.util.analytics.AnalyticsLogger
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.osmdroid.views.MapView
-import org.osmdroid.tileprovider.tilesource.g_2
-import l.b.f.f_2
-import l.b.f.r
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.util.MapTileIndex
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
+import timber.log.Timber
 
 import java.io.IOException
 import java.util.ArrayList
@@ -80,7 +85,7 @@ class EditPreferredLocationFragment : Fragment() {
      * Replaced on every focus gain or click on the address field without disposing the previous
      * value, so only the most recent search chain is disposed later.
      */
-    private var searchSubscription: h.b.m.b? = null
+    private var searchSubscription: Disposable? = null
     private var appContext: Context? = null
     private var points: List<Point>? = null
     /**
@@ -89,7 +94,7 @@ class EditPreferredLocationFragment : Fragment() {
      */
     private var regions: List<UserRegionsResponse> = ArrayList()
     private var searchResults: List<SearchLocationResponse> = ArrayList()
-    private val compositeDisposable = h.b.m.a()
+    private val compositeDisposable = CompositeDisposable()
     private var selectedRegion: UserRegionsResponse? = null
     private lateinit var locationManager: LocationManager
     private lateinit var gpsLocationListener: CallbackLocationListener
@@ -111,7 +116,7 @@ class EditPreferredLocationFragment : Fragment() {
     public lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
     @Inject
-    lateinit var gson: com.google.gson.f_2
+    lateinit var gson: com.google.gson.Gson
 
     /**
      * newInstance stores only "item". The arguments this fragment actually reads,
@@ -149,19 +154,19 @@ class EditPreferredLocationFragment : Fragment() {
      * current text rather than the emitted value. Network work runs on one scheduler and results
      * are delivered on another. Errors end the chain; only HttpException is recorded.
      */
-    private fun buildSearchSubscription(): h.b.m.b {
+    private fun buildSearchSubscription(): Disposable {
         return RxSearchObservable.fromView(editTextAddress)
-                .e(300, TimeUnit.MILLISECONDS)
-                .m { text -> text.isNotEmpty() }
-                .x {
-                    return@x service.searchLocation(editTextAddress.text.toString())
-                            .w(h.b.r.a.b())
-                            .o(h.b.l.b.a.a())
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .filter { text -> text.isNotEmpty() }
+                .switchMap {
+                    return@switchMap service.searchLocation(editTextAddress.text.toString())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                 }
-                .g()
-                .w(h.b.r.a.b())
-                .o(h.b.l.b.a.a())
-                .t({ result ->
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     this.searchResults = result
 
                     // The list container is shown even for an empty result so the "no results"
@@ -191,9 +196,9 @@ class EditPreferredLocationFragment : Fragment() {
         val mapView = view.findViewById<MapView>(ViewIds.mapView)
         // Tile source with zoom range 0..18 and 256 px tiles. When a locationIqKey is set, it is
         // appended directly after ".png" in each tile URL.
-        mapView.setTileSource(object : g_2("OSM", 0, 18, 256, ".png", AppPreferences.mapTiles) {
-            override fun m(pMapTileIndex: Long): String {
-                val url = k() + r.e(pMapTileIndex) + "/" + r.c(pMapTileIndex) + "/" + r.d(pMapTileIndex) + ".png"
+        mapView.setTileSource(object : OnlineTileSourceBase("OSM", 0, 18, 256, ".png", AppPreferences.mapTiles) {
+            override fun getTileURLString(pMapTileIndex: Long): String {
+                val url = getBaseUrl() + MapTileIndex.getZoom(pMapTileIndex) + "/" + MapTileIndex.getX(pMapTileIndex) + "/" + MapTileIndex.getY(pMapTileIndex) + ".png"
                 val location = AppPreferences.locationIqKey
                 return when (location) {
                     null -> {
@@ -212,16 +217,16 @@ class EditPreferredLocationFragment : Fragment() {
         view.findViewById<MapView>(ViewIds.mapView).isHorizontalMapRepetitionEnabled = false
         view.findViewById<MapView>(ViewIds.mapView).isVerticalMapRepetitionEnabled = false
         view.findViewById<MapView>(ViewIds.mapView).setMultiTouchControls(true)
-        view.findViewById<MapView>(ViewIds.mapView).zoomController.q(org.osmdroid.views.a.f_2.NEVER)
+        view.findViewById<MapView>(ViewIds.mapView).zoomController.setVisibility(org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER)
 
         //CONTROL MAPVIEW
         val mapController = mapView.controller
         // Every call resets the zoom to 17 before centering, so showing a new point discards any
         // zoom the user applied.
-        mapController.e(17.toDouble())
+        mapController.setZoom(17.toDouble())
 
-        val geoPoint = f_2(point.lat, point.lng)
-        mapController.c(geoPoint)
+        val geoPoint = GeoPoint(point.lat, point.lng)
+        mapController.setCenter(geoPoint)
         mapView.invalidate()
 
     }
@@ -259,7 +264,7 @@ class EditPreferredLocationFragment : Fragment() {
             }, {})
             // Any running address search is stopped before leaving the screen.
             if (searchSubscription != null) {
-                searchSubscription!!.d()
+                searchSubscription!!.dispose()
             }
             onSuccess()
 
@@ -335,13 +340,13 @@ class EditPreferredLocationFragment : Fragment() {
                     // region.
                     regions = userRegionsRepository.get()
 
-                    n.a.a.a("")
+                    Timber.d("")
 
                     // Keyboard hiding and popping the back stack are called from this background
                     // block, not inside uiThread.
                     val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
-                    mActivity.supportFragmentManager.G0()
+                    mActivity.supportFragmentManager.popBackStack()
                 }
             }
         }
@@ -387,7 +392,7 @@ class EditPreferredLocationFragment : Fragment() {
         layout.findViewById<View>(ViewIds.appBar).findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(layout.windowToken, 0)
-            mActivity.supportFragmentManager.G0()
+            mActivity.supportFragmentManager.popBackStack()
 
         }
 
@@ -446,7 +451,7 @@ class EditPreferredLocationFragment : Fragment() {
                             } else {
                                 // Throws if focus is lost before a subscription was ever built.
                                 // When offline, focus changes neither start nor stop the search.
-                                searchSubscription!!.d()
+                                searchSubscription!!.dispose()
                                 layout.findViewById<RelativeLayout>(ViewIds.layoutLocationList).visibility = View.GONE
                             }
                         } else {
@@ -462,11 +467,11 @@ class EditPreferredLocationFragment : Fragment() {
                         }
                     }
 
-                    layout.findViewById<RecyclerView>(ViewIds.locationsList).l(RecyclerItemTouchListener(App.getInstance().baseContext, layout.findViewById<RecyclerView>(ViewIds.locationsList), object : RecyclerItemTouchListener.OnItemClickListener {
+                    layout.findViewById<RecyclerView>(ViewIds.locationsList).addOnItemTouchListener(RecyclerItemTouchListener(App.getInstance().baseContext, layout.findViewById<RecyclerView>(ViewIds.locationsList), object : RecyclerItemTouchListener.OnItemClickListener {
                         override fun onItemClick(child: View, position: Int) {
                             // Stops the search so the text set by selectSearchResult does not
                             // start another query.
-                            searchSubscription!!.d()
+                            searchSubscription!!.dispose()
                             val result = searchResults[position]
                             selectSearchResult(layout, result)
 
@@ -515,14 +520,14 @@ class EditPreferredLocationFragment : Fragment() {
                         // result came before.
                         val centerPoint = layout.findViewById<MapView>(ViewIds.mapView).mapCenter
                         val centerGeoPoints: MutableList<Point> = mutableListOf()
-                        centerGeoPoints.add(Point(centerPoint.a(), centerPoint.b()))
+                        centerGeoPoints.add(Point(centerPoint.latitude, centerPoint.longitude))
                         points = centerGeoPoints
 
 
                         // The address is always replaced by the reverse-geocoded text of the map
                         // center, even when the user picked a search result. A null result shows
                         // the generic error.
-                        GeocodeHelper.reverseGeocode(service, centerPoint.a(), centerPoint.b()) { addressString ->
+                        GeocodeHelper.reverseGeocode(service, centerPoint.latitude, centerPoint.longitude) { addressString ->
                             addressString?.let {
                                 editTextAddress.setText(it.address.toString())
 
@@ -592,7 +597,7 @@ class EditPreferredLocationFragment : Fragment() {
 
                                                         val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                                                         imm.hideSoftInputFromWindow(layout.windowToken, 0)
-                                                        mActivity.supportFragmentManager.G0()
+                                                        mActivity.supportFragmentManager.popBackStack()
 
                                                     })
 
@@ -629,15 +634,15 @@ class EditPreferredLocationFragment : Fragment() {
                 // Deletion needs a network connection. The local row is removed only after the
                 // server confirms, and the disposable is tied to the fragment's lifetime.
                 if (ConnectivityReceiver.isConnected())
-                    compositeDisposable.c(
+                    compositeDisposable.add(
                             remoteRegionsRepository.delete(selectedRegion!!.id!!)
-                                    .k { error -> n.a.a.b(error) }
-                                    .t({
+                                    .doOnError { error -> Timber.e(error) }
+                                    .subscribe({
                                         // In create mode selectedRegion is null, so these !! would
                                         // throw. Delete is hidden in that mode.
                                         AnalyticsLogger.logEvent(mFirebaseAnalytics, "deleted_favorite_location", selectedRegion!!.id!!.toString())
                                         userRegionsRepository.deleteUserRegion(selectedRegion!!)
-                                        mActivity.supportFragmentManager.G0()
+                                        mActivity.supportFragmentManager.popBackStack()
                                     }, { e ->
                                         when (e) {
                                             is HttpException -> FirebaseCrashlytics.getInstance().recordException(e)
@@ -659,9 +664,9 @@ class EditPreferredLocationFragment : Fragment() {
         // Only the latest search subscription is disposed here, together with the delete calls and
         // GPS updates. Listeners registered earlier remain tied to this fragment until onDestroy.
         if (searchSubscription != null) {
-            searchSubscription!!.d()
+            searchSubscription!!.dispose()
         }
-        compositeDisposable.e()
+        compositeDisposable.clear()
         stopLocationUpdates()
     }
 

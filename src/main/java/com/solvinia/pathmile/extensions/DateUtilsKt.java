@@ -5,14 +5,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateUtilsKt {
     private static final String dateTimeFormat = "yyyy-MM-dd HH:mm:ss";
 
     public static final long toMillis(String date, boolean isUtc, String format) {
-        i_2.g(date, "date");
-        i_2.g(format, "format");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(format, "format");
         // Stays 0 when parsing throws, so 0 means both the epoch and an unparsable input.
         long millis = 0L;
         try {
@@ -23,7 +23,7 @@ public final class DateUtilsKt {
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
             Date parsed = formatter.parse(date);
-            i_2.f(parsed, "formatter.parse(date)");
+            Intrinsics.checkNotNullExpressionValue(parsed, "formatter.parse(date)");
             millis = parsed.getTime();
         } catch (Exception e) {
             // unparsable dates yield 0
@@ -52,15 +52,15 @@ public final class DateUtilsKt {
         SimpleDateFormat formatter = new SimpleDateFormat(dateTimeFormat, Locale.ENGLISH);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String format = formatter.format(new Date(millis));
-        i_2.f(format, "formatter.format(Date(this))");
+        Intrinsics.checkNotNullExpressionValue(format, "formatter.format(Date(this))");
         return format;
     }
 
     public static final String formatMillis(long millis, String formatString) {
-        i_2.g(formatString, "formatString");
+        Intrinsics.checkNotNullParameter(formatString, "formatString");
         // Uses the device default zone, unlike toUtcString.
         String format = new SimpleDateFormat(formatString, Locale.ENGLISH).format(new Date(millis));
-        i_2.f(format, "formatter.format(Date(this))");
+        Intrinsics.checkNotNullExpressionValue(format, "formatter.format(Date(this))");
         return format;
     }
 

@@ -1,90 +1,90 @@
 package com.solvinia.pathmile.extensions;
 
-import h.b.e_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
-import kotlin.t;
-import kotlin.z.c.l_2;
-import kotlin.z.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.HttpException;
-import retrofit2.f_2;
-import retrofit2.s;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class RxExtensionsKt {
     /**
      * Subscribes on one scheduler and delivers results on another; both callbacks run on the
      * observing scheduler.
      */
-    public static final <T> h.b.m.b subscribeSafely(e_2<T> $this$call, l_2<? super T, t> success, l_2<? super Throwable, t> error) {
-        i_2.g($this$call, "$this$call");
-        i_2.g(success, "success");
-        i_2.g(error, "error");
-        h.b.m.b it = $this$call.w(h.b.r.a.b()).o(h.b.l.b.a.a()).t(new h.b.n.d_2<T>() {
+    public static final <T> io.reactivex.disposables.Disposable subscribeSafely(Observable<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
+        Intrinsics.checkNotNullParameter($this$call, "$this$call");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(error, "error");
+        io.reactivex.disposables.Disposable it = $this$call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<T>() {
             @Override
-            public final void a(T value) {
+            public final void accept(T value) {
                 success.invoke(value);
             }
-        }, new h.b.n.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 // Only HttpException is sent to Crashlytics; IOException and all other errors go
                 // unreported, but every error still reaches the error callback.
                 if (throwable instanceof HttpException) {
-                    com.google.firebase.crashlytics.c.a().d(throwable);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                 } else if (throwable instanceof IOException) {
                     // network errors are not reported
                 }
-                i_2.f(throwable, "it");
+                Intrinsics.checkNotNullExpressionValue(throwable, "it");
                 error.invoke(throwable);
             }
         });
-        i_2.f(it, "this.subscribeOn(Schedul…t)\n                    })");
+        Intrinsics.checkNotNullExpressionValue(it, "this.subscribeOn(Schedul…t)\n                    })");
         return it;
     }
 
     /**
      * Same scheduling and error reporting as subscribeSafely, for the other stream type.
      */
-    public static final <T> h.b.m.b subscribeSafelyObservable(h.b.i_2<T> $this$call, l_2<? super T, t> success, l_2<? super Throwable, t> error) {
-        i_2.g($this$call, "$this$call");
-        i_2.g(success, "success");
-        i_2.g(error, "error");
-        h.b.m.b it = $this$call.j(h.b.r.a.b()).f(h.b.l.b.a.a()).h(new h.b.n.d_2<T>() {
+    public static final <T> io.reactivex.disposables.Disposable subscribeSafelyObservable(io.reactivex.Single<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
+        Intrinsics.checkNotNullParameter($this$call, "$this$call");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(error, "error");
+        io.reactivex.disposables.Disposable it = $this$call.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<T>() {
             @Override
-            public final void a(T value) {
+            public final void accept(T value) {
                 success.invoke(value);
             }
-        }, new h.b.n.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 if (throwable instanceof HttpException) {
-                    com.google.firebase.crashlytics.c.a().d(throwable);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                 } else if (throwable instanceof IOException) {
                     // network errors are not reported
                 }
-                i_2.f(throwable, "it");
+                Intrinsics.checkNotNullExpressionValue(throwable, "it");
                 error.invoke(throwable);
             }
         });
-        i_2.f(it, "this.subscribeOn(Schedul…t)\n                    })");
+        Intrinsics.checkNotNullExpressionValue(it, "this.subscribeOn(Schedul…t)\n                    })");
         return it;
     }
 
-    public static final <T> void enqueueSafely(retrofit2.d_2<T> $this$call, l_2<? super T, t> success, l_2<? super Throwable, t> error) {
-        i_2.g($this$call, "$this$call");
-        i_2.g(success, "success");
-        i_2.g(error, "error");
+    public static final <T> void enqueueSafely(retrofit2.Call<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
+        Intrinsics.checkNotNullParameter($this$call, "$this$call");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Enqueues asynchronously; failures are reported like subscribeSafely before calling
         // error.
-        $this$call.R0(new f_2<T>() {
+        $this$call.enqueue(new Callback<T>() {
             @Override
-            public void onFailure(retrofit2.d_2<T> call, Throwable throwable) {
-                i_2.g(call, "call");
-                i_2.g(throwable, "t");
+            public void onFailure(retrofit2.Call<T> call, Throwable throwable) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(throwable, "t");
                 if (throwable instanceof HttpException) {
-                    com.google.firebase.crashlytics.c.a().d(throwable);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                 } else if (throwable instanceof IOException) {
                     // network errors are not reported
                 }
@@ -92,13 +92,13 @@ public final class RxExtensionsKt {
             }
 
             @Override
-            public void onResponse(retrofit2.d_2<T> call, s<T> response) {
-                i_2.g(call, "call");
-                i_2.g(response, "response");
+            public void onResponse(retrofit2.Call<T> call, Response<T> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // An unsuccessful HTTP status or a null body calls neither success nor error, so
                 // the caller gets no callback at all in those cases.
-                if (response.e()) {
-                    T body = response.a();
+                if (response.isSuccessful()) {
+                    T body = response.body();
                     if (body != null) {
                         success.invoke(body);
                     }

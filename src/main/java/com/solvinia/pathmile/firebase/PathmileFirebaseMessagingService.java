@@ -4,39 +4,39 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.i0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.util.KeyboardHelper;
 import com.solvinia.pathmile.receivers.ConnectivityReceiver;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PathmileFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void o(i0 remoteMessage) {
-        i_2.g(remoteMessage, "remoteMessage");
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-        i_2.f(instance, "FirebaseAnalytics.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(instance, "FirebaseAnalytics.getInstance(this)");
         // Messages without a data payload are ignored.
-        if (remoteMessage.C().isEmpty()) {
+        if (remoteMessage.getData().isEmpty()) {
             return;
         }
         // Only a data type of "subscribed" acts: it stores the subscribed flag, refreshes the
         // subscription, then logs the "upgraded" analytics event.
-        if (i_2.c(remoteMessage.C().get("type"), "subscribed")) {
+        if (Intrinsics.areEqual(remoteMessage.getData().get("type"), "subscribed")) {
             Bundle bundle = new Bundle();
             bundle.putString("upgraded", "true");
             AppPreferences.Companion.setSubscribed(true);
             KeyboardHelper.NumberRounder.refreshSubscription();
-            instance.a("upgraded", bundle);
+            instance.logEvent("upgraded", bundle);
         }
     }
 
     @Override
-    public void q(String token) {
-        i_2.g(token, "token");
-        super.q(token);
+    public void onNewToken(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        super.onNewToken(token);
         // The new token is always stored locally, so it can be sent later if registration is
         // skipped here.
         AppPreferences.Companion.setDeviceToken(token);

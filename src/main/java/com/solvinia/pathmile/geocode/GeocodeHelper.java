@@ -4,9 +4,9 @@ import com.solvinia.pathmile.extensions.RxExtensionsKt;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.response.geocode.GeocodeResponse;
 
-import kotlin.t;
-import kotlin.z.c.l_2;
-import kotlin.z.d.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reverse geocoding through {@link PathMileService#getGeocode}; the callback
@@ -18,9 +18,9 @@ public final class GeocodeHelper {
     private GeocodeHelper() {
     }
 
-    public final void reverseGeocode(PathMileService pathMileService, double latitude, double longitude, l_2<? super GeocodeResponse, t> callback) {
-        i_2.g(pathMileService, "service");
-        i_2.g(callback, "callback");
+    public final void reverseGeocode(PathMileService pathMileService, double latitude, double longitude, Function1<? super GeocodeResponse, Unit> callback) {
+        Intrinsics.checkNotNullParameter(pathMileService, "service");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Coordinates are sent as "lat,lng" using Java's default double formatting, for example
         // "51.5,-0.12".
         RxExtensionsKt.enqueueSafely(pathMileService.getGeocode(latitude + "," + longitude), new GeocodeSuccessCallback(callback), new GeocodeErrorCallback(callback));

@@ -2,26 +2,26 @@ package com.solvinia.pathmile.geocode;
 
 import com.solvinia.pathmile.network.response.geocode.GeocodeResponse;
 
-import kotlin.t;
-import kotlin.z.c.l_2;
-import kotlin.z.d.i_2;
-import kotlin.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes a non-null body straight to the wrapped callback.
  */
-final class GeocodeSuccessCallback extends j_2 implements l_2 {
-    final l_2 $callback;
+final class GeocodeSuccessCallback extends Lambda implements Function1 {
+    final Function1 $callback;
 
     /**
      * Body is never null here because enqueueSafely drops null bodies.
      */
     public final void deliver(GeocodeResponse geocodeResponse) {
-        i_2.g(geocodeResponse, "body");
+        Intrinsics.checkNotNullParameter(geocodeResponse, "body");
         this.$callback.invoke(geocodeResponse);
     }
 
-    GeocodeSuccessCallback(l_2 callback) {
+    GeocodeSuccessCallback(Function1 callback) {
         super(1);
         this.$callback = callback;
     }
@@ -29,6 +29,6 @@ final class GeocodeSuccessCallback extends j_2 implements l_2 {
     @Override
     public Object invoke(Object obj) {
         deliver((GeocodeResponse) obj);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

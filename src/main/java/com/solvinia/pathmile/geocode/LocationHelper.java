@@ -9,8 +9,8 @@ import com.solvinia.pathmile.room.models.LastLocation;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.e0.e_2;
-import kotlin.z.d.i_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers for locations and user regions.
@@ -22,7 +22,7 @@ public final class LocationHelper {
     }
 
     public final LastLocation toLastLocation(Location location, int type) {
-        i_2.g(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         float accuracy = location.getAccuracy();
@@ -42,18 +42,18 @@ public final class LocationHelper {
      * Returns the first region whose first point lies within 100 m of the location, or null.
      */
     public final UserRegionsResponse findNearestRegion(Location location, List<UserRegionsResponse> regions) {
-        i_2.g(location, "location");
-        i_2.g(regions, "regions");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(regions, "regions");
         // Regions are checked in list order and the first within range wins, not the closest; only
         // the region's first point is compared.
         for (UserRegionsResponse response : regions) {
             Location location2 = new Location("");
             List<Point> location3 = response.getLocation();
             // A region with a null location list fails this check; an empty list throws at get(0).
-            i_2.e(location3);
+            Intrinsics.checkNotNull(location3);
             location2.setLatitude(location3.get(0).getLat());
             List<Point> location4 = response.getLocation();
-            i_2.e(location4);
+            Intrinsics.checkNotNull(location4);
             location2.setLongitude(location4.get(0).getLng());
             // The threshold is 100 meters as measured by Location.distanceTo.
             if (location.distanceTo(location2) <= ((float) 100)) {
@@ -65,8 +65,8 @@ public final class LocationHelper {
 
     public final UserRegionsResponse findRegionByName(String regionName, List<UserRegionsResponse> regions) {
         Object obj;
-        i_2.g(regionName, "regionName");
-        i_2.g(regions, "regions");
+        Intrinsics.checkNotNullParameter(regionName, "regionName");
+        Intrinsics.checkNotNullParameter(regions, "regions");
         Iterator<UserRegionsResponse> it = regions.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -78,7 +78,7 @@ public final class LocationHelper {
             // Only the query is trimmed before an exact, case-sensitive match; stored names are
             // compared as they are. The first match in list order is returned, or null when none
             // matches.
-            if (i_2.c(response.getName(), e_2.P(regionName).toString())) {
+            if (Intrinsics.areEqual(response.getName(), StringsKt.trim(regionName).toString())) {
                 break;
             }
         }

@@ -21,20 +21,20 @@ public class AppGlideRequests extends RequestManager {
 
     @Override
     public <ResourceType> TranscodeRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // Every as() call builds a TranscodeRequestBuilder; the casts in m, n and the load helpers
+        // Every as() call builds a TranscodeRequestBuilder; the casts in asBitmap, asDrawable and the load helpers
         // depend on this.
         return new TranscodeRequestBuilder<>(glide, this, resourceClass, context);
 
     }
 
     @Override
-    public TranscodeRequestBuilder<Bitmap> m() {
-        return (TranscodeRequestBuilder) super.m();
+    public TranscodeRequestBuilder<Bitmap> asBitmap() {
+        return (TranscodeRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public TranscodeRequestBuilder<Drawable> n() {
-        return (TranscodeRequestBuilder) super.n();
+    public TranscodeRequestBuilder<Drawable> asDrawable() {
+        return (TranscodeRequestBuilder) super.asDrawable();
     }
 
     /**
@@ -53,13 +53,13 @@ public class AppGlideRequests extends RequestManager {
     }
 
     @Override
-    protected void z(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options are stored as AppRequestOptions, so later casts to that type do not fail.
         if (options instanceof AppRequestOptions) {
-            super.z(options);
+            super.setRequestOptions(options);
         } else {
             // Copies any plain RequestOptions into a new AppRequestOptions before storing them.
-            super.z(new AppRequestOptions().apply(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 

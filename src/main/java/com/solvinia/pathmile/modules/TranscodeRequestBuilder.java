@@ -28,10 +28,10 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> r0(RequestListener<TranscodeType> requestListener) {
+    public TranscodeRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
         // The super result is ignored and this builder is returned, so the listener is applied in
         // place.
-        super.r0(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
@@ -43,15 +43,15 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     /**
-     * Public alias for the superclass method c, with the return type narrowed.
+     * Public alias for the superclass method centerCrop, with the return type narrowed.
      */
     public TranscodeRequestBuilder<TranscodeType> noTransition() {
-        return (TranscodeRequestBuilder) super.c();
+        return (TranscodeRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> f() {
-        return (TranscodeRequestBuilder) super.f();
+    public TranscodeRequestBuilder<TranscodeType> circleCrop() {
+        return (TranscodeRequestBuilder) super.circleCrop();
     }
 
 
@@ -78,11 +78,11 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     /**
-     * Alias for F0, with the return type narrowed; how listeners combine is decided by the
+     * Alias for listener, with the return type narrowed; how listeners combine is decided by the
      * superclass.
      */
     public TranscodeRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
-        return (TranscodeRequestBuilder) super.F0(listener);
+        return (TranscodeRequestBuilder) super.listener(listener);
     }
 
 
@@ -97,33 +97,33 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> I0(Object model) {
+    public TranscodeRequestBuilder<TranscodeType> load(Object model) {
         // Sets the model on this builder and returns it, ignoring the super return value.
-        super.I0(model);
+        super.load(model);
         return this;
     }
 
 
     @Override
     public TranscodeRequestBuilder<TranscodeType> load(String string) {
-        // Like I0, returns this instead of the super result.
+        // Like load(Object), returns this instead of the super result.
         super.load(string);
         return this;
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> R() {
-        return (TranscodeRequestBuilder) super.R();
+    public TranscodeRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TranscodeRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> T() {
-        return (TranscodeRequestBuilder) super.T();
+    public TranscodeRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TranscodeRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> V() {
-        return (TranscodeRequestBuilder) super.V();
+    public TranscodeRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TranscodeRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
@@ -132,8 +132,8 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> Z(int overrideSize) {
-        return (TranscodeRequestBuilder) super.Z(overrideSize);
+    public TranscodeRequestBuilder<TranscodeType> placeholder(int overrideSize) {
+        return (TranscodeRequestBuilder) super.placeholder(overrideSize);
     }
 
     @Override
@@ -157,25 +157,25 @@ public class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<Trans
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> i0(boolean skipMemoryCache) {
-        return (TranscodeRequestBuilder) super.i0(skipMemoryCache);
+    public TranscodeRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (TranscodeRequestBuilder) super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
-     * Alias for j0 that takes a placeholder resource id.
+     * Alias for timeout; despite its name, the int it takes is passed as the timeout.
      */
     public TranscodeRequestBuilder<TranscodeType> placeholderResource(int resourceId) {
-        return (TranscodeRequestBuilder) super.j0(resourceId);
+        return (TranscodeRequestBuilder) super.timeout(resourceId);
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> k0(Transformation<Bitmap> transformation) {
-        return (TranscodeRequestBuilder) super.k0(transformation);
+    public TranscodeRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (TranscodeRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public TranscodeRequestBuilder<TranscodeType> q0(boolean isTransformationRequired) {
-        return (TranscodeRequestBuilder) super.q0(isTransformationRequired);
+    public TranscodeRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isTransformationRequired) {
+        return (TranscodeRequestBuilder) super.useUnlimitedSourceGeneratorsPool(isTransformationRequired);
     }
 
 }

@@ -94,7 +94,7 @@ class NotificationsFragment : Fragment() {
         }
 
         (view.findViewById<View>(ViewIds.appBar).findViewById(R.id.txtAppBarTitle) as TextView).text = "Notifications"
-        view.findViewById<View>(ViewIds.appBar).findViewById<ImageView>(R.id.imgBack).setOnClickListener { activity!!.supportFragmentManager.G0() }
+        view.findViewById<View>(ViewIds.appBar).findViewById<ImageView>(R.id.imgBack).setOnClickListener { activity!!.supportFragmentManager.popBackStack() }
 
         // The repository reads run off the main thread; bindViews must wait for them because
         // userSettings is lateinit and reading it earlier throws.

@@ -9,7 +9,7 @@ import com.solvinia.pathmile.dao2.DriveRequestDao;
 import com.solvinia.pathmile.dao2.LocationDao;
 import com.solvinia.pathmile.dao2.UserSettingsDao;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The three DAO fields are filled by dependency injection when the receiver is constructed.
@@ -27,7 +27,7 @@ public final class CreateDriveReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        i_2.g(context, "context");
-        i_2.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.solvinia.pathmile.util.KeyboardHelper;
 
-import f.c.a.b.b.f.f_2;
+import com.google.android.gms.awareness.fence.FenceState;
 
-import kotlin.z.d.g_2;
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to awareness fence broadcasts by restarting drive detection when a driving fence fires.
@@ -17,23 +17,23 @@ import kotlin.z.d.i_2;
 public final class DrivingFenceReceiver extends BroadcastReceiver {
     private static final String startDrivingAction;
     private static final String duringDrivingAction;
-    public static final DrivingFenceReceiver.Companion Companion = new Companion((g_2)null);
+    public static final DrivingFenceReceiver.Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        i_2.g(context, "context");
-        i_2.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Pulls the fence state out of the broadcast intent.
-        f_2 fenceState = f_2.C(intent);
-        i_2.f(fenceState, "fenceState");
-        String action = fenceState.S();
+        FenceState fenceState = FenceState.extract(intent);
+        Intrinsics.checkNotNullExpressionValue(fenceState, "fenceState");
+        String action = fenceState.getFenceKey();
         // Both known fence keys lead to the same action. Any other key is ignored.
-        if (i_2.c(action, startDrivingAction)) {
+        if (Intrinsics.areEqual(action, startDrivingAction)) {
             // A state of 2 is the only state that starts detection; other states do nothing.
-            if (fenceState.M() == 2) {
+            if (fenceState.getCurrentState() == 2) {
                 KeyboardHelper.Companion.startDriveDetection();
             }
-        } else if (i_2.c(action, duringDrivingAction) && fenceState.M() == 2) {
+        } else if (Intrinsics.areEqual(action, duringDrivingAction) && fenceState.getCurrentState() == 2) {
             KeyboardHelper.Companion.startDriveDetection();
         }
     }
@@ -61,7 +61,7 @@ public final class DrivingFenceReceiver extends BroadcastReceiver {
         }
 
         // Takes Kotlin's default-constructor marker, which is always null.
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.solvinia.pathmile.util.KeyboardHelper;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restarts drive detection after the device reboots.
@@ -14,10 +14,10 @@ import kotlin.z.d.i_2;
 public final class RebootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        i_2.g(context, "context");
-        i_2.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Any other action that reaches this receiver is ignored.
-        if (i_2.c(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
             KeyboardHelper.Companion.startDriveDetection();
         }
     }

@@ -11,7 +11,7 @@ import com.solvinia.pathmile.util.KeyboardHelper;
 import com.solvinia.pathmile.location.geofencing.FenceRegistrar;
 import com.solvinia.pathmile.navigation.myTrips.driveDetection.DriveDetectionToggler;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns drive detection back on when the resume alarm fires.
@@ -19,8 +19,8 @@ import kotlin.z.d.i_2;
 public final class ResumeDriveDetectionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        i_2.g(context, "context");
-        i_2.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Local flags and fences are set before detection starts, so the state is in place when
         // detection begins.
         AppPreferences.INSTANCE.setDriveDetection(true);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Calls loadMoreItems with the next page number when scrolling gets close to the end of a linear
  * list.
  */
-public abstract class EndlessScrollListener extends RecyclerView.u {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private final LinearLayoutManager layoutManager;
     private int currentPage;
     public abstract boolean isLoading();
@@ -21,11 +21,11 @@ public abstract class EndlessScrollListener extends RecyclerView.u {
 
     // Requests the next page once the visible items reach the end of the list
     @Override
-    public void b(
+    public void onScrolled(
             RecyclerView view, int dx, int dy) {
-        int lastVisibleItem = this.layoutManager.a2();
+        int lastVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
         int visibleItemCount = view.getChildCount();
-        int totalItemCount = this.layoutManager.Z();
+        int totalItemCount = this.layoutManager.getItemCount();
         // The sum of last visible position and visible count acts as a lookahead; with 10 items,
         // position 6 and 4 visible gives 10, which is at least 10, so the next page is requested.
         // A negative position means nothing is laid out yet.

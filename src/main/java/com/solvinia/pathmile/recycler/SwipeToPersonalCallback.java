@@ -10,8 +10,9 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.util.DisplayUtils;
@@ -27,7 +28,7 @@ import kotlin.jvm.functions.Function1;
  * An item touch callback that draws a coloured background with a label and an icon behind an item
  * while it is swiped, and reports completed swipes to the given listener.
  */
-public final class SwipeToPersonalCallback extends i_2.i_3 {
+public final class SwipeToPersonalCallback extends ItemTouchHelper.SimpleCallback {
     /**
      * Swipes while personalMode is set never give the long-swipe result (code 2).
      */
@@ -48,7 +49,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
     private final int screenWidth;
     /**
      * Reset to the current time whenever the drag is short of the far threshold, and set to 0
-     * after each swipe, so the time that B measures starts when the item first passes that
+     * after each swipe, so the time that onSwiped measures starts when the item first passes that
      * threshold.
      */
     private Calendar swipeStartTime;
@@ -88,15 +89,15 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
     }
 
     private void attachToRecyclerView() {
-        (new i_2(this)).m(this.recyclerView);
+        (new ItemTouchHelper(this)).attachToRecyclerView(this.recyclerView);
     }
 
     // A left swipe (direction 4) held long enough outside personal mode is reported as a full swipe
     @Override
-    public void B(RecyclerView.e0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Results: 2 means a long left swipe outside personal mode, 1 means any other left swipe
         // and 4 means any other direction; the list position is read before the item changes.
-        int startIndex = viewHolder.k();
+        int startIndex = viewHolder.getAdapterPosition();
         Calendar swipeReleasedTime = Calendar.getInstance();
         if (direction == 4) {
             // Example: if the item passed the far threshold at 1000 ms and was released at 1400
@@ -118,40 +119,40 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
     }
 
     @Override
-    public int D(
+    public int getSwipeDirs(
             RecyclerView recyclerView,
-            RecyclerView.e0 viewHolder) {
+            RecyclerView.ViewHolder viewHolder) {
         // Alert rows are never swipeable.
         return viewHolder instanceof AlertViewHolder ? 0 :
-                super.D(recyclerView, viewHolder);
+                super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     @Override
-    public float m(
-                          RecyclerView.e0 viewHolder) {
+    public float getSwipeThreshold(
+                          RecyclerView.ViewHolder viewHolder) {
         // An item counts as swiped once it has moved 20% of its width.
         return 0.2F;
     }
 
     @Override
-    public boolean y(
+    public boolean onMove(
             RecyclerView recyclerView,
-            RecyclerView.e0 viewHolder,
-            RecyclerView.e0 target) {
+            RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
         return false;
     }
 
     // Draws the swipe background, icon and label behind the item
     @Override
-    public void u(Canvas c,
+    public void onChildDraw(Canvas c,
                                   RecyclerView recyclerView,
-                                  RecyclerView.e0 viewHolder,
+                                  RecyclerView.ViewHolder viewHolder,
                                   float dX,
                                   float dY, int actionState, boolean isCurrentlyActive) {
         // Only swipe drags (action state 1) get a custom background; the default drawing still
         // runs afterwards.
         if (actionState == 1) {
-            this.currentItemView = viewHolder.e_4;
+            this.currentItemView = viewHolder.itemView;
 
             // A third of the row height, used to place the icon (1.35×) and the label baseline
             // (1.48×) vertically.
@@ -168,7 +169,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
             RectF rect;
             if (dX > (float)0) {
                 bitmap = DrawableHelper.instance.drawableToBitmap(this.context, R.drawable.ic_add_purpose_classification_white);
-                this.backgroundPaint.setColor(e.h.e.a.d(this.context, R.color.strong_arctic_blue));
+                this.backgroundPaint.setColor(ContextCompat.getColor(this.context, R.color.strong_arctic_blue));
                 // The label follows the drag edge and sits 165 dp behind it.
                 float textLeft = dX - (float)DisplayUtils.INSTANCE.dpToPx(165.0F, this.context);
                 rectLeft = (float) this.currentItemView.getLeft();
@@ -187,7 +188,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
                 float iconLeft = dX - (float)DisplayUtils.INSTANCE.dpToPx(20.0F, this.context) - (float) bitmap.getWidth();
                 float iconTop = (float) this.currentItemView.getTop() + 1.35F * height;
                 c.drawBitmap(bitmap, iconLeft, iconTop, (Paint)null);
-                this.textPaint.setColor(e.h.e.a.d(this.context, R.color.white));
+                this.textPaint.setColor(ContextCompat.getColor(this.context, R.color.white));
                 this.textPaint.setTextSize((float)DisplayUtils.INSTANCE.dpToPx(14.0F, this.context));
                 this.textPaint.setTypeface(typeface);
                 float textTop = (float) this.currentItemView.getTop() + height * 1.48F;
@@ -211,12 +212,12 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
                     now = Calendar.getInstance();
                     this.swipeStartTime = now;
                     label = "PERSONAL";
-                    this.backgroundPaint.setColor(e.h.e.a.d(this.context, R.color.light_green));
+                    this.backgroundPaint.setColor(ContextCompat.getColor(this.context, R.color.light_green));
                 } else if (dX > personalThreshold) {
                     label = "PERSONAL";
                     now = Calendar.getInstance();
                     this.swipeStartTime = now;
-                    this.backgroundPaint.setColor(e.h.e.a.d(this.context, R.color.light_green));
+                    this.backgroundPaint.setColor(ContextCompat.getColor(this.context, R.color.light_green));
                 } else if (!this.personalMode) {
                     // Beyond the far threshold, timing starts on the first frame only, and the add
                     // icon takes the place of the personal icon; the label stays "ADD A PURPOSE".
@@ -224,7 +225,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
                         now = Calendar.getInstance();
                         this.swipeStartTime = now;
                     }
-                    this.backgroundPaint.setColor(e.h.e.a.d(this.context, R.color.light_green));
+                    this.backgroundPaint.setColor(ContextCompat.getColor(this.context, R.color.light_green));
                     bitmap = DrawableHelper.instance.drawableToBitmap(this.context, R.drawable.ic_add_purpose_classification_white);
                 } else {
                     label = "PERSONAL";
@@ -246,7 +247,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
                 // edge, so they move with the drag.
                 float iconOffsetX = dX + (float)this.context.getResources().getDisplayMetrics().widthPixels + (float)DisplayUtils.INSTANCE.dpToPx(20.0F, this.context);
                 c.drawBitmap(bitmap, iconOffsetX, (float) this.currentItemView.getTop() + 1.35F * height, (Paint)null);
-                this.textPaint.setColor(e.h.e.a.d(this.context, R.color.white));
+                this.textPaint.setColor(ContextCompat.getColor(this.context, R.color.white));
                 this.textPaint.setTextSize((float)DisplayUtils.INSTANCE.dpToPx(14.0F, this.context));
                 this.textPaint.setTypeface(typeface);
                 float textOffsetX = dX + (float)this.context.getResources().getDisplayMetrics().widthPixels + (float)DisplayUtils.INSTANCE.dpToPx(53.0F, this.context);
@@ -254,7 +255,7 @@ public final class SwipeToPersonalCallback extends i_2.i_3 {
             }
         }
 
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
 }

@@ -25,7 +25,7 @@ public final class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.
 
     @Override
     public  void onBindViewHolder( VehiclesAdapter.VehicleViewHolder holder, int position) {
-        Intrinsics.g(holder,  "holder");
+        Intrinsics.checkNotNullParameter(holder,  "holder");
         Vehicle vehicle = this.vehicles.get(position);
         // Title order: nickname, then make plus model, then make alone.
         if (vehicle.getNickname() != null) {
@@ -48,9 +48,9 @@ public final class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.
 
     @Override
     public  VehicleViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
-        Intrinsics.g(parent,  "parent");
+        Intrinsics.checkNotNullParameter(parent,  "parent");
         View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicles_row, parent, false);
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullExpressionValue(viewHolder, "viewHolder");
         return new VehicleViewHolder(viewHolder);
     }
 
@@ -63,8 +63,8 @@ public final class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.
      * The context is checked for null but not stored.
      */
     public VehiclesAdapter( Context context,  List<Vehicle> vehicles) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(vehicles, "vehicles");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(vehicles, "vehicles");
         this.vehicles = vehicles;
     }
 
@@ -77,7 +77,7 @@ public final class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.
 
         public VehicleViewHolder( View itemLayoutView) {
             super(itemLayoutView);
-            Intrinsics.g(itemLayoutView, "itemLayoutView");
+            Intrinsics.checkNotNullParameter(itemLayoutView, "itemLayoutView");
             {
                 // The row layout must contain txtTitle, or checkNotNull throws.
                 View view = itemLayoutView.findViewById(R.id.txtTitle);

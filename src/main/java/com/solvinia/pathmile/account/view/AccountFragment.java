@@ -45,7 +45,7 @@ import com.solvinia.pathmile.walkthroughs.walkThrough.WalkThroughActivity;
 import java.util.HashMap;
 
 import kotlin.Unit;
-import kotlin.e0.e_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -138,7 +138,7 @@ public final class AccountFragment
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // Pops the back stack through the support fragment manager after the keyboard is
                 // hidden, so the keyboard never outlives this screen.
-                fragmentManager.G0();
+                fragmentManager.popBackStack();
             }
         });
         root = this.layout;
@@ -252,16 +252,16 @@ public final class AccountFragment
                         // Submits only a trimmed, non-empty name that differs from the name the
                         // company was bound with. Blank input and unchanged names never reach the
                         // presenter.
-                        if ((e_2.P(text).length() > 0 ? 1 : 0) != 0) {
+                        if ((StringsKt.trim(text).length() > 0 ? 1 : 0) != 0) {
                             editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                             text = editText.getText();
                             // The comparison is against the company captured at bind time, not the
                             // latest saved name, so a rename back to the original name is skipped.
-                            if (!Intrinsics.areEqual(e_2.P(text).toString(), company.getName())) {
+                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), company.getName())) {
                                 CompanyContract companyPresenter = getPresenter(AccountFragment.this);
                                 EditText nameInput = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                                 Editable newName = nameInput.getText();
-                                companyPresenter.changeCompanyName(company, e_2.P(newName).toString());
+                                companyPresenter.changeCompanyName(company, StringsKt.trim(newName).toString());
                             }
                         }
                     }
@@ -282,14 +282,14 @@ public final class AccountFragment
                     if (!hasFocus) {
                         EditText editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                         Editable text = editText.getText();
-                        if ((e_2.P(text).length() > 0 ? 1 : 0) != 0) {
+                        if ((StringsKt.trim(text).length() > 0 ? 1 : 0) != 0) {
                             editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                             text = editText.getText();
-                            if (!Intrinsics.areEqual(e_2.P(text).toString(), company.getName())) {
+                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), company.getName())) {
                                 CompanyContract companyPresenter = getPresenter(AccountFragment.this);
                                 EditText nameInput = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                                 Editable newName = nameInput.getText();
-                                companyPresenter.changeCompanyName(company, e_2.P(newName).toString());
+                                companyPresenter.changeCompanyName(company, StringsKt.trim(newName).toString());
                             }
                         }
                     }

@@ -12,12 +12,17 @@ import com.solvinia.pathmile.model.calendar.Months;
 import com.solvinia.pathmile.ui.calendar.MonthsHelper;
 import com.solvinia.pathmile.dashboard.DashboardView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.v.h_2;
+import kotlin.collections.CollectionsKt;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Loads dashboard, monthly report and purpose data and pushes results to the view; every
@@ -25,7 +30,7 @@ import kotlin.v.h_2;
  */
 public final class DashboardPresenterImpl implements DashboardPresenter {
 
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
     /**
      * Filled in after construction through DashboardPresenterInjector, so it must not be used
      * inside the constructor before the inject call.
@@ -43,45 +48,45 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         // Injection has to run before any load method, since service and userRepository are null
         // until then.
         App.Companion.getBus().getAppComponent().inject(this);
-        this.disposables = new h.b.m.a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void dispose() {
         // Cancels every subscription added so far, so no callback reaches the view after this
         // call.
-        this.disposables.e();
+        this.disposables.clear();
     }
 
     @Override
     public void loadDashboard(String date) {
         // Every path out of this request, success or error, turns loading back off.
         this.view.setLoading(true);
-        disposables.c(RxExtensionsKt.subscribeSafelyObservable(service.dashboard(date), new DashboardLoadedCallback(), new DashboardErrorCallback()));
+        disposables.add(RxExtensionsKt.subscribeSafelyObservable(service.dashboard(date), new DashboardLoadedCallback(), new DashboardErrorCallback()));
     }
 
     @Override
     public void loadMonthlyReports(String date) {
         this.view.setLoading(true);
-        disposables.c(RxExtensionsKt.subscribeSafelyObservable(service.getAllMembersMonthlyReports(date), new MonthlyReportsLoadedCallback(), new MonthlyReportsErrorCallback()));
+        disposables.add(RxExtensionsKt.subscribeSafelyObservable(service.getAllMembersMonthlyReports(date), new MonthlyReportsLoadedCallback(), new MonthlyReportsErrorCallback()));
     }
 
     @Override
     public void loadPurposes() {
         // Runs LoadPurposesTask off the UI thread; the task posts its result back on the UI
         // thread.
-        org.jetbrains.anko.b.b(this, null, new LoadPurposesTask(), 1, null);
+        AsyncKt.doAsync(this, null, new LoadPurposesTask());
     }
 
     // Builds the purposes in the background and hands them to the view on the UI thread
     final class LoadPurposesTask extends Lambda implements Function1 {
         @Override
         public Object invoke(Object receiver) {
-            this.configure((org.jetbrains.anko.a) receiver);
+            this.configure((AnkoAsyncContext) receiver);
             return Unit.INSTANCE;
         }
 
-        public final void configure(org.jetbrains.anko.a<DashboardPresenterImpl> $receiver) {
+        public final void configure(AnkoAsyncContext<DashboardPresenterImpl> $receiver) {
             // The months are built from the stored user, which the helper receives even when it is
             // null.
             final List purposes = MonthsHelper.Companion.getMonths(DashboardPresenterImpl.this.getUserRepository().getUser());
@@ -96,7 +101,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
                 public final void onPurposesReady(DashboardPresenterImpl it) {
                     // The dashboard is loaded for the date of the first month in the list, so an
                     // empty list throws here before the view is updated.
-                    DashboardPresenterImpl.this.loadDashboard(((Months) h_2.n(purposes)).getDate());
+                    DashboardPresenterImpl.this.loadDashboard(((Months) CollectionsKt.first(purposes)).getDate());
                     DashboardPresenterImpl.this.getView().showPurposes(purposes);
                     DashboardView dashboardView = DashboardPresenterImpl.this.getView();
                     User user = DashboardPresenterImpl.this.getUserRepository().getUser();
@@ -116,7 +121,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
 
             // Hands the result back to the presenter on the UI thread, where the view may be
             // touched.
-            org.jetbrains.anko.b.c($receiver, new PurposesReadyCallback());
+            AsyncKt.uiThread($receiver, new PurposesReadyCallback());
         }
 
         LoadPurposesTask() {

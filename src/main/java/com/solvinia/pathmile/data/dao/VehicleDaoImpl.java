@@ -12,6 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.solvinia.pathmile.dao.VehicleDao;
 import com.solvinia.pathmile.room.models.Vehicle;
 
 import java.util.ArrayList;
@@ -553,6 +554,14 @@ public final class VehicleDaoImpl implements VehicleDao {
             this.database.endTransaction();
             this.deleteAllStatement.release(_stmt);
         }
+    }
+    
+    /**
+     * Same statement as clearAll.
+     */
+    @Override
+    public void deleteAll() {
+        clearAll();
     }
     
     /**

@@ -1,7 +1,7 @@
 package com.solvinia.pathmile.data.repository;
 
 import com.solvinia.pathmile.dao.CategoryDao;
-import com.solvinia.pathmile.data.source.CategoryRepository;
+import com.solvinia.pathmile.dao2.SubCategoryDao;
 import com.solvinia.pathmile.network.response.driveCategories.Category;
 import com.solvinia.pathmile.network.response.driveCategories.SubCategoriesItem;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository over CategoryDao. List reads and the bulk inserts run on the calling thread;
  * single-item writes are handed to Anko's doAsync and return before the write happens.
  */
-public final class CategoryRepositoryImpl implements CategoryRepository {
+public final class CategoryRepositoryImpl implements SubCategoryDao {
 
     private CategoryDao categoryDao;
 
@@ -68,10 +68,10 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
 
 
     @Override
-    public void deleteSubCategoryByIdAndName(int id, String name) {
+    public void updateSubCategoryName(int id, String name) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new UpdateSubCategoryNameAction(id, name), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateSubCategoryNameAction(id, name));
     }
 
     /**
@@ -106,7 +106,7 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
 
         // Fire-and-forget: the method returns before the row is written, so an immediate read may
         // not see it yet.
-        AsyncKt.doAsync$default(this, null, new InsertSubCategoryAction(subCategory), 1, null);
+        AsyncKt.doAsync(this, null, new InsertSubCategoryAction(subCategory));
     }
 
     private final class InsertSubCategoryAction extends Lambda implements Function1 {
@@ -142,10 +142,10 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
 
 
     @Override
-    public void updateSubCategory(SubCategoriesItem subCategory) {
+    public void deleteSubCategory(SubCategoriesItem subCategory) {
 
         // Queued on a background thread; the caller cannot wait for it or observe its outcome.
-        AsyncKt.doAsync$default(this, null, new UpdateSubCategoryAction(subCategory), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateSubCategoryAction(subCategory));
 
     }
 
@@ -170,6 +170,7 @@ public final class CategoryRepositoryImpl implements CategoryRepository {
         private SubCategoriesItem subCategory;
     }
 
+    @Override
     public List<Category> getCategories() {
 
         return categoryDao.getAllCategories();

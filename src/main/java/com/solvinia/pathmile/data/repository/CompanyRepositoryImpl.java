@@ -1,14 +1,13 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.CompanyDao;
-import com.solvinia.pathmile.data.source.CompanyRepository;
+import com.solvinia.pathmile.dao.CompanyDao;
 import com.solvinia.pathmile.network.response.company.Company;
 
 /**
  * Repository for the single stored Company record; every call goes straight to CompanyDao on the
  * caller's thread.
  */
-public final class CompanyRepositoryImpl implements CompanyRepository {
+public final class CompanyRepositoryImpl implements com.solvinia.pathmile.dao2.CompanyDao {
 
     private CompanyDao companyDao;
 
@@ -20,13 +19,13 @@ public final class CompanyRepositoryImpl implements CompanyRepository {
     @Override
     public void deleteAllCompanies() {
 
-        companyDao.deleteAllCompanies();
+        companyDao.deleteAll();
     }
 
     @Override
     public void insertCompany(Company company) {
 
-        companyDao.update(company);
+        companyDao.insert(company);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.solvinia.pathmile.data.repository;
 
 import com.solvinia.pathmile.dao.DriveDao;
-import com.solvinia.pathmile.data.source.DriveRepository;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
 import com.solvinia.pathmile.network.response.drive.DriveRequest;
 
 import org.jetbrains.anko.AnkoAsyncContext;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository for queued DriveRequest rows. Everything except the tag delete runs on the calling
  * thread.
  */
-public final class DriveRepositoryImpl implements DriveRepository {
+public final class DriveRepositoryImpl implements DriveRequestDao {
 
     private DriveDao driveDao;
 
@@ -59,7 +59,7 @@ public final class DriveRepositoryImpl implements DriveRepository {
     public void deleteDriveRequestsByTag(String localId) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new DeleteDriveRequestsAction(localId), 1, null);
+        AsyncKt.doAsync(this, null, new DeleteDriveRequestsAction(localId));
     }
 
     /**

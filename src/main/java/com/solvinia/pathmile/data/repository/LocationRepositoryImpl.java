@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.LocationDao;
-import com.solvinia.pathmile.data.source.LocationRepository;
+import com.solvinia.pathmile.dao.LocationDao;
 import com.solvinia.pathmile.room.models.LastLocation;
 import com.solvinia.pathmile.room.models.TemporaryLocations;
 
@@ -18,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository for LastLocation and TemporaryLocations rows. Writes go through doAsync; reads run on
  * the calling thread.
  */
-public final class LocationRepositoryImpl implements LocationRepository {
+public final class LocationRepositoryImpl implements com.solvinia.pathmile.dao2.LocationDao {
 
 
     private LocationDao locationDao;
@@ -35,7 +34,7 @@ public final class LocationRepositoryImpl implements LocationRepository {
     public void updateLastLocation(LastLocation lastLocation, int id) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new UpdateLastLocationAction(id, lastLocation), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateLastLocationAction(id, lastLocation));
     }
 
     /**
@@ -76,7 +75,7 @@ public final class LocationRepositoryImpl implements LocationRepository {
     @Override
     public void deleteAllLocations(){
 
-        AsyncKt.doAsync$default(this, null, new ClearLocationsAction(), 1, null);
+        AsyncKt.doAsync(this, null, new ClearLocationsAction());
     }
 
     private final class ClearLocationsAction extends Lambda implements Function1 {
@@ -104,7 +103,7 @@ public final class LocationRepositoryImpl implements LocationRepository {
     @Override
     public void insertTemporaryLocation(TemporaryLocations temporaryLocations){
 
-        AsyncKt.doAsync$default(this, null, new InsertTemporaryLocationAction(temporaryLocations), 1, null);
+        AsyncKt.doAsync(this, null, new InsertTemporaryLocationAction(temporaryLocations));
     }
 
     private final class InsertTemporaryLocationAction extends Lambda implements Function1 {

@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.MarkNewChangesDao;
-import com.solvinia.pathmile.data.source.MarkNewChangesRepository;
+import com.solvinia.pathmile.dao.MarkNewChangesDao;
 import com.solvinia.pathmile.network.response.markNewChanges.MarkNewChanges;
 
 import org.jetbrains.anko.AnkoAsyncContext;
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Repository for the single stored MarkNewChanges record. Only clearing is asynchronous.
  */
-public final class MarkNewChangesRepositoryImpl implements MarkNewChangesRepository {
+public final class MarkNewChangesRepositoryImpl implements com.solvinia.pathmile.dao2.MarkNewChangesDao {
 
     private MarkNewChangesDao markNewChangesDao;
 
@@ -54,7 +53,7 @@ public final class MarkNewChangesRepositoryImpl implements MarkNewChangesReposit
     @Override
     public void clearMarkNewChanges(){
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new ClearMarkNewChangesAction(), 1, null);
+        AsyncKt.doAsync(this, null, new ClearMarkNewChangesAction());
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.MileageRatesDao;
-import com.solvinia.pathmile.data.source.MileageRatesRepository;
+import com.solvinia.pathmile.dao.MileageRatesDao;
 import com.solvinia.pathmile.network.response.mileageRates.MileageRatesResponse;
 
 import org.jetbrains.anko.AnkoAsyncContext;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Repository for mileage rates; the stored list is replaced as a whole on each insert.
  */
-public final  class MileageRatesRepositoryImpl implements MileageRatesRepository {
+public final  class MileageRatesRepositoryImpl implements com.solvinia.pathmile.dao2.MileageRatesDao {
 
     private MileageRatesDao mileageRatesDao;
 
@@ -38,7 +37,7 @@ public final  class MileageRatesRepositoryImpl implements MileageRatesRepository
     @Override
     public void insertMileageRates(List<MileageRatesResponse> mileageRatesResponse){
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new InsertMileageRatesAction(mileageRatesResponse), 1, null);
+        AsyncKt.doAsync(this, null, new InsertMileageRatesAction(mileageRatesResponse));
     }
 
     public final MileageRatesDao getMileageRatesDao() {

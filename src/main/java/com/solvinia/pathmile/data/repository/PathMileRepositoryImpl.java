@@ -1,13 +1,12 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.DrivingStatusDao;
-import com.solvinia.pathmile.data.source.PathMileRepository;
+import com.solvinia.pathmile.dao.DrivingStatusDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 import com.solvinia.pathmile.room.models.DrivingStatus;
 import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.util.DriveResumeAlarm;
 import com.solvinia.pathmile.util.KeyboardHelper;
-import com.solvinia.pathmile.workers.scheduler.SyncScheduler;
+import com.solvinia.pathmile.workers.scheduling.WorkerScheduler;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
@@ -22,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository for DrivingStatus rows plus the logout teardown that spans the scheduler, alarm,
  * preferences and the whole Room database.
  */
-public final class PathMileRepositoryImpl implements PathMileRepository {
+public final class PathMileRepositoryImpl implements com.solvinia.pathmile.dao2.DrivingStatusDao {
 
 
     private DrivingStatusDao pathMileDao;
@@ -42,7 +41,7 @@ public final class PathMileRepositoryImpl implements PathMileRepository {
     public void updateDrivingStatus(DrivingStatus drivingStatus, int id) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new UpdateDrivingStatusAction(drivingStatus, id), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateDrivingStatusAction(drivingStatus, id));
     }
 
     /**
@@ -79,7 +78,7 @@ public final class PathMileRepositoryImpl implements PathMileRepository {
 
         // Asynchronous batch insert with no prior delete; existing rows for the same types are
         // left in place.
-        AsyncKt.doAsync$default(this, null, new InsertDrivingStatusesAction(driveStatuses), 1, null);
+        AsyncKt.doAsync(this, null, new InsertDrivingStatusesAction(driveStatuses));
     }
 
     private final class InsertDrivingStatusesAction extends Lambda implements Function1 {
@@ -109,7 +108,7 @@ public final class PathMileRepositoryImpl implements PathMileRepository {
 
         // Changes only the enabled flag for rows of this type; nothing changes if no row exists
         // yet.
-        AsyncKt.doAsync$default(this, null, new SetDrivingEnabledAction(enabled, id), 1, null);
+        AsyncKt.doAsync(this, null, new SetDrivingEnabledAction(enabled, id));
     }
 
     private final class SetDrivingEnabledAction extends Lambda implements Function1 {
@@ -153,8 +152,8 @@ public final class PathMileRepositoryImpl implements PathMileRepository {
 
         // Scheduled and pending sync work are cancelled before the data goes, so no sync runs
         // against a half-cleared database.
-        SyncScheduler.INSTANCE.cancelScheduledWork();
-        SyncScheduler.INSTANCE.cancelPendingWork();
+        WorkerScheduler.instance.cancelSyncDrive();
+        WorkerScheduler.instance.cancelSynchronize();
         DriveResumeAlarm.INSTANCE.cancelAlarm();
         KeyboardHelper.NumberRounder.clear();
         // The stored token is blanked rather than removed.

@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.SystemOptionsDao;
-import com.solvinia.pathmile.data.source.SystemOptionsRepository;
+import com.solvinia.pathmile.dao.SystemOptionsDao;
 import com.solvinia.pathmile.network.response.systemOptions.SystemOptionsResponse;
 
 import org.jetbrains.anko.AnkoAsyncContext;
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Repository for the stored system options; each insert replaces whatever was there.
  */
-public final class SystemOptionsRepositoryImpl implements SystemOptionsRepository {
+public final class SystemOptionsRepositoryImpl implements com.solvinia.pathmile.dao2.SystemOptionsDao {
 
     private SystemOptionsDao systemOptionsDao;
 
@@ -29,7 +28,7 @@ public final class SystemOptionsRepositoryImpl implements SystemOptionsRepositor
     public void insertSystemOptions(SystemOptionsResponse systemOptionsResponse) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new InsertSystemOptionsAction(systemOptionsResponse), 1, null);
+        AsyncKt.doAsync(this, null, new InsertSystemOptionsAction(systemOptionsResponse));
     }
 
     private final class InsertSystemOptionsAction extends Lambda implements Function1 {

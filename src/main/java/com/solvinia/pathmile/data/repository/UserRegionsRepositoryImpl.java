@@ -2,8 +2,7 @@ package com.solvinia.pathmile.data.repository;
 
 import androidx.lifecycle.LiveData;
 
-import com.solvinia.pathmile.data.dao.UserRegionsDao;
-import com.solvinia.pathmile.data.source.UserRegionsRepository;
+import com.solvinia.pathmile.dao.UserRegionsDao;
 import com.solvinia.pathmile.network.response.userRegions.UserRegionsResponse;
 
 import org.jetbrains.anko.AnkoAsyncContext;
@@ -19,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository for user regions. Bulk and single inserts and the clear run on the caller's thread;
  * update, rename and delete are queued in the background.
  */
-public final class UserRegionsRepositoryImpl implements UserRegionsRepository {
+public final class UserRegionsRepositoryImpl implements com.solvinia.pathmile.dao2.UserRegionsDao {
 
     private UserRegionsDao userRegionsDao;
 
@@ -57,7 +56,7 @@ public final class UserRegionsRepositoryImpl implements UserRegionsRepository {
     public void updateUserRegion(UserRegionsResponse userRegion) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new UpdateUserRegionAction(userRegion), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateUserRegionAction(userRegion));
     }
 
     private final class UpdateUserRegionAction extends Lambda implements Function1 {
@@ -83,7 +82,7 @@ public final class UserRegionsRepositoryImpl implements UserRegionsRepository {
     @Override
     public void deleteUserRegionByIdAndName(int id, String name){
 
-        AsyncKt.doAsync$default(this, null, new UpdateUserRegionNameAction(id,name), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateUserRegionNameAction(id,name));
 
     }
 
@@ -128,7 +127,7 @@ public final class UserRegionsRepositoryImpl implements UserRegionsRepository {
      */
     @Override
     public void deleteUserRegion(UserRegionsResponse userRegion){
-        AsyncKt.doAsync$default(this, null, new DeleteUserRegionAction(userRegion), 1, null);
+        AsyncKt.doAsync(this, null, new DeleteUserRegionAction(userRegion));
     }
 
     private final class DeleteUserRegionAction extends Lambda implements Function1 {

@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.UserDao;
-import com.solvinia.pathmile.data.source.UserRepository;
+import com.solvinia.pathmile.dao.UserDao;
 import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.room.models.UserSession;
 
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Repository for the stored User and UserSession. updateUser, deleteUserById and insertUserSession
  * are asynchronous; the rest block the caller.
  */
-public final  class UserRepositoryImpl implements UserRepository {
+public final  class UserRepositoryImpl implements com.solvinia.pathmile.dao2.UserDao {
 
     private UserDao userDao;
 
@@ -46,7 +45,7 @@ public final  class UserRepositoryImpl implements UserRepository {
     public void updateUser(User user) {
 
         // Runs in the background with Anko's default exception handler (mask 1)
-        AsyncKt.doAsync$default(this, null, new UpdateUserAction(user), 1, null);
+        AsyncKt.doAsync(this, null, new UpdateUserAction(user));
     }
 
     /**
@@ -74,7 +73,7 @@ public final  class UserRepositoryImpl implements UserRepository {
 
     @Override
     public void deleteUserById (String avatar){
-        AsyncKt.doAsync$default(this, null, new DeleteUserByIdAction(avatar), 1, null);
+        AsyncKt.doAsync(this, null, new DeleteUserByIdAction(avatar));
 
     }
 
@@ -125,7 +124,7 @@ public final  class UserRepositoryImpl implements UserRepository {
     public void insertUserSession(UserSession userSession){
 
         // Returns at once; getUserSession may not see this session until the task finishes.
-        AsyncKt.doAsync$default(this, null, new InsertUserSessionAction(userSession), 1, null);
+        AsyncKt.doAsync(this, null, new InsertUserSessionAction(userSession));
     }
 
     private final class InsertUserSessionAction extends Lambda implements Function1 {

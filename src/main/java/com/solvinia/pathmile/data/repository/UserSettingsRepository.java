@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
-import com.solvinia.pathmile.data.dao.UserSettingsDao;
-import com.solvinia.pathmile.data.source.UserSettingsDataSource;
+import com.solvinia.pathmile.dao.UserSettingsDao;
 import com.solvinia.pathmile.network.response.init.UserSettings;
 import com.solvinia.pathmile.network.response.notifications.Notifications;
 import com.solvinia.pathmile.network.response.workingHours.WorkingHour;
@@ -12,10 +11,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+
 /**
  * Updates are handed to a background task; reads, inserts and deletes run on the caller's thread.
  */
-public final class UserSettingsRepository implements UserSettingsDataSource {
+public final class UserSettingsRepository implements com.solvinia.pathmile.dao2.UserSettingsDao {
 
     private UserSettingsDao userSettingsDao;
 
@@ -50,14 +52,14 @@ public final class UserSettingsRepository implements UserSettingsDataSource {
         Intrinsics.checkParameterIsNotNull(userSettings, "userSettings");
         // Returns before the write happens, so a get() called straight after may still see the old
         // settings. Updates from two calls are not ordered against each other.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().update(userSettings);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     /**
@@ -72,14 +74,14 @@ public final class UserSettingsRepository implements UserSettingsDataSource {
         Intrinsics.checkParameterIsNotNull(workingHours, "workingHours");
         // The working-hours string is written as given; no parsing or checking happens here, and
         // the call returns before the write.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().updateWorkingHour(workingHours);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override
@@ -90,41 +92,41 @@ public final class UserSettingsRepository implements UserSettingsDataSource {
     @Override
     public void updateNotifications(Notifications notifications) {
         Intrinsics.checkParameterIsNotNull(notifications, "notifications");
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().updateNotifications(notifications);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
 
     }
 
     @Override
     public void setTrackingEnabled(boolean enabled) {
         // Despite the method name, this writes the has-working-hour flag.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().updateHasWorkingHour(enabled);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override
     public void setAutoStartEnabled(boolean enabled) {
         // Despite the method name, this writes the drive-detection flag.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().updateDriveDetection(enabled);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override
@@ -132,13 +134,13 @@ public final class UserSettingsRepository implements UserSettingsDataSource {
         Intrinsics.checkParameterIsNotNull(metric, "metric");
         // Queued like the other updates, so the new metric is not readable until the background
         // task runs.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<UserSettingsRepository>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<UserSettingsRepository>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<UserSettingsRepository> ctx) {
+            public Unit invoke(AnkoAsyncContext<UserSettingsRepository> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 getDao().updateMetric(metric);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 }

@@ -2,8 +2,7 @@ package com.solvinia.pathmile.data.repository;
 
 import androidx.lifecycle.LiveData;
 
-import com.solvinia.pathmile.data.dao.VehicleDao;
-import com.solvinia.pathmile.data.source.VehicleDataSource;
+import com.solvinia.pathmile.dao.VehicleDao;
 import com.solvinia.pathmile.room.models.Vehicle;
 
 import java.util.List;
@@ -12,10 +11,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+
 /**
  * Inserting and updating a single vehicle is handed to a background task; everything else runs on the caller's thread.
  */
-public final class VehicleRepository2 implements VehicleDataSource {
+public final class VehicleRepository2 implements com.solvinia.pathmile.dao2.VehicleDao {
 
     private VehicleDao vehicleDao;
 
@@ -41,14 +43,14 @@ public final class VehicleRepository2 implements VehicleDataSource {
     public void insertVehicle(Vehicle vehicle) {
         Intrinsics.checkParameterIsNotNull(vehicle, "vehicle");
         // Returns before the row exists, so a read right after may not include this vehicle.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<VehicleRepository2>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepository2>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<VehicleRepository2> ctx) {
+            public Unit invoke(AnkoAsyncContext<VehicleRepository2> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 vehicleDao.insert(vehicle);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override
@@ -68,14 +70,14 @@ public final class VehicleRepository2 implements VehicleDataSource {
         Intrinsics.checkParameterIsNotNull(vehicle, "vehicle");
         // Asynchronous, while deleteVehicle is not, so a delete issued after an update can run
         // before it.
-        org.jetbrains.anko.b.b(this, null, new Function1<org.jetbrains.anko.a<VehicleRepository2>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepository2>, Unit>() {
             @Override
-            public Unit invoke(org.jetbrains.anko.a<VehicleRepository2> ctx) {
+            public Unit invoke(AnkoAsyncContext<VehicleRepository2> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 vehicleDao.update(vehicle);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override

@@ -11,16 +11,19 @@ import com.solvinia.pathmile.activities.addTrip.AddTripActivity;
 import com.solvinia.pathmile.activities.switchFromPersonalToBusiness.presenter.SwitchPresenterImpl;
 import com.solvinia.pathmile.auth.LoginActivity;
 import com.solvinia.pathmile.auth.SignUpActivity;
+import com.solvinia.pathmile.bus.EventBus;
 import com.solvinia.pathmile.changepassword.ChangePasswordFragment;
 import com.solvinia.pathmile.changepassword.ProfileFragment;
 import com.solvinia.pathmile.company.CompanyPresenter;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
+import com.solvinia.pathmile.dao2.LocationDao;
 import com.solvinia.pathmile.dashboard.presenter.DashboardPresenterImpl;
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPresenter;
 import com.solvinia.pathmile.drivepurposes.DrivePurposesFragment;
-import com.solvinia.pathmile.features.sections.editlocation.EditLocationInjector;
 import com.solvinia.pathmile.editlocation.EditPreferredLocationFragment;
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterImpl;
 import com.solvinia.pathmile.invites.presenter.InvitesPresenterImpl;
+import com.solvinia.pathmile.location.geofencing.LocationFenceManager;
 import com.solvinia.pathmile.mileage.injection.MetricUnitsFragment;
 import com.solvinia.pathmile.mileage.presenter.MileageRatesPresenter;
 import com.solvinia.pathmile.notifications.NotificationsFragment;
@@ -54,113 +57,130 @@ public interface AppComponent {
      * themselves, usually early in the object's own setup, because nothing here runs on its own
      * construction.
      */
-    void injectEditPreferredLocationFragment(EditPreferredLocationFragment fragment);
+    void inject(EditPreferredLocationFragment fragment);
 
-    void injectCompanyPresenter(CompanyPresenter presenter);
+    void inject(CompanyPresenter presenter);
 
-    void injectDrivePurposesFragment(DrivePurposesFragment fragment);
+    void inject(DrivePurposesFragment fragment);
 
-    void injectInvitesPresenterImpl(InvitesPresenterImpl presenter);
+    void inject(InvitesPresenterImpl presenter);
 
-    void injectMembersPresenterImpl(MembersPresenterImpl presenter);
+    void inject(MembersPresenterImpl presenter);
 
     /**
      * Activities are created by the platform, not by this graph, so field injection through these
      * methods is the only way they receive dependencies.
      */
-    void injectAddTripActivity(AddTripActivity activity);
+    void inject(AddTripActivity activity);
 
-    void injectPersonalTripsFragment(PersonalTripsFragment fragment);
+    void inject(PersonalTripsFragment fragment);
 
-    void injectMetricUnitsFragment(MetricUnitsFragment fragment);
+    void inject(MetricUnitsFragment fragment);
 
-    void injectPermissionsActivity(PermissionsActivity activity);
+    void inject(PermissionsActivity activity);
 
-    void injectSwitchPresenterImpl(SwitchPresenterImpl presenter);
+    void inject(SwitchPresenterImpl presenter);
 
-    void injectVehiclesFragment(VehiclesFragment fragment);
+    void inject(VehiclesFragment fragment);
 
-    void injectBusinessTripsFragment(BusinessTripsFragment fragment);
+    void inject(BusinessTripsFragment fragment);
 
-    void injectSplashActivity(SplashActivity activity);
+    void inject(SplashActivity activity);
 
-    void injectMainActivity(MainActivity activity);
+    void inject(MainActivity activity);
 
-    void injectPersonalViewActivity(PersonalViewActivity activity);
+    void inject(PersonalViewActivity activity);
 
-    void injectMyTripsPresenterImpl(MyTripsPresenterImpl presenter);
+    void inject(MyTripsPresenterImpl presenter);
 
     /**
      * The App instance is injected too, so application-level fields come from the same graph as
      * every screen.
      */
-    void injectApp(App app);
+    void inject(App app);
 
-    void injectResetPasswordActivity(ResetPasswordActivity activity);
+    void inject(ResetPasswordActivity activity);
 
-    void injectUnCategorisedFragment(UnCategorisedFragment fragment);
+    void inject(UnCategorisedFragment fragment);
 
-    void injectTripsPresenterImpl(TripsPresenterImpl presenter);
+    void inject(TripsPresenterImpl presenter);
 
     /**
      * Workers are built by the work framework, so they must call this themselves before using any
      * injected field.
      */
-    void injectSynchronizeWorker(SynchronizeWorker worker);
+    void inject(SynchronizeWorker worker);
 
-    void injectMyTripsFragment(MyTripsFragment fragment);
+    void inject(MyTripsFragment fragment);
 
-    void injectTransferPresenterImpl(TransferPresenterImpl presenter);
+    void inject(TransferPresenterImpl presenter);
 
-    void injectSyncDriveWorker(SyncDriveWorker worker);
+    void inject(SyncDriveWorker worker);
 
-    /**
-     * This takes an injector object rather than a screen, so that class receives its members like
-     * any other target.
-     */
-    void injectEditLocationInjector(EditLocationInjector editLocationInjector);
+    void inject(AddLocationActivity activity);
 
-    void injectAddLocationActivity(AddLocationActivity activity);
+    void inject(InvitePresenterImpl presenter);
 
-    void injectInvitePresenterImpl(InvitePresenterImpl presenter);
+    void inject(MileageRatesPresenter presenter);
 
-    void injectMileageRatesPresenter(MileageRatesPresenter presenter);
+    void inject(DriveDetectionPresenter presenter);
 
-    void injectDriveDetectionPresenter(DriveDetectionPresenter presenter);
+    void inject(NotificationsFragment fragment);
 
-    void injectNotificationsFragment(NotificationsFragment fragment);
+    void inject(CommentFragment fragment);
 
-    void injectCommentFragment(CommentFragment fragment);
+    void inject(TeamPresenterImpl presenter);
 
-    void injectTeamPresenterImpl(TeamPresenterImpl presenter);
+    void inject(ChangePasswordFragment fragment);
 
-    void injectChangePasswordFragment(ChangePasswordFragment fragment);
+    void inject(AddVehicleActivity activity);
 
-    void injectAddVehicleActivity(AddVehicleActivity activity);
+    void inject(ReportsPresenter presenter);
 
-    void injectReportsPresenter(ReportsPresenter presenter);
+    void inject(WorkingHoursFragment fragment);
 
-    void injectWorkingHoursFragment(WorkingHoursFragment fragment);
-
-    void injectMemberReportFragment(MemberReportFragment fragment);
+    void inject(MemberReportFragment fragment);
 
     /**
      * A broadcast receiver is short-lived and created per broadcast, so each instance needs its
      * own call before its fields are read.
      */
-    void injectCreateDriveReceiver(CreateDriveReceiver receiver);
+    void inject(CreateDriveReceiver receiver);
 
-    void injectDriveListPresenterImpl(DriveListPresenterImpl presenter);
+    void inject(DriveListPresenterImpl presenter);
 
-    void injectProfileFragment(ProfileFragment fragment);
+    void inject(ProfileFragment fragment);
 
-    void injectDashboardPresenterImpl(DashboardPresenterImpl presenter);
+    void inject(DashboardPresenterImpl presenter);
 
-    void injectLoginActivity(LoginActivity activity);
+    void inject(LoginActivity activity);
 
-    void injectReportsFragment(ReportsFragment fragment);
+    void inject(ReportsFragment fragment);
 
-    void injectSettingsFragment(SettingsFragment fragment);
+    void inject(SettingsFragment fragment);
 
-    void injectSignUpActivity(SignUpActivity activity);
+    void inject(SignUpActivity activity);
+
+    /**
+     * Objects of the graph handed out directly, for code that is not injected itself.
+     */
+    LocationDao getLocationDao();
+
+    DriveRequestDao getDriveRequestDao();
+
+    LocationFenceManager getLocationFenceManager();
+
+    /**
+     * The app's one event bus; rxBus is another name for it.
+     */
+    EventBus getBus();
+
+    EventBus rxBus();
+
+    /**
+     * Both return this component.
+     */
+    AppComponent getComponent();
+
+    AppComponent presenterComponent();
 }

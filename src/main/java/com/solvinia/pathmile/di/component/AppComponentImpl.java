@@ -28,12 +28,13 @@ import com.solvinia.pathmile.auth.LoginActivity;
 import com.solvinia.pathmile.auth.LoginActivityFieldSetters;
 import com.solvinia.pathmile.auth.SignUpActivity;
 import com.solvinia.pathmile.auth.SignUpActivityFieldSetters;
-import com.solvinia.pathmile.data.dao.DrivingStatusDao;
-import com.solvinia.pathmile.data.dao.MarkNewChangesDao;
-import com.solvinia.pathmile.data.dao.UserDao;
-import com.solvinia.pathmile.data.dao.UserSettingsDao;
-import com.solvinia.pathmile.data.dao.VehicleDao;
-import com.solvinia.pathmile.data.local.UserRegionsDao;
+import com.solvinia.pathmile.bus.EventBus;
+import com.solvinia.pathmile.dao.DrivingStatusDao;
+import com.solvinia.pathmile.dao.MarkNewChangesDao;
+import com.solvinia.pathmile.dao.UserDao;
+import com.solvinia.pathmile.dao.UserSettingsDao;
+import com.solvinia.pathmile.dao.VehicleDao;
+import com.solvinia.pathmile.dao2.UserRegionsDao;
 import com.solvinia.pathmile.data.repository.CategoryRepositoryImpl;
 import com.solvinia.pathmile.di.module.ApplicationModule;
 import com.solvinia.pathmile.di.module.ApplicationProviderFactory;
@@ -91,8 +92,8 @@ import com.solvinia.pathmile.navigation.myTrips.business.ActionsPresenterInjecto
 import com.solvinia.pathmile.navigation.myTrips.business.BusinessTripsFragment;
 import com.solvinia.pathmile.navigation.myTrips.list.presenter.DriveListPresenterImpl;
 import com.solvinia.pathmile.navigation.myTrips.list.presenter.DriveListPresenterInjector;
-import com.solvinia.pathmile.navigation.myTrips.tabs.drives.view.DriveListFragment;
-import com.solvinia.pathmile.navigation.myTrips.tabs.drives.view.DriveListFragmentInjector;
+import com.solvinia.pathmile.navigation.myTrips.list.view.UnCategorisedFragment;
+import com.solvinia.pathmile.navigation.myTrips.list.view.PresenterInjector;
 import com.solvinia.pathmile.navigation.myTrips.categorise.presenter.MyTripsPresenterImpl;
 import com.solvinia.pathmile.navigation.myTrips.categorise.presenter.MyTripsPresenterInjector;
 import com.solvinia.pathmile.navigation.myTrips.categorise.view.CategoryViewInjector;
@@ -116,22 +117,17 @@ import com.solvinia.pathmile.comment.AnalyticsFieldInjector;
 import com.solvinia.pathmile.comment.CommentFragment;
 import com.solvinia.pathmile.dashboard.presenter.DashboardPresenterImpl;
 import com.solvinia.pathmile.dashboard.presenter.DashboardPresenterInjector;
-import com.solvinia.pathmile.ui.settings.company.details.presenter.CompanyDetailsPresenter;
+import com.solvinia.pathmile.transferownership.presenter.TransferPresenterImpl;
 import com.solvinia.pathmile.transferownership.presenter.PresenterServiceInjector;
 import com.solvinia.pathmile.company.CompanyPresenter;
-import com.solvinia.pathmile.ui.settings.company.presenter.CompanyPresenterInjector;
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPresenter;
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPresenterInjector;
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterImpl;
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterInjector;
-import com.solvinia.pathmile.ui.settings.locations.EditLocationSettings;
 import com.solvinia.pathmile.editlocation.EditPreferredLocationFragment;
-import com.solvinia.pathmile.editlocation.SettingsInjector;
 import com.solvinia.pathmile.editlocation.ViewModelInjector;
 import com.solvinia.pathmile.presenter.di.SettingsFragment;
-import com.solvinia.pathmile.ui.settings.main.SettingsFragmentInjector;
-import com.solvinia.pathmile.ui.settings.preferences.UserSettingsFragment;
-import com.solvinia.pathmile.ui.settings.preferences.UserSettingsFragmentInjector;
+import com.solvinia.pathmile.notifications.NotificationsFragment;
 import com.solvinia.pathmile.changepassword.ChangePasswordFragment;
 import com.solvinia.pathmile.changepassword.ChangePasswordInjector;
 import com.solvinia.pathmile.changepassword.ChangePasswordPresenterInjector;
@@ -159,10 +155,15 @@ import com.solvinia.pathmile.workers.SyncDriveWorkerInjector;
 import com.solvinia.pathmile.workers.SynchronizeWorker;
 import com.solvinia.pathmile.workers.SynchronizeWorkerInjector;
 
-import j.a0;
-import j.d0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Component that builds every shared dependency once in initialize and hands them out to
@@ -174,145 +175,145 @@ public final class AppComponentImpl implements AppComponent {
      * Assigned in initialize from UserRegionsLocalFactory, which reads
      * vehicleDaoInterfaceProvider. That field must already be assigned at that point.
      */
-    private i.a.a<UserRegionsDao> tripRepositoryProvider;
+    private Provider<UserRegionsDao> tripRepositoryProvider;
 
     /**
      * Assigned in initialize from LocationDaoProviderFactory over databaseProvider. It feeds
      * categoriesProvider.
      */
-    private i.a.a<com.solvinia.pathmile.data.dao.SystemOptionsDao> pathMileProvider;
+    private Provider<com.solvinia.pathmile.dao.SystemOptionsDao> pathMileProvider;
 
     /**
      * Assigned in initialize from SystemOptionsLocalFactory, which reads pathMileProvider.
      */
-    private i.a.a<com.solvinia.pathmile.data.local.SystemOptionsDao> categoriesProvider;
+    private Provider<com.solvinia.pathmile.dao2.SystemOptionsDao> categoriesProvider;
 
     /**
      * Assigned in initialize from PlaceDaoProviderFactory over databaseProvider. It feeds
      * driveRepositoryProvider.
      */
-    private i.a.a<MarkNewChangesDao> driveDaoProvider;
+    private Provider<MarkNewChangesDao> driveDaoProvider;
 
     /**
      * Assigned in initialize from EntityProviderFactory, which reads driveDaoProvider.
      */
-    private i.a.a<com.solvinia.pathmile.data.local.MarkNewChangesDao> driveRepositoryProvider;
+    private Provider<com.solvinia.pathmile.dao2.MarkNewChangesDao> driveRepositoryProvider;
 
     /**
      * Assigned in initialize from LocalDaoProviderFactory over databaseProvider. It feeds
      * vehicleRepositoryProvider, and provideUtility also reads it directly.
      */
-    private i.a.a<com.solvinia.pathmile.dao.CategoryDao> vehicleDaoProvider;
+    private Provider<com.solvinia.pathmile.dao.CategoryDao> vehicleDaoProvider;
 
     /**
      * Assigned in initialize from CategoryLocalFactory, which reads vehicleDaoProvider.
      */
-    private i.a.a<com.solvinia.pathmile.dao2.SubCategoryDao> vehicleRepositoryProvider;
+    private Provider<com.solvinia.pathmile.dao2.SubCategoryDao> vehicleRepositoryProvider;
 
     /**
      * Assigned in initialize from EventDaoProviderFactory over databaseProvider. It feeds
      * sharedPreferencesProvider.
      */
-    private i.a.a<com.solvinia.pathmile.data.dao.CompanyDao> categoryDaoProvider;
+    private Provider<com.solvinia.pathmile.dao.CompanyDao> categoryDaoProvider;
 
     /**
      * Assigned in initialize from CompanyLocalFactory, which reads categoryDaoProvider. This is
      * the most widely injected local store in this component.
      */
-    private i.a.a<com.solvinia.pathmile.data.local.CompanyDao> sharedPreferencesProvider;
+    private Provider<com.solvinia.pathmile.dao2.CompanyDao> sharedPreferencesProvider;
 
     /**
      * Repository built from pathMileServiceInstanceProvider, so it is assigned after that provider
      * in initialize.
      */
-    private i.a.a<IDriveRepository> driveRepositoryInterfaceProvider;
+    private Provider<IDriveRepository> driveRepositoryInterfaceProvider;
 
-    private i.a.a<IVehicleRepository> vehicleRepositoryInterfaceProvider;
+    private Provider<IVehicleRepository> vehicleRepositoryInterfaceProvider;
 
-    private i.a.a<IWorkingHoursRepository> workingHoursRepositoryProvider;
+    private Provider<IWorkingHoursRepository> workingHoursRepositoryProvider;
 
-    private i.a.a<ICategoryRepository> categoryRepositoryProvider;
+    private Provider<ICategoryRepository> categoryRepositoryProvider;
 
-    private i.a.a<IUserRegionsRepository> userRegionsRepositoryProvider;
+    private Provider<IUserRegionsRepository> userRegionsRepositoryProvider;
 
     /**
      * The root of the database chain. Every DAO provider reads databaseProvider, which in turn
      * reads this field.
      */
-    private i.a.a<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
     /**
      * Shared by every DAO factory in initialize. It must be assigned before any of them, which the
      * nested assignment of driveProvider guarantees.
      */
-    private i.a.a<PathmileDatabase> databaseProvider;
+    private Provider<PathmileDatabase> databaseProvider;
 
-    private i.a.a<DrivingStatusDao> driveDaoInterfaceProvider;
+    private Provider<DrivingStatusDao> driveDaoInterfaceProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.DrivingStatusDao> driveProvider;
+    private Provider<com.solvinia.pathmile.dao2.DrivingStatusDao> driveProvider;
 
-    private i.a.a<com.solvinia.pathmile.dao.DriveDao> locationDaoProvider;
+    private Provider<com.solvinia.pathmile.dao.DriveDao> locationDaoProvider;
 
-    private i.a.a<com.solvinia.pathmile.dao2.DriveRequestDao> syncProvider;
+    private Provider<com.solvinia.pathmile.dao2.DriveRequestDao> syncProvider;
 
     /**
      * Built from applicationProvider. okHttpProvider reads it, so it must be assigned before that
      * provider.
      */
-    private i.a.a<SharedPreferences> preferencesProvider;
+    private Provider<SharedPreferences> preferencesProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.dao.LocationDao> regionDaoProvider;
+    private Provider<com.solvinia.pathmile.dao.LocationDao> regionDaoProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.LocationDao> settingsProvider;
+    private Provider<com.solvinia.pathmile.dao2.LocationDao> settingsProvider;
 
-    private i.a.a<UserSettingsDao> userDaoProvider;
+    private Provider<UserSettingsDao> userDaoProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.UserSettingsDao> workingHoursDaoProvider;
+    private Provider<com.solvinia.pathmile.dao2.UserSettingsDao> workingHoursDaoProvider;
 
-    private i.a.a<VehicleDao> reportDaoProvider;
+    private Provider<VehicleDao> reportDaoProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.VehicleDao> reportRepositoryProvider;
+    private Provider<com.solvinia.pathmile.dao2.VehicleDao> reportRepositoryProvider;
 
-    private i.a.a<Gson> gsonConverterProvider;
+    private Provider<Gson> gsonConverterProvider;
 
     /**
      * First assigned inside the okHttpProvider statement. loggingProvider, geofenceProvider and
      * analyticsProvider read it afterwards, so that statement must stay ahead of them.
      */
-    private i.a.a<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
     /**
      * Built from contextProvider and preferencesProvider. loggingProvider wraps it.
      */
-    private i.a.a<a0> okHttpProvider;
+    private Provider<Interceptor> okHttpProvider;
 
-    private i.a.a<d0> loggingProvider;
+    private Provider<OkHttpClient> loggingProvider;
 
     /**
      * Built from gsonConverterProvider and loggingProvider. Both must already be assigned when
      * pathMileServiceInstanceProvider is created.
      */
-    private i.a.a<Retrofit> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
     /**
      * The network service used by nearly every inject method and by all five network repositories.
      * It must exist before those repositories are wired.
      */
-    private i.a.a<PathMileService> pathMileServiceInstanceProvider;
+    private Provider<PathMileService> pathMileServiceInstanceProvider;
 
-    private i.a.a<LocationFenceManager> geofenceProvider;
+    private Provider<LocationFenceManager> geofenceProvider;
 
-    private i.a.a<UserDao> dailyTripsProvider;
+    private Provider<UserDao> dailyTripsProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.UserDao> userPreferencesProvider;
+    private Provider<com.solvinia.pathmile.dao2.UserDao> userPreferencesProvider;
 
-    private i.a.a<FirebaseAnalytics> analyticsProvider;
+    private Provider<FirebaseAnalytics> analyticsProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> tripDaoInterfaceProvider;
+    private Provider<com.solvinia.pathmile.dao.MileageRatesDao> tripDaoInterfaceProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.local.MileageRatesDao> regionsProvider;
+    private Provider<com.solvinia.pathmile.dao2.MileageRatesDao> regionsProvider;
 
-    private i.a.a<com.solvinia.pathmile.data.dao.UserRegionsDao> vehicleDaoInterfaceProvider;
+    private Provider<com.solvinia.pathmile.dao.UserRegionsDao> vehicleDaoInterfaceProvider;
 
     /**
      * Private, so instances come only from ComponentBuilder.build. All wiring happens once, here,
@@ -346,12 +347,12 @@ public final class AppComponentImpl implements AppComponent {
      * matter here.
      */
     private SettingsFragment injectPermissionsMember(SettingsFragment settingsFragment) {
-        SettingsFragmentInjector.setGeofenceListener(settingsFragment, userPreferencesProvider.get());
-        SettingsFragmentInjector.setPresenterCallback(settingsFragment, workingHoursDaoProvider.get());
-        SettingsFragmentInjector.setLocationListener(settingsFragment, driveProvider.get());
-        SettingsFragmentInjector.setDriveListener(settingsFragment, settingsProvider.get());
-        SettingsFragmentInjector.setAnalytics(settingsFragment, analyticsProvider.get());
-        SettingsFragmentInjector.setGeofenceManager(settingsFragment, geofenceProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setGeofenceListener(settingsFragment, userPreferencesProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setPresenterCallback(settingsFragment, workingHoursDaoProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setLocationListener(settingsFragment, driveProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setDriveListener(settingsFragment, settingsProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setAnalytics(settingsFragment, analyticsProvider.get());
+        com.solvinia.pathmile.presenter.di.PresenterInjector.setGeofenceManager(settingsFragment, geofenceProvider.get());
         return settingsFragment;
     }
 
@@ -375,13 +376,13 @@ public final class AppComponentImpl implements AppComponent {
     private SplashActivity injectSplashActivityFields(SplashActivity splashActivity) {
         SplashActivityInjector.injectUserRepositoryForSplash(splashActivity, userPreferencesProvider.get());
         SplashActivityInjector.injectPathMileService(splashActivity, pathMileServiceInstanceProvider.get());
-        SplashActivityInjector.injectCategoryRepository(splashActivity, reportRepositoryProvider.get());
+        SplashActivityInjector.injectVehicleDao(splashActivity, reportRepositoryProvider.get());
         SplashActivityInjector.injectReceiptRepository(splashActivity, workingHoursDaoProvider.get());
         SplashActivityInjector.injectVehicleRepository(splashActivity, regionsProvider.get());
         SplashActivityInjector.injectTokenStore(splashActivity, tripRepositoryProvider.get());
         SplashActivityInjector.injectAuthRepository(splashActivity, categoriesProvider.get());
         SplashActivityInjector.injectTripRepository(splashActivity, driveRepositoryProvider.get());
-        SplashActivityInjector.injectSessionStore(splashActivity, vehicleRepositoryProvider.get());
+        SplashActivityInjector.injectCategoryRepository(splashActivity, vehicleRepositoryProvider.get());
         SplashActivityInjector.injectPreferences(splashActivity, preferencesProvider.get());
         SplashActivityInjector.injectUserStore(splashActivity, driveProvider.get());
         SplashActivityInjector.injectCompanyRepository(splashActivity, sharedPreferencesProvider.get());
@@ -389,9 +390,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SwitchPresenterImpl injectActivityMember(SwitchPresenterImpl switchPresenter) {
-        SwitchPresenterInjector.setService(switchPresenter, pathMileServiceInstanceProvider.get());
-        SwitchPresenterInjector.setCompanyRepository(switchPresenter, sharedPreferencesProvider.get());
-        SwitchPresenterInjector.setUserSettingsRepository(switchPresenter, userPreferencesProvider.get());
+        SwitchPresenterInjector.injectPathMileService(switchPresenter, pathMileServiceInstanceProvider.get());
+        SwitchPresenterInjector.injectCompanyRepository(switchPresenter, sharedPreferencesProvider.get());
+        SwitchPresenterInjector.injectUserRepository(switchPresenter, userPreferencesProvider.get());
         return switchPresenter;
     }
 
@@ -400,8 +401,8 @@ public final class AppComponentImpl implements AppComponent {
      * store, so it can move data between the two.
      */
     private SyncDriveWorker injectSyncDriveWorkerFields(SyncDriveWorker syncDriveWorker) {
-        SyncDriveWorkerInjector.setDriveRepository(syncDriveWorker, driveRepositoryInterfaceProvider.get());
-        SyncDriveWorkerInjector.setSyncRepository(syncDriveWorker, syncProvider.get());
+        SyncDriveWorkerInjector.setNetworkDriveRepository(syncDriveWorker, driveRepositoryInterfaceProvider.get());
+        SyncDriveWorkerInjector.setDriveRepository(syncDriveWorker, syncProvider.get());
         return syncDriveWorker;
     }
 
@@ -409,23 +410,23 @@ public final class AppComponentImpl implements AppComponent {
         SynchronizeWorkerInjector.setMarkNewChangesRepository(synchronizeWorker, driveRepositoryProvider.get());
         SynchronizeWorkerInjector.setUserSettingsRepository(synchronizeWorker, workingHoursDaoProvider.get());
         SynchronizeWorkerInjector.setService(synchronizeWorker, pathMileServiceInstanceProvider.get());
-        SynchronizeWorkerInjector.setPreferences(synchronizeWorker, userPreferencesProvider.get());
+        SynchronizeWorkerInjector.setUserRepository(synchronizeWorker, userPreferencesProvider.get());
         return synchronizeWorker;
     }
 
-    private CompanyDetailsPresenter injectDriveMember(CompanyDetailsPresenter companyDetailsPresenter) {
+    private TransferPresenterImpl injectDriveMember(TransferPresenterImpl companyDetailsPresenter) {
         PresenterServiceInjector.setService(companyDetailsPresenter, pathMileServiceInstanceProvider.get());
         return companyDetailsPresenter;
     }
 
-    private DriveListFragment injectMyTripsMember(DriveListFragment driveListFragment) {
-        DriveListFragmentInjector.setPathMileService(driveListFragment, pathMileServiceInstanceProvider.get());
-        DriveListFragmentInjector.setNavigator(driveListFragment, vehicleRepositoryProvider.get());
-        DriveListFragmentInjector.setTripController(driveListFragment, userPreferencesProvider.get());
-        DriveListFragmentInjector.setTripRouter(driveListFragment, tripRepositoryProvider.get());
-        DriveListFragmentInjector.setDriveRepository(driveListFragment, driveRepositoryInterfaceProvider.get());
-        DriveListFragmentInjector.setTripNavigator(driveListFragment, workingHoursDaoProvider.get());
-        DriveListFragmentInjector.setAnalytics(driveListFragment, analyticsProvider.get());
+    private UnCategorisedFragment injectMyTripsMember(UnCategorisedFragment driveListFragment) {
+        PresenterInjector.setPathMileService(driveListFragment, pathMileServiceInstanceProvider.get());
+        PresenterInjector.setNavigator(driveListFragment, vehicleRepositoryProvider.get());
+        PresenterInjector.setTripController(driveListFragment, userPreferencesProvider.get());
+        PresenterInjector.setTripRouter(driveListFragment, tripRepositoryProvider.get());
+        PresenterInjector.setDriveRepository(driveListFragment, driveRepositoryInterfaceProvider.get());
+        PresenterInjector.setTripNavigator(driveListFragment, workingHoursDaoProvider.get());
+        PresenterInjector.setAnalytics(driveListFragment, analyticsProvider.get());
         return driveListFragment;
     }
 
@@ -449,8 +450,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ReportsPresenter injectReportsEditMember(ReportsPresenter reportsPresenter) {
-        PresenterDependencyInjector.setCompanyRepository(reportsPresenter, sharedPreferencesProvider.get());
-        PresenterDependencyInjector.setUserRepository(reportsPresenter, userPreferencesProvider.get());
+        PresenterDependencyInjector.injectCompanyRepository(reportsPresenter, sharedPreferencesProvider.get());
+        PresenterDependencyInjector.injectUserRepository(reportsPresenter, userPreferencesProvider.get());
         return reportsPresenter;
     }
 
@@ -495,71 +496,71 @@ public final class AppComponentImpl implements AppComponent {
         // Builds the chain application, then database, then driveDaoInterfaceProvider, then
         // driveProvider in one expression. databaseProvider is passed a second time as the
         // repository's other argument, after the inner assignment has run.
-        this.driveProvider = g.a.a.a(RepositoryProviderFactory.create(databaseModuleParam,
-                driveDaoInterfaceProvider = g.a.a.a(SettingsDaoProviderFactory.create(databaseModuleParam,
-                        databaseProvider = g.a.a.a(DatabaseProviderFactory.create(databaseModuleParam,
-                                applicationProvider = g.a.a.a(ApplicationProviderFactory.create(applicationModuleParam)))))),
+        this.driveProvider = DoubleCheck.provider(RepositoryProviderFactory.create(databaseModuleParam,
+                driveDaoInterfaceProvider = DoubleCheck.provider(SettingsDaoProviderFactory.create(databaseModuleParam,
+                        databaseProvider = DoubleCheck.provider(DatabaseProviderFactory.create(databaseModuleParam,
+                                applicationProvider = DoubleCheck.provider(ApplicationProviderFactory.create(applicationModuleParam)))))),
                 databaseProvider));
 
         // locationDaoProvider is assigned inline here and used only to build syncProvider.
-        this.syncProvider = g.a.a.a(DriveLocalFactory.create(databaseModuleParam, locationDaoProvider = g.a.a.a(GeofenceDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
-        this.preferencesProvider = g.a.a.a(PreferencesFactory.create(preferencesModuleParam, applicationProvider));
-        this.settingsProvider = g.a.a.a(DeviceProviderFactory.create(databaseModuleParam, regionDaoProvider = g.a.a.a(TripDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
-        this.workingHoursDaoProvider = g.a.a.a(UserSettingsLocalFactory.create(databaseModuleParam, userDaoProvider = g.a.a.a(UserDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
-        this.reportRepositoryProvider = g.a.a.a(VehicleLocalFactory.create(databaseModuleParam, reportDaoProvider = g.a.a.a(TransactionDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
-        this.gsonConverterProvider = g.a.a.a(GsonProviderFactory.create(networkModuleParam));
+        this.syncProvider = DoubleCheck.provider(DriveLocalFactory.create(databaseModuleParam, locationDaoProvider = DoubleCheck.provider(GeofenceDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        this.preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(preferencesModuleParam, applicationProvider));
+        this.settingsProvider = DoubleCheck.provider(DeviceProviderFactory.create(databaseModuleParam, regionDaoProvider = DoubleCheck.provider(TripDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        this.workingHoursDaoProvider = DoubleCheck.provider(UserSettingsLocalFactory.create(databaseModuleParam, userDaoProvider = DoubleCheck.provider(UserDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        this.reportRepositoryProvider = DoubleCheck.provider(VehicleLocalFactory.create(databaseModuleParam, reportDaoProvider = DoubleCheck.provider(TransactionDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        this.gsonConverterProvider = DoubleCheck.provider(GsonProviderFactory.create(networkModuleParam));
 
         // contextProvider is first assigned in this statement. preferencesProvider must already be
         // set from the line above.
-        this.okHttpProvider = g.a.a.a(PreferencesManagerProviderFactory.create(networkModuleParam, contextProvider = g.a.a.a(ContextProviderFactory.create(applicationModuleParam)), preferencesProvider));
+        this.okHttpProvider = DoubleCheck.provider(PreferencesManagerProviderFactory.create(networkModuleParam, contextProvider = DoubleCheck.provider(ContextProviderFactory.create(applicationModuleParam)), preferencesProvider));
         // Reads okHttpProvider and contextProvider, so it must stay after the statement above.
-        this.loggingProvider = g.a.a.a(OkHttpClientProviderFactory.create(networkModuleParam, contextProvider, okHttpProvider));
+        this.loggingProvider = DoubleCheck.provider(OkHttpClientProviderFactory.create(networkModuleParam, contextProvider, okHttpProvider));
 
         // retrofitProvider is assigned inline before the service is built from it. Both
         // gsonConverterProvider and loggingProvider must already be assigned.
-        this.pathMileServiceInstanceProvider = g.a.a.a(PathMileServiceProviderFactory.create(networkModuleParam, retrofitProvider = g.a.a.a(RetrofitProviderFactory.create(networkModuleParam, gsonConverterProvider, loggingProvider))));
-        this.geofenceProvider = g.a.a.a(GeofencerProviderFactory.create(geofencingModuleParam, contextProvider));
+        this.pathMileServiceInstanceProvider = DoubleCheck.provider(PathMileServiceProviderFactory.create(networkModuleParam, retrofitProvider = DoubleCheck.provider(RetrofitProviderFactory.create(networkModuleParam, gsonConverterProvider, loggingProvider))));
+        this.geofenceProvider = DoubleCheck.provider(GeofencerProviderFactory.create(geofencingModuleParam, contextProvider));
 
-        this.userPreferencesProvider = g.a.a.a(UserLocalFactory.create(databaseModuleParam, dailyTripsProvider = g.a.a.a(ConfigDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        this.userPreferencesProvider = DoubleCheck.provider(UserLocalFactory.create(databaseModuleParam, dailyTripsProvider = DoubleCheck.provider(ConfigDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        this.analyticsProvider = g.a.a.a(FirebaseAnalyticsProviderFactory.create(firebaseModuleParam, contextProvider));
+        this.analyticsProvider = DoubleCheck.provider(FirebaseAnalyticsProviderFactory.create(firebaseModuleParam, contextProvider));
 
         // The lines from here to the sharedPreferencesProvider line each pair a DAO provider over
         // databaseProvider with a local store wrapping it. They depend only on databaseProvider,
         // so their relative order is free.
-        regionsProvider = g.a.a.a(RegionProviderFactory.create(databaseModuleParam, tripDaoInterfaceProvider = g.a.a.a(SyncDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        regionsProvider = DoubleCheck.provider(RegionProviderFactory.create(databaseModuleParam, tripDaoInterfaceProvider = DoubleCheck.provider(SyncDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        tripRepositoryProvider = g.a.a.a(UserRegionsLocalFactory.create(databaseModuleParam, vehicleDaoInterfaceProvider = g.a.a.a(SessionDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        tripRepositoryProvider = DoubleCheck.provider(UserRegionsLocalFactory.create(databaseModuleParam, vehicleDaoInterfaceProvider = DoubleCheck.provider(SessionDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        categoriesProvider = g.a.a.a(SystemOptionsLocalFactory.create(databaseModuleParam, pathMileProvider = g.a.a.a(LocationDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        categoriesProvider = DoubleCheck.provider(SystemOptionsLocalFactory.create(databaseModuleParam, pathMileProvider = DoubleCheck.provider(LocationDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        driveRepositoryProvider = g.a.a.a(EntityProviderFactory.create(databaseModuleParam, driveDaoProvider = g.a.a.a(PlaceDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        driveRepositoryProvider = DoubleCheck.provider(EntityProviderFactory.create(databaseModuleParam, driveDaoProvider = DoubleCheck.provider(PlaceDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        vehicleRepositoryProvider = g.a.a.a(CategoryLocalFactory.create(databaseModuleParam, vehicleDaoProvider = g.a.a.a(LocalDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        vehicleRepositoryProvider = DoubleCheck.provider(CategoryLocalFactory.create(databaseModuleParam, vehicleDaoProvider = DoubleCheck.provider(LocalDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
-        sharedPreferencesProvider = g.a.a.a(CompanyLocalFactory.create(databaseModuleParam, categoryDaoProvider = g.a.a.a(EventDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
+        sharedPreferencesProvider = DoubleCheck.provider(CompanyLocalFactory.create(databaseModuleParam, categoryDaoProvider = DoubleCheck.provider(EventDaoProviderFactory.create(databaseModuleParam, databaseProvider))));
 
                 // The network repositories all depend only on pathMileServiceInstanceProvider.
                 // They must stay below line 417.
                 this.driveRepositoryInterfaceProvider =
-                        g.a.a.a(DriveRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
+                        DoubleCheck.provider(DriveRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
                 this.vehicleRepositoryInterfaceProvider =
-                        g.a.a.a(VehicleRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
+                        DoubleCheck.provider(VehicleRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
                 this.workingHoursRepositoryProvider =
-                        g.a.a.a(WorkingHoursRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
+                        DoubleCheck.provider(WorkingHoursRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
                 this.categoryRepositoryProvider =
-                        g.a.a.a(CategoryRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
+                        DoubleCheck.provider(CategoryRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
                 this.userRegionsRepositoryProvider =
-                        g.a.a.a(UserRegionsRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
+                        DoubleCheck.provider(UserRegionsRepositoryFactory.create(repositoryModuleParam, pathMileServiceInstanceProvider));
     }
 
     private CompanyPresenter injectPersonalMember(CompanyPresenter companyPresenter) {
-        CompanyPresenterInjector.setService(companyPresenter, pathMileServiceInstanceProvider.get());
-        CompanyPresenterInjector.setCompanyRepository(companyPresenter, sharedPreferencesProvider.get());
-        CompanyPresenterInjector.setUserRepository(companyPresenter, userPreferencesProvider.get());
-        CompanyPresenterInjector.setPathMileRepository(companyPresenter, driveProvider.get());
-        CompanyPresenterInjector.setGeoFenceRepository(companyPresenter, geofenceProvider.get());
-        CompanyPresenterInjector.setGson(companyPresenter, gsonConverterProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setService(companyPresenter, pathMileServiceInstanceProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setCompanyRepository(companyPresenter, sharedPreferencesProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setUserRepository(companyPresenter, userPreferencesProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setPathMileRepository(companyPresenter, driveProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setGeoFenceRepository(companyPresenter, geofenceProvider.get());
+        com.solvinia.pathmile.company.PresenterInjector.setGson(companyPresenter, gsonConverterProvider.get());
         return companyPresenter;
     }
 
@@ -572,7 +573,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AddTripActivity injectAddTripActivityFields(AddTripActivity addTripActivity) {
-        AddTripActivityInjector.injectSessionStore(addTripActivity, vehicleRepositoryProvider.get());
+        AddTripActivityInjector.injectSubCategoryRepository(addTripActivity, vehicleRepositoryProvider.get());
         AddTripActivityInjector.injectCategoryRepository(addTripActivity, categoryRepositoryProvider.get());
         AddTripActivityInjector.injectPathMileService(addTripActivity, pathMileServiceInstanceProvider.get());
         AddTripActivityInjector.injectReceiptRepository(addTripActivity, reportRepositoryProvider.get());
@@ -751,10 +752,10 @@ public final class AppComponentImpl implements AppComponent {
         return myTripsFragment;
     }
 
-    private UserSettingsFragment injectWorkingHoursMember(UserSettingsFragment userSettingsFragment) {
-        UserSettingsFragmentInjector.setUserSettingsRepository(userSettingsFragment, workingHoursDaoProvider.get());
-        UserSettingsFragmentInjector.setService(userSettingsFragment, pathMileServiceInstanceProvider.get());
-        UserSettingsFragmentInjector.setCompanyRepository(userSettingsFragment, sharedPreferencesProvider.get());
+    private NotificationsFragment injectWorkingHoursMember(NotificationsFragment userSettingsFragment) {
+        com.solvinia.pathmile.notifications.PresenterInjector.setUserSettingsRepository(userSettingsFragment, workingHoursDaoProvider.get());
+        com.solvinia.pathmile.notifications.PresenterInjector.setService(userSettingsFragment, pathMileServiceInstanceProvider.get());
+        com.solvinia.pathmile.notifications.PresenterInjector.setCompanyRepository(userSettingsFragment, sharedPreferencesProvider.get());
         return userSettingsFragment;
     }
 
@@ -793,11 +794,6 @@ public final class AppComponentImpl implements AppComponent {
         return personalViewActivity;
     }
 
-    private EditLocationSettings injectRegionsMember(EditLocationSettings editLocationSettings) {
-        SettingsInjector.setSettingsRepository(editLocationSettings, tripRepositoryProvider.get());
-        return editLocationSettings;
-    }
-
     private ProfileFragment injectNetworkMember(ProfileFragment profileFragment) {
         ChangePasswordPresenterInjector.setRetrofit(profileFragment, retrofitProvider.get());
         ChangePasswordPresenterInjector.setSessionManager(profileFragment, userPreferencesProvider.get());
@@ -831,12 +827,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(UserSettingsFragment userSettingsFragment) {
+    public void inject(NotificationsFragment userSettingsFragment) {
         injectWorkingHoursMember(userSettingsFragment);
     }
 
     @Override
-    public void inject(CompanyDetailsPresenter companyDetailsPresenter) {
+    public void inject(TransferPresenterImpl companyDetailsPresenter) {
         injectDriveMember(companyDetailsPresenter);
     }
 
@@ -911,7 +907,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(DriveListFragment driveListFragment) {
+    public void inject(UnCategorisedFragment driveListFragment) {
         injectMyTripsMember(driveListFragment);
     }
 
@@ -1016,11 +1012,6 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(EditLocationSettings editLocationSettings) {
-        injectRegionsMember(editLocationSettings);
-    }
-
-    @Override
     public void inject(InvitePresenterImpl invitePresenter) {
         injectAddCategoryMember(invitePresenter);
     }
@@ -1043,6 +1034,45 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(SignUpActivity signUpActivity) {
         injectSignUpActivityFields(signUpActivity);
+    }
+
+    @Override
+    public com.solvinia.pathmile.dao2.LocationDao getLocationDao() {
+        return settingsProvider.get();
+    }
+
+    @Override
+    public com.solvinia.pathmile.dao2.DriveRequestDao getDriveRequestDao() {
+        return syncProvider.get();
+    }
+
+    @Override
+    public LocationFenceManager getLocationFenceManager() {
+        return geofenceProvider.get();
+    }
+
+    /**
+     * The bus is not built by this graph: App creates it before the component, and both names
+     * return that one instance.
+     */
+    @Override
+    public EventBus getBus() {
+        return App.Companion.getApp().getBus();
+    }
+
+    @Override
+    public EventBus rxBus() {
+        return getBus();
+    }
+
+    @Override
+    public AppComponent getComponent() {
+        return this;
+    }
+
+    @Override
+    public AppComponent presenterComponent() {
+        return this;
     }
 
     /**
@@ -1068,22 +1098,22 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * Each setter passes its argument to g.a.b.b before storing it, then returns this so calls
+         * Each setter passes its argument to Preconditions.checkNotNull before storing it, then returns this so calls
          * can be chained.
          */
         public ComponentBuilder applicationModule(ApplicationModule applicationModule) {
-            g.a.b.b(applicationModule);
+            Preconditions.checkNotNull(applicationModule);
             this.applicationModule = applicationModule;
             return this;
         }
 
         /**
          * Five modules are replaced with new defaults when unset. applicationModule and
-         * networkModule never get defaults, so the caller has to supply both; they go to g.a.b.a
+         * networkModule never get defaults, so the caller has to supply both; they go to Preconditions.checkBuilderRequirement
          * along with their class.
          */
         public AppComponent build() {
-            g.a.b.a(applicationModule, ApplicationModule.class);
+            Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
             // A default is used only when no module was supplied; a module the caller set is kept
             // as is.
             if (repositoryModule == null) {
@@ -1092,7 +1122,7 @@ public final class AppComponentImpl implements AppComponent {
             if (databaseModule == null) {
                 this.databaseModule = new DatabaseModule();
             }
-            g.a.b.a(networkModule, NetworkModule.class);
+            Preconditions.checkBuilderRequirement(networkModule, NetworkModule.class);
             if (preferencesModule == null) {
                 this.preferencesModule = new PreferencesModule();
             }
@@ -1107,31 +1137,31 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         public ComponentBuilder firebaseModule(FirebaseModule firebaseModule) {
-            g.a.b.b(firebaseModule);
+            Preconditions.checkNotNull(firebaseModule);
             this.firebaseModule = firebaseModule;
             return this;
         }
 
         public ComponentBuilder geofencingModule(GeofencingModule geofencingModule) {
-            g.a.b.b(geofencingModule);
+            Preconditions.checkNotNull(geofencingModule);
             this.geofencingModule = geofencingModule;
             return this;
         }
 
         public ComponentBuilder  networkModule( NetworkModule networkModule) {
-            g.a.b.b(networkModule);
+            Preconditions.checkNotNull(networkModule);
             this.networkModule = networkModule;
             return this;
         }
 
         public ComponentBuilder databaseModule(DatabaseModule databaseModule) {
-            g.a.b.b(databaseModule);
+            Preconditions.checkNotNull(databaseModule);
             this.databaseModule = databaseModule;
             return this;
         }
 
         public ComponentBuilder preferencesModule(PreferencesModule preferencesModule) {
-            g.a.b.b(preferencesModule);
+            Preconditions.checkNotNull(preferencesModule);
             this.preferencesModule = preferencesModule;
             return this;
         }

@@ -2,10 +2,14 @@ package com.solvinia.pathmile.di.module;
 
 import android.app.Application;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies the Application held by an ApplicationModule.
  */
-public final class ApplicationProviderFactory implements i.a.a {
+public final class ApplicationProviderFactory implements Provider {
     private final ApplicationModule module;
 
     public ApplicationProviderFactory(ApplicationModule module) {
@@ -26,7 +30,7 @@ public final class ApplicationProviderFactory implements i.a.a {
      */
     public static Application provideApplication(ApplicationModule instance) {
         Application application = instance.getApplication();
-        g.a.b.c(application, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
         return application;
     }
 }

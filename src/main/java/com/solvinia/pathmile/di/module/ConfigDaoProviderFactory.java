@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.UserDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a UserDao taken from the database on each get call.
  */
-public final class ConfigDaoProviderFactory implements i.a.a {
+public final class ConfigDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public ConfigDaoProviderFactory(DatabaseModule module,
-                                    i.a.a<PathmileDatabase> databaseProvider) {
+                                    Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class ConfigDaoProviderFactory implements i.a.a {
     }
 
     public static ConfigDaoProviderFactory create(DatabaseModule module,
-                                                  i.a.a<PathmileDatabase> databaseProvider) {
+                                                  Provider<PathmileDatabase> databaseProvider) {
         return new ConfigDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class ConfigDaoProviderFactory implements i.a.a {
      */
     public static UserDao provideConfigDao(DatabaseModule instance, PathmileDatabase database) {
         UserDao userDao = instance.provideUserDao(database);
-        g.a.b.c(userDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(userDao, "Cannot return null from a non-@Nullable @Provides method");
         return userDao;
     }
 }

@@ -2,10 +2,14 @@ package com.solvinia.pathmile.di.module;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies the module's Application, typed as Context.
  */
-public final class ContextProviderFactory implements i.a.a {
+public final class ContextProviderFactory implements Provider {
     private final ApplicationModule module;
 
     public ContextProviderFactory(ApplicationModule module) {
@@ -26,7 +30,7 @@ public final class ContextProviderFactory implements i.a.a {
      */
     public static Context provideContext(ApplicationModule instance) {
         Context context = instance.getContext();
-        g.a.b.c(context, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
         return context;
     }
 }

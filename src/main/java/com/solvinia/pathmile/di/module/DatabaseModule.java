@@ -134,7 +134,7 @@ public final class DatabaseModule {
         // The file name "pathMile-db" selects the on-disk database, so changing it would leave
         // data stored under the old name unread.
         RoomDatabase.Builder builder = Room.databaseBuilder(mApplication, PathmileDatabase.class, "pathMile-db");
-        builder.c();
+        builder.allowMainThreadQueries();
         // Registers the 10→11, 11→12 and direct 10→12 migrations; Room picks a path among these
         // when opening an older schema, so any later schema version needs its own migration added
         // here or opening that older database will fail.

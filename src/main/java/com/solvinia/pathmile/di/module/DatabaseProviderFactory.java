@@ -4,16 +4,20 @@ import android.app.Application;
 
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies the PathmileDatabase built from the Application provider.
  */
-public final class DatabaseProviderFactory implements i.a.a {
+public final class DatabaseProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public DatabaseProviderFactory(DatabaseModule module,
-                                   i.a.a<Application> applicationProvider) {
+                                   Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -26,7 +30,7 @@ public final class DatabaseProviderFactory implements i.a.a {
     }
 
     public static DatabaseProviderFactory create(DatabaseModule module,
-                                                 i.a.a<Application> applicationProvider) {
+                                                 Provider<Application> applicationProvider) {
         return new DatabaseProviderFactory(module, applicationProvider);
     }
 
@@ -36,7 +40,7 @@ public final class DatabaseProviderFactory implements i.a.a {
      */
     public static PathmileDatabase provideDatabase(DatabaseModule instance, Application application) {
         PathmileDatabase database = instance.provideDatabase(application);
-        g.a.b.c(database, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(database, "Cannot return null from a non-@Nullable @Provides method");
         return database;
     }
 }

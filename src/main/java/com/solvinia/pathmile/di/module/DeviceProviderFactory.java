@@ -1,21 +1,25 @@
 package com.solvinia.pathmile.di.module;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Builds LocationLocalDataSource from DatabaseModule, fetching the LocationDao from its provider
  * on every get, so each call yields a fresh result unless the module caches.
  */
-public final class DeviceProviderFactory implements i.a.a {
+public final class DeviceProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider;
+    private final Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider;
 
-    public DeviceProviderFactory(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+    public DeviceProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
 
         this.module = module;
         this.delegateProvider = delegateProvider;
     }
 
-    public static DeviceProviderFactory create(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+    public static DeviceProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
 
         return new DeviceProviderFactory(module, delegateProvider);
     }
@@ -24,7 +28,7 @@ public final class DeviceProviderFactory implements i.a.a {
         com.solvinia.pathmile.data.local.LocationLocalDataSource result = instance.provideLocationLocal(delegate);
         // A null from provideLocationLocal fails here with this message rather than reaching
         // callers.
-        g.a.b.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 

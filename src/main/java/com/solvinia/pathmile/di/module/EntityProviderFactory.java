@@ -1,21 +1,25 @@
 package com.solvinia.pathmile.di.module;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Builds MarkNewChangesLocalDataSource from DatabaseModule, pulling the MarkNewChangesDao from its
  * provider each time get is called.
  */
-public final class EntityProviderFactory implements i.a.a {
+public final class EntityProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider;
+    private final Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider;
 
-    public EntityProviderFactory(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
+    public EntityProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
 
         this.module = module;
         this.delegateProvider = delegateProvider;
     }
 
-    public static EntityProviderFactory create(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
+    public static EntityProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
 
         return new EntityProviderFactory(module, delegateProvider);
     }
@@ -24,7 +28,7 @@ public final class EntityProviderFactory implements i.a.a {
         com.solvinia.pathmile.data.local.MarkNewChangesLocalDataSource result = instance.provideMarkNewChangesLocal(delegate);
         // Rejects a null from provideMarkNewChangesLocal so consumers of this non-nullable binding
         // never see one.
-        g.a.b.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 

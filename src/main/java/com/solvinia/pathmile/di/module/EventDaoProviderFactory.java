@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.CompanyDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a CompanyDao taken from the database on each get call.
  */
-public final class EventDaoProviderFactory implements i.a.a {
+public final class EventDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public EventDaoProviderFactory(DatabaseModule module,
-                                   i.a.a<PathmileDatabase> databaseProvider) {
+                                   Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class EventDaoProviderFactory implements i.a.a {
     }
 
     public static EventDaoProviderFactory create(DatabaseModule module,
-                                                 i.a.a<PathmileDatabase> databaseProvider) {
+                                                 Provider<PathmileDatabase> databaseProvider) {
         return new EventDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class EventDaoProviderFactory implements i.a.a {
      */
     public static CompanyDao provideEventDao(DatabaseModule instance, PathmileDatabase database) {
         CompanyDao companyDao = instance.provideCompanyDao(database);
-        g.a.b.c(companyDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(companyDao, "Cannot return null from a non-@Nullable @Provides method");
         return companyDao;
     }
 }

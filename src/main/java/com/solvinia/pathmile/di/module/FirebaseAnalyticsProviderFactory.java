@@ -4,16 +4,20 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies FirebaseAnalytics built from the Context provider each time get is called.
  */
-public final class FirebaseAnalyticsProviderFactory implements i.a.a {
+public final class FirebaseAnalyticsProviderFactory implements Provider {
     private final FirebaseModule module;
 
-    private final i.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
     public FirebaseAnalyticsProviderFactory(FirebaseModule module,
-                                            i.a.a<Context> contextProvider) {
+                                            Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -24,7 +28,7 @@ public final class FirebaseAnalyticsProviderFactory implements i.a.a {
     }
 
     public static FirebaseAnalyticsProviderFactory create(FirebaseModule module,
-                                                          i.a.a<Context> contextProvider) {
+                                                          Provider<Context> contextProvider) {
         return new FirebaseAnalyticsProviderFactory(module, contextProvider);
     }
 
@@ -34,7 +38,7 @@ public final class FirebaseAnalyticsProviderFactory implements i.a.a {
     public static FirebaseAnalytics provideFirebaseAnalytics(FirebaseModule instance,
                                                              Context context) {
         FirebaseAnalytics analytics = instance.provideFirebaseAnalytics(context);
-        g.a.b.c(analytics, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(analytics, "Cannot return null from a non-@Nullable @Provides method");
         return analytics;
     }
 }

@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.DriveDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a DriveDao taken from the database on each get call.
  */
-public final class GeofenceDaoProviderFactory implements i.a.a {
+public final class GeofenceDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public GeofenceDaoProviderFactory(DatabaseModule module,
-                                      i.a.a<PathmileDatabase> databaseProvider) {
+                                      Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class GeofenceDaoProviderFactory implements i.a.a {
     }
 
     public static GeofenceDaoProviderFactory create(DatabaseModule module,
-                                                    i.a.a<PathmileDatabase> databaseProvider) {
+                                                    Provider<PathmileDatabase> databaseProvider) {
         return new GeofenceDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class GeofenceDaoProviderFactory implements i.a.a {
      */
     public static DriveDao provideGeofenceDao(DatabaseModule instance, PathmileDatabase database) {
         DriveDao driveDao = instance.provideDriveDao(database);
-        g.a.b.c(driveDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(driveDao, "Cannot return null from a non-@Nullable @Provides method");
         return driveDao;
     }
 }

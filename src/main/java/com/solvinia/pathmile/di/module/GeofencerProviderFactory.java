@@ -4,15 +4,19 @@ import android.content.Context;
 
 import com.solvinia.pathmile.location.geofencing.LocationFenceManager;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a LocationFenceManager, which GeofencingModule builds anew on every get call.
  */
-public final class GeofencerProviderFactory implements i.a.a {
+public final class GeofencerProviderFactory implements Provider {
     private final GeofencingModule module;
 
-    private final i.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public GeofencerProviderFactory(GeofencingModule module, i.a.a<Context> contextProvider) {
+    public GeofencerProviderFactory(GeofencingModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -23,7 +27,7 @@ public final class GeofencerProviderFactory implements i.a.a {
     }
 
     public static GeofencerProviderFactory create(GeofencingModule module,
-                                                  i.a.a<Context> contextProvider) {
+                                                  Provider<Context> contextProvider) {
         return new GeofencerProviderFactory(module, contextProvider);
     }
 
@@ -33,7 +37,7 @@ public final class GeofencerProviderFactory implements i.a.a {
     public static LocationFenceManager provideGeofencer(GeofencingModule instance,
                                                         Context context) {
         LocationFenceManager fenceManager = instance.provideGeofencer(context);
-        g.a.b.c(fenceManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(fenceManager, "Cannot return null from a non-@Nullable @Provides method");
         return fenceManager;
     }
 }

@@ -2,10 +2,14 @@ package com.solvinia.pathmile.di.module;
 
 import com.google.gson.Gson;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies the Gson that NetworkModule creates, used by RetrofitProviderFactory.
  */
-public final class GsonProviderFactory implements i.a.a {
+public final class GsonProviderFactory implements Provider {
     private final NetworkModule module;
 
     public GsonProviderFactory(NetworkModule module) {
@@ -26,7 +30,7 @@ public final class GsonProviderFactory implements i.a.a {
      */
     public static Gson provideGson(NetworkModule instance) {
         Gson gson = instance.createGson();
-        g.a.b.c(gson, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
         return gson;
     }
 }

@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.CategoryDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a CategoryDao taken from the database on each get call.
  */
-public final class LocalDaoProviderFactory implements i.a.a {
+public final class LocalDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public LocalDaoProviderFactory(DatabaseModule module,
-                                   i.a.a<PathmileDatabase> databaseProvider) {
+                                   Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class LocalDaoProviderFactory implements i.a.a {
     }
 
     public static LocalDaoProviderFactory create(DatabaseModule module,
-                                                 i.a.a<PathmileDatabase> databaseProvider) {
+                                                 Provider<PathmileDatabase> databaseProvider) {
         return new LocalDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class LocalDaoProviderFactory implements i.a.a {
      */
     public static CategoryDao provideLocalDao(DatabaseModule instance, PathmileDatabase database) {
         CategoryDao categoryDao = instance.provideCategoryDao(database);
-        g.a.b.c(categoryDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(categoryDao, "Cannot return null from a non-@Nullable @Provides method");
         return categoryDao;
     }
 }

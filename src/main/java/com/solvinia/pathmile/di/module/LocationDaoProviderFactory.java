@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.SystemOptionsDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a SystemOptionsDao taken from the database on each get call.
  */
-public final class LocationDaoProviderFactory implements i.a.a {
+public final class LocationDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public LocationDaoProviderFactory(DatabaseModule module,
-                                      i.a.a<PathmileDatabase> databaseProvider) {
+                                      Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class LocationDaoProviderFactory implements i.a.a {
     }
 
     public static LocationDaoProviderFactory create(DatabaseModule module,
-                                                    i.a.a<PathmileDatabase> databaseProvider) {
+                                                    Provider<PathmileDatabase> databaseProvider) {
         return new LocationDaoProviderFactory(module, databaseProvider);
     }
 
@@ -34,7 +38,7 @@ public final class LocationDaoProviderFactory implements i.a.a {
     public static SystemOptionsDao provideLocationDao(DatabaseModule instance,
                                                       PathmileDatabase database) {
         SystemOptionsDao systemOptionsDao = instance.provideSystemOptionsDao(database);
-        g.a.b.c(systemOptionsDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(systemOptionsDao, "Cannot return null from a non-@Nullable @Provides method");
         return systemOptionsDao;
     }
 }

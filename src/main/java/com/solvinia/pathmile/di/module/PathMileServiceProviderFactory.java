@@ -4,16 +4,20 @@ import com.solvinia.pathmile.network.endpoints.PathMileService;
 
 import retrofit2.Retrofit;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies PathMileService created from the Retrofit provider.
  */
-public final class PathMileServiceProviderFactory implements i.a.a {
+public final class PathMileServiceProviderFactory implements Provider {
     private final NetworkModule module;
 
-    private final i.a.a<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     public PathMileServiceProviderFactory(NetworkModule module,
-                                          i.a.a<Retrofit> retrofitProvider) {
+                                          Provider<Retrofit> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -24,7 +28,7 @@ public final class PathMileServiceProviderFactory implements i.a.a {
     }
 
     public static PathMileServiceProviderFactory create(NetworkModule module,
-                                                        i.a.a<Retrofit> retrofitProvider) {
+                                                        Provider<Retrofit> retrofitProvider) {
         return new PathMileServiceProviderFactory(module, retrofitProvider);
     }
 
@@ -34,7 +38,7 @@ public final class PathMileServiceProviderFactory implements i.a.a {
     public static PathMileService providePathMileService(NetworkModule instance,
                                                          Retrofit retrofit) {
         PathMileService service = instance.createPathMileService(retrofit);
-        g.a.b.c(service, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
         return service;
     }
 }

@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.MarkNewChangesDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a MarkNewChangesDao taken from the database on each get call.
  */
-public final class PlaceDaoProviderFactory implements i.a.a {
+public final class PlaceDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public PlaceDaoProviderFactory(DatabaseModule module,
-                                   i.a.a<PathmileDatabase> databaseProvider) {
+                                   Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class PlaceDaoProviderFactory implements i.a.a {
     }
 
     public static PlaceDaoProviderFactory create(DatabaseModule module,
-                                                 i.a.a<PathmileDatabase> databaseProvider) {
+                                                 Provider<PathmileDatabase> databaseProvider) {
         return new PlaceDaoProviderFactory(module, databaseProvider);
     }
 
@@ -34,7 +38,7 @@ public final class PlaceDaoProviderFactory implements i.a.a {
     public static MarkNewChangesDao providePlaceDao(DatabaseModule instance,
                                                     PathmileDatabase database) {
         MarkNewChangesDao markNewChangesDao = instance.provideMarkNewChangesDao(database);
-        g.a.b.c(markNewChangesDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(markNewChangesDao, "Cannot return null from a non-@Nullable @Provides method");
         return markNewChangesDao;
     }
 }

@@ -3,33 +3,39 @@ package com.solvinia.pathmile.di.module;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.Interceptor;
+
 /**
- * Supplies the j.a0 that createAuthInterceptor builds, not a preferences manager.
+ * Supplies the Interceptor that createAuthInterceptor builds, not a preferences manager.
  */
-public final class PreferencesManagerProviderFactory implements i.a.a {
+public final class PreferencesManagerProviderFactory implements Provider {
     private final NetworkModule module;
 
-    private final i.a.a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final i.a.a<SharedPreferences> preferencesProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
 
     public PreferencesManagerProviderFactory(NetworkModule module,
-                                             i.a.a<Context> contextProvider,
-                                             i.a.a<SharedPreferences> preferencesProvider) {
+                                             Provider<Context> contextProvider,
+                                             Provider<SharedPreferences> preferencesProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
     @Override
-    public j.a0 get() {
+    public Interceptor get() {
         // Context and SharedPreferences are taken from their providers on every call.
         return providePreferencesManager(module, contextProvider.get(), preferencesProvider.get());
     }
 
     public static PreferencesManagerProviderFactory create(NetworkModule module,
-                                                           i.a.a<Context> contextProvider,
-                                                           i.a.a<SharedPreferences> preferencesProvider) {
+                                                           Provider<Context> contextProvider,
+                                                           Provider<SharedPreferences> preferencesProvider) {
         return new PreferencesManagerProviderFactory(module, contextProvider, preferencesProvider);
     }
 
@@ -37,10 +43,10 @@ public final class PreferencesManagerProviderFactory implements i.a.a {
      * The result is passed to OkHttpClientProviderFactory; a null value throws here with the given
      * message.
      */
-    public static j.a0 providePreferencesManager(NetworkModule instance, Context context,
+    public static Interceptor providePreferencesManager(NetworkModule instance, Context context,
                                                  SharedPreferences preferences) {
-        j.a0 interceptor = instance.createAuthInterceptor(context, preferences);
-        g.a.b.c(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+        Interceptor interceptor = instance.createAuthInterceptor(context, preferences);
+        Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
         return interceptor;
     }
 }

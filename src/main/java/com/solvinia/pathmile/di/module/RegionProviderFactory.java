@@ -1,19 +1,23 @@
 package com.solvinia.pathmile.di.module;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Builds MileageRatesLocalDataSource from DatabaseModule, pulling the MileageRatesDao from its
  * provider each time get is called.
  */
-public final class RegionProviderFactory implements i.a.a {
+public final class RegionProviderFactory implements Provider {
     private final DatabaseModule module;
-    private final i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider;
+    private final Provider<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider;
 
-    public RegionProviderFactory(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
+    public RegionProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
         this.module = module;
         this.delegateProvider = delegateProvider;
     }
 
-    public static RegionProviderFactory create(DatabaseModule module, i.a.a<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
+    public static RegionProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MileageRatesDao> delegateProvider) {
         return new RegionProviderFactory(module, delegateProvider);
     }
 
@@ -21,7 +25,7 @@ public final class RegionProviderFactory implements i.a.a {
         com.solvinia.pathmile.data.local.MileageRatesLocalDataSource result = instance.provideMileageRatesLocal(delegate);
         // Rejects a null from provideMileageRatesLocal so consumers of this non-nullable binding
         // never see one.
-        g.a.b.c(result, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
         return result;
     }
 

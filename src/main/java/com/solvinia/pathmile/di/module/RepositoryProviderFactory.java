@@ -4,20 +4,24 @@ import com.solvinia.pathmile.data.dao.DrivingStatusDao;
 import com.solvinia.pathmile.data.repository.DrivingStatusRepository;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Builds a DrivingStatusRepository each time get is called, pulling a fresh DAO and database from
  * their providers.
  */
-public final class RepositoryProviderFactory implements i.a.a {
+public final class RepositoryProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<DrivingStatusDao> drivingStatusDaoProvider;
+    private final Provider<DrivingStatusDao> drivingStatusDaoProvider;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public RepositoryProviderFactory(DatabaseModule module,
-                                     i.a.a<DrivingStatusDao> drivingStatusDaoProvider,
-                                     i.a.a<PathmileDatabase> databaseProvider) {
+                                     Provider<DrivingStatusDao> drivingStatusDaoProvider,
+                                     Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.drivingStatusDaoProvider = drivingStatusDaoProvider;
         this.databaseProvider = databaseProvider;
@@ -31,8 +35,8 @@ public final class RepositoryProviderFactory implements i.a.a {
     }
 
     public static RepositoryProviderFactory create(DatabaseModule module,
-                                                   i.a.a<DrivingStatusDao> drivingStatusDaoProvider,
-                                                   i.a.a<PathmileDatabase> databaseProvider) {
+                                                   Provider<DrivingStatusDao> drivingStatusDaoProvider,
+                                                   Provider<PathmileDatabase> databaseProvider) {
         return new RepositoryProviderFactory(module, drivingStatusDaoProvider, databaseProvider);
     }
 
@@ -44,7 +48,7 @@ public final class RepositoryProviderFactory implements i.a.a {
         DrivingStatusRepository repository = instance.provideLocalPathMile(pathMileDao, database);
         // Throws with this message when the module returns null, so a null repository never
         // reaches callers.
-        g.a.b.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
         return repository;
     }
 }

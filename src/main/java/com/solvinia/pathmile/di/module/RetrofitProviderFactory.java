@@ -4,18 +4,24 @@ import com.google.gson.Gson;
 
 import retrofit2.Retrofit;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
 /**
- * Builds Retrofit from Gson and the j.d0 client; both come from their providers.
+ * Builds Retrofit from Gson and the OkHttpClient; both come from their providers.
  */
-public final class RetrofitProviderFactory implements i.a.a {
+public final class RetrofitProviderFactory implements Provider {
     private final NetworkModule module;
 
-    private final i.a.a<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final i.a.a<j.d0> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    public RetrofitProviderFactory(NetworkModule module, i.a.a<Gson> gsonProvider,
-                                   i.a.a<j.d0> okHttpClientProvider) {
+    public RetrofitProviderFactory(NetworkModule module, Provider<Gson> gsonProvider,
+                                   Provider<OkHttpClient> okHttpClientProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -26,17 +32,17 @@ public final class RetrofitProviderFactory implements i.a.a {
         return provideRetrofit(module, gsonProvider.get(), okHttpClientProvider.get());
     }
 
-    public static RetrofitProviderFactory create(NetworkModule module, i.a.a<Gson> gsonProvider,
-                                                 i.a.a<j.d0> okHttpClientProvider) {
+    public static RetrofitProviderFactory create(NetworkModule module, Provider<Gson> gsonProvider,
+                                                 Provider<OkHttpClient> okHttpClientProvider) {
         return new RetrofitProviderFactory(module, gsonProvider, okHttpClientProvider);
     }
 
     /**
      * A null Retrofit throws with the given message, so PathMileService is never built on null.
      */
-    public static Retrofit provideRetrofit(NetworkModule instance, Gson gson, j.d0 client) {
+    public static Retrofit provideRetrofit(NetworkModule instance, Gson gson, OkHttpClient client) {
         Retrofit retrofit = instance.createRetrofit(gson, client);
-        g.a.b.c(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
         return retrofit;
     }
 }

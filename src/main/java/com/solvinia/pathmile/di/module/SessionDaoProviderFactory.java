@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.UserRegionsDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a UserRegionsDao taken from the database on each get call.
  */
-public final class SessionDaoProviderFactory implements i.a.a {
+public final class SessionDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public SessionDaoProviderFactory(DatabaseModule module,
-                                     i.a.a<PathmileDatabase> databaseProvider) {
+                                     Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class SessionDaoProviderFactory implements i.a.a {
     }
 
     public static SessionDaoProviderFactory create(DatabaseModule module,
-                                                   i.a.a<PathmileDatabase> databaseProvider) {
+                                                   Provider<PathmileDatabase> databaseProvider) {
         return new SessionDaoProviderFactory(module, databaseProvider);
     }
 
@@ -34,7 +38,7 @@ public final class SessionDaoProviderFactory implements i.a.a {
     public static UserRegionsDao provideSessionDao(DatabaseModule instance,
                                                    PathmileDatabase database) {
         UserRegionsDao userRegionsDao = instance.provideUserRegionsDao(database);
-        g.a.b.c(userRegionsDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(userRegionsDao, "Cannot return null from a non-@Nullable @Provides method");
         return userRegionsDao;
     }
 }

@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.data.dao.DrivingStatusDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a DrivingStatusDao taken from the database on each get call.
  */
-public final class SettingsDaoProviderFactory implements i.a.a {
+public final class SettingsDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public SettingsDaoProviderFactory(DatabaseModule module,
-                                      i.a.a<PathmileDatabase> databaseProvider) {
+                                      Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class SettingsDaoProviderFactory implements i.a.a {
     }
 
     public static SettingsDaoProviderFactory create(DatabaseModule module,
-                                                    i.a.a<PathmileDatabase> databaseProvider) {
+                                                    Provider<PathmileDatabase> databaseProvider) {
         return new SettingsDaoProviderFactory(module, databaseProvider);
     }
 
@@ -34,7 +38,7 @@ public final class SettingsDaoProviderFactory implements i.a.a {
     public static DrivingStatusDao provideSettingsDao(DatabaseModule instance,
                                                       PathmileDatabase database) {
         DrivingStatusDao drivingStatusDao = instance.providePathMileDao(database);
-        g.a.b.c(drivingStatusDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(drivingStatusDao, "Cannot return null from a non-@Nullable @Provides method");
         return drivingStatusDao;
     }
 }

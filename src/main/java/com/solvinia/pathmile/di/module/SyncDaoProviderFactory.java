@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.MileageRatesDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a MileageRatesDao taken from the database on each get call.
  */
-public final class SyncDaoProviderFactory implements i.a.a {
+public final class SyncDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public SyncDaoProviderFactory(DatabaseModule module,
-                                  i.a.a<PathmileDatabase> databaseProvider) {
+                                  Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class SyncDaoProviderFactory implements i.a.a {
     }
 
     public static SyncDaoProviderFactory create(DatabaseModule module,
-                                                i.a.a<PathmileDatabase> databaseProvider) {
+                                                Provider<PathmileDatabase> databaseProvider) {
         return new SyncDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class SyncDaoProviderFactory implements i.a.a {
      */
     public static MileageRatesDao provideSyncDao(DatabaseModule instance, PathmileDatabase database) {
         MileageRatesDao mileageRatesDao = instance.provideMileageRatesDao(database);
-        g.a.b.c(mileageRatesDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(mileageRatesDao, "Cannot return null from a non-@Nullable @Provides method");
         return mileageRatesDao;
     }
 }

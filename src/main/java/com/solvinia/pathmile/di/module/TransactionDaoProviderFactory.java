@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.VehicleDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a VehicleDao taken from the database on each get call.
  */
-public final class TransactionDaoProviderFactory implements i.a.a {
+public final class TransactionDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public TransactionDaoProviderFactory(DatabaseModule module,
-                                         i.a.a<PathmileDatabase> databaseProvider) {
+                                         Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class TransactionDaoProviderFactory implements i.a.a {
     }
 
     public static TransactionDaoProviderFactory create(DatabaseModule module,
-                                                       i.a.a<PathmileDatabase> databaseProvider) {
+                                                       Provider<PathmileDatabase> databaseProvider) {
         return new TransactionDaoProviderFactory(module, databaseProvider);
     }
 
@@ -34,7 +38,7 @@ public final class TransactionDaoProviderFactory implements i.a.a {
     public static VehicleDao provideTransactionDao(DatabaseModule instance,
                                                    PathmileDatabase database) {
         VehicleDao vehicleDao = instance.provideVehicleDao(database);
-        g.a.b.c(vehicleDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(vehicleDao, "Cannot return null from a non-@Nullable @Provides method");
         return vehicleDao;
     }
 }

@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.LocationDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a LocationDao taken from the database on each get call.
  */
-public final class TripDaoProviderFactory implements i.a.a {
+public final class TripDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public TripDaoProviderFactory(DatabaseModule module,
-                                  i.a.a<PathmileDatabase> databaseProvider) {
+                                  Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class TripDaoProviderFactory implements i.a.a {
     }
 
     public static TripDaoProviderFactory create(DatabaseModule module,
-                                                i.a.a<PathmileDatabase> databaseProvider) {
+                                                Provider<PathmileDatabase> databaseProvider) {
         return new TripDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class TripDaoProviderFactory implements i.a.a {
      */
     public static LocationDao provideTripDao(DatabaseModule instance, PathmileDatabase database) {
         LocationDao locationDao = instance.provideLocationDao(database);
-        g.a.b.c(locationDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(locationDao, "Cannot return null from a non-@Nullable @Provides method");
         return locationDao;
     }
 }

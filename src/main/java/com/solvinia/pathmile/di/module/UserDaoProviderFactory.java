@@ -3,16 +3,20 @@ package com.solvinia.pathmile.di.module;
 import com.solvinia.pathmile.dao.UserSettingsDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a UserSettingsDao taken from the database on each get call.
  */
-public final class UserDaoProviderFactory implements i.a.a {
+public final class UserDaoProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final i.a.a<PathmileDatabase> databaseProvider;
+    private final Provider<PathmileDatabase> databaseProvider;
 
     public UserDaoProviderFactory(DatabaseModule module,
-                                  i.a.a<PathmileDatabase> databaseProvider) {
+                                  Provider<PathmileDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
@@ -23,7 +27,7 @@ public final class UserDaoProviderFactory implements i.a.a {
     }
 
     public static UserDaoProviderFactory create(DatabaseModule module,
-                                                i.a.a<PathmileDatabase> databaseProvider) {
+                                                Provider<PathmileDatabase> databaseProvider) {
         return new UserDaoProviderFactory(module, databaseProvider);
     }
 
@@ -33,7 +37,7 @@ public final class UserDaoProviderFactory implements i.a.a {
      */
     public static UserSettingsDao provideUserDao(DatabaseModule instance, PathmileDatabase database) {
         UserSettingsDao userSettingsDao = instance.provideUserSettingsDao(database);
-        g.a.b.c(userSettingsDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(userSettingsDao, "Cannot return null from a non-@Nullable @Provides method");
         return userSettingsDao;
     }
 }

@@ -8,6 +8,8 @@ import com.solvinia.pathmile.network.requestBody.AssignRoleForInviteRequest;
 import com.solvinia.pathmile.network.requestBody.DeleteInviteRequest;
 import com.solvinia.pathmile.network.requestBody.ResendInviteRequest;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import kotlin.Unit;
 
 /**
@@ -22,14 +24,14 @@ public final class InvitesPresenterImpl implements InvitesPresenter{
      */
     public PathMileService service;
 
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
 
     public InvitesPresenterImpl(InvitesView view) {
         this.view = view;
         // inject dependencies
         App.Companion.getInstance().getAppComponent().inject(this);
-        this.disposables = new h.b.m.a();
+        this.disposables = new CompositeDisposable();
     }
 
 
@@ -40,7 +42,7 @@ public final class InvitesPresenterImpl implements InvitesPresenter{
         // Every branch below hides this progress again, so the indicator cannot stay up after the
         // request ends.
         view.showProgress();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafely(
                         service.resendInvite(new ResendInviteRequest(id)),
                         data -> {
@@ -66,7 +68,7 @@ public final class InvitesPresenterImpl implements InvitesPresenter{
     @Override
     public void deleteInvite(int inviteId) {
         view.showProgress();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafely(
                         service.deleteInvite(new DeleteInviteRequest(inviteId)),
                         data -> {
@@ -90,7 +92,7 @@ public final class InvitesPresenterImpl implements InvitesPresenter{
 
     @Override
     public void assignRoleForInvite(int inviteId, int roleId) {
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafelyObservable(
                         service.invitedMembersAssignRole(new AssignRoleForInviteRequest(inviteId, roleId)),
                         it -> {

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.solvinia.pathmile.receivers.DrivingFenceReceiver;
 
-import f.c.a.b.b.d_2;
-import f.c.a.b.b.f.h_2;
+import com.google.android.gms.awareness.FenceClient;
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 
 /**
  * Builds and registers both driving fences, each with its own PendingIntent.
@@ -29,23 +29,23 @@ final class FenceAddAction extends kotlin.jvm.internal.Lambda implements kotlin.
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         // Without fine location permission nothing is registered, and no callback or log reports
         // it.
-        if (e.h.e.a.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            f.c.a.b.b.f.a startGeofence = f.c.a.b.b.f.b.b(0);
-            f.c.a.b.b.f.a endGeofence = f.c.a.b.b.f.b.a(0);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            com.google.android.gms.awareness.fence.AwarenessFence startGeofence = com.google.android.gms.awareness.fence.DetectedActivityFence.starting(0);
+            com.google.android.gms.awareness.fence.AwarenessFence endGeofence = com.google.android.gms.awareness.fence.DetectedActivityFence.during(0);
             Intent startFenceIntent = new Intent(context, DrivingFenceReceiver.class);
             Intent endFenceIntent = new Intent(context, DrivingFenceReceiver.class);
             // Both intents target the same receiver with no extras, so the distinct request codes
             // 1001 and 1002 are what keep them from resolving to one shared PendingIntent.
             PendingIntent startBroadcastIntent = PendingIntent.getBroadcast(context, 1001, startFenceIntent, 0);
             PendingIntent endBroadcastIntent = PendingIntent.getBroadcast(context, 1002, endFenceIntent, 0);
-            d_2 client = f.c.a.b.b.a.a(context);
-            h_2.a builder = new h_2.a();
+            FenceClient client = com.google.android.gms.awareness.Awareness.getFenceClient(context);
+            FenceUpdateRequest.Builder builder = new FenceUpdateRequest.Builder();
             // The fence key given here is the key FenceQueryListener later finds in the state map.
-            builder.a(DrivingFenceReceiver.Companion.getStartDrivingAction(), startGeofence, startBroadcastIntent);
-            builder.a(DrivingFenceReceiver.Companion.getDuringDrivingAction(), endGeofence, endBroadcastIntent);
-            h_2 request = builder.b();
+            builder.addFence(DrivingFenceReceiver.Companion.getStartDrivingAction(), startGeofence, startBroadcastIntent);
+            builder.addFence(DrivingFenceReceiver.Companion.getDuringDrivingAction(), endGeofence, endBroadcastIntent);
+            FenceUpdateRequest request = builder.build();
             FenceAddLogger<Void> fenceAddLogger = FenceAddLogger.INSTANCE;
-            client.u(request).addOnCompleteListener(fenceAddLogger);
+            client.updateFences(request).addOnCompleteListener(fenceAddLogger);
         }
     }
 }

@@ -15,11 +15,11 @@ final class FenceAddLogger<TResult> implements OnCompleteListener<Void> {
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task<Void> status) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(status, "status");
-        if (status.s()) {
-            n.a.a.a("success");
+        if (status.isSuccessful()) {
+            timber.log.Timber.d("success");
         } else {
             // The failure branch logs the task's exception.
-            n.a.a.b(status.getException());
+            timber.log.Timber.e(status.getException());
         }
     }
 }

@@ -16,7 +16,7 @@ final class FenceErrorLogger<TResult> implements OnCompleteListener<Void> {
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task<Void> status) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(status, "status");
-        if (!status.s()) {
+        if (!status.isSuccessful()) {
             Exception exception = status.getException();
             // A failed task may carry no exception, and in that case nothing is recorded.
             if (exception != null) {

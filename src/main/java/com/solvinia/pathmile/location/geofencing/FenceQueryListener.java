@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import f.c.a.b.b.f.d_2;
-import f.c.a.b.b.f.f_2;
+import com.google.android.gms.awareness.fence.FenceQueryResponse;
+import com.google.android.gms.awareness.fence.FenceState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
  * Reports true only when every queried fence is in state 1; a failed query never invokes the
  * callback.
  */
-final class FenceQueryListener<TResult> implements OnCompleteListener<d_2> {
+final class FenceQueryListener<TResult> implements OnCompleteListener<FenceQueryResponse> {
     final Function1 $callback;
     final List $fenceKeys;
 
@@ -27,27 +27,27 @@ final class FenceQueryListener<TResult> implements OnCompleteListener<d_2> {
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
-    public final void onComplete(Task<d_2> response) {
+    public final void onComplete(Task<FenceQueryResponse> response) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(response, "response");
         // On this path the callback is not called, so no re-registration happens.
-        if (!response.s()) {
-            n.a.a.a("Could not query fence: " + this.$fenceKeys);
+        if (!response.isSuccessful()) {
+            timber.log.Timber.d("Could not query fence: " + this.$fenceKeys);
             return;
         }
         try {
-            d_2 fenceQueryResponse = response.getResult();
+            FenceQueryResponse fenceQueryResponse = response.getResult();
             kotlin.jvm.internal.Intrinsics.checkNotNull(fenceQueryResponse);
-            f.c.a.b.b.f.g_2 fenceStateMap = fenceQueryResponse.c();
+            com.google.android.gms.awareness.fence.FenceStateMap fenceStateMap = fenceQueryResponse.getFenceStateMap();
             List activeFenceKeys = new ArrayList();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fenceStateMap, "map");
-            Iterator<String> it = fenceStateMap.e().iterator();
+            Iterator<String> it = fenceStateMap.getFenceKeys().iterator();
             while (it.hasNext()) {
                 String fenceKey = it.next();
-                f_2 fence = fenceStateMap.d(fenceKey);
+                FenceState fence = fenceStateMap.getFenceState(fenceKey);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fence, "fenceState");
                 // Only fences with state value 1 are counted; any other value makes the check
                 // fail.
-                if (fence.M() == 1) {
+                if (fence.getCurrentState() == 1) {
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fenceKey, "fenceKey");
                     activeFenceKeys.add(fenceKey);
                 }

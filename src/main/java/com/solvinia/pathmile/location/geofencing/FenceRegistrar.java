@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.solvinia.pathmile.receivers.DrivingFenceReceiver;
 
-import f.c.a.b.b.d_2;
-import f.c.a.b.b.f.h_2;
+import com.google.android.gms.awareness.FenceClient;
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class FenceRegistrar {
      */
     private final void queryFences(Context context, final List<String> fenceKeys, final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
         FenceQueryListener<Object> fenceQueryListener = new FenceQueryListener<>(fenceKeys, callback);
-        Task<f.c.a.b.b.f.d_2> queryTask = f.c.a.b.b.a.a(context).t(f.c.a.b.b.f.c.C(fenceKeys));
+        Task<com.google.android.gms.awareness.fence.FenceQueryResponse> queryTask = com.google.android.gms.awareness.Awareness.getFenceClient(context).queryFences(com.google.android.gms.awareness.fence.FenceQueryRequest.forFences(fenceKeys));
         queryTask.addOnCompleteListener(fenceQueryListener);
     }
 
@@ -47,16 +47,16 @@ public final class FenceRegistrar {
     }
 
     /**
-     * Removal goes through the same u() call as registration; failures are only logged.
+     * Removal goes through the same updateFences() call as registration; failures are only logged.
      */
     public final void unregisterFences(Context context) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
-        d_2 client = f.c.a.b.b.a.a(context);
-        h_2.a builder = new h_2.a();
-        builder.c(DrivingFenceReceiver.Companion.getStartDrivingAction());
-        builder.c(DrivingFenceReceiver.Companion.getDuringDrivingAction());
-        h_2 request = builder.b();
+        FenceClient client = com.google.android.gms.awareness.Awareness.getFenceClient(context);
+        FenceUpdateRequest.Builder builder = new FenceUpdateRequest.Builder();
+        builder.removeFence(DrivingFenceReceiver.Companion.getStartDrivingAction());
+        builder.removeFence(DrivingFenceReceiver.Companion.getDuringDrivingAction());
+        FenceUpdateRequest request = builder.build();
         FenceErrorLogger<Void> fenceErrorLogger = FenceErrorLogger.INSTANCE;
-        client.u(request).addOnCompleteListener(fenceErrorLogger);
+        client.updateFences(request).addOnCompleteListener(fenceErrorLogger);
     }
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.solvinia.pathmile.receivers.DrivingFenceReceiver;
 
-import f.c.a.b.b.d_2;
-import f.c.a.b.b.f.h_2;
+import com.google.android.gms.awareness.FenceClient;
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 
 /**
  * Removes both driving fences and adds them again, holding the context until the removal
@@ -28,19 +28,19 @@ final class FenceReregisterAction extends kotlin.jvm.internal.Lambda implements 
     }
 
     public final void reRegisterFences() {
-        d_2 client = f.c.a.b.b.a.a(this.$context);
-        h_2.a builder = new h_2.a();
-        builder.c(DrivingFenceReceiver.Companion.getStartDrivingAction());
-        builder.c(DrivingFenceReceiver.Companion.getDuringDrivingAction());
-        h_2 request = builder.b();
-        client.u(request).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FenceClient client = com.google.android.gms.awareness.Awareness.getFenceClient(this.$context);
+        FenceUpdateRequest.Builder builder = new FenceUpdateRequest.Builder();
+        builder.removeFence(DrivingFenceReceiver.Companion.getStartDrivingAction());
+        builder.removeFence(DrivingFenceReceiver.Companion.getDuringDrivingAction());
+        FenceUpdateRequest request = builder.build();
+        client.updateFences(request).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override // com.google.android.gms.tasks.OnCompleteListener
             public final void onComplete(Task<Void> status) {
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(status, "status");
                 // Fences are added again only after the removal completes on the success branch;
                 // otherwise nothing is re-added.
-                if (status.s()) {
+                if (status.isSuccessful()) {
                     FenceAddAction.INSTANCE.addFences(FenceReregisterAction.this.$context);
                 }
             }

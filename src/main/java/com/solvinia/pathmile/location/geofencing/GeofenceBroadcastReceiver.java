@@ -18,15 +18,15 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(intent, "intent");
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-        // On error the code from b() is passed to GeofenceErrorMessages as the error code, and no
+        // On error getErrorCode() is passed to GeofenceErrorMessages as the error code, and no
         // transition is examined.
         if (geofencingEvent.hasError()) {
             GeofenceErrorMessages errorMessages = GeofenceErrorMessages.INSTANCE;
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(geofencingEvent, "geofencingEvent");
-            errorMessages.getErrorMessage(context, geofencingEvent.b());
+            errorMessages.getErrorMessage(context, geofencingEvent.getErrorCode());
         } else {
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(geofencingEvent, "geofencingEvent");
-            int geofenceTransition = geofencingEvent.c();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
             // transition 2: the device left the geofence
             if (geofenceTransition == 2) {
                 // Every other transition value is ignored.

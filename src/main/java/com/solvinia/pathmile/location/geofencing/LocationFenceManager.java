@@ -102,7 +102,7 @@ public final class LocationFenceManager {
         builder.setCircularRegion(location.getLatitude(), location.getLongitude(), 100.0f);
         // -1 is Geofence.NEVER_EXPIRE, so the fence lasts until it is removed.
         builder.setExpirationDuration(-1);
-        builder.e(2);
+        builder.setTransitionTypes(2);
         Geofence build = builder.build();
         Intrinsics.checkExpressionValueIsNotNull(build, "Geofence.Builder()\n     …\n                .build()");
         this.geofences.add(build);

@@ -112,9 +112,9 @@ class TrackingService : Service(), LocationListener {
 
     private fun createLocationRequest() {
         mLocationRequest = LocationRequest.create().apply {
-            U(1000)
-            S(3000)
-            c0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            setInterval(1000)
+            setFastestInterval(3000)
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         }
     }
 
@@ -255,7 +255,7 @@ class TrackingService : Service(), LocationListener {
             val intent = Intent(this@TrackingService, ActivityRecognitionIntentService::class.java)
             val pendingIntent = PendingIntent.getService(this@TrackingService, 999, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
-            ActivityRecognition.getClient(this@TrackingService).t(pendingIntent)
+            ActivityRecognition.getClient(this@TrackingService).removeActivityUpdates(pendingIntent)
             if (activityReceiver != null) {
                 LocalBroadcastManager.getInstance(this@TrackingService).unregisterReceiver(activityReceiver!!)
             }

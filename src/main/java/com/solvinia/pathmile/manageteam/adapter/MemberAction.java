@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.manageteam.adapter;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object sent to the delete callback: who to remove, whether it is a member or an invite,
@@ -25,7 +25,7 @@ public final class MemberAction {
 
     public MemberAction(int memberId, String type, int adapterPosition) {
         super();
-        i_2.g(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.memberId = memberId;
         this.type = type;
         this.adapterPosition = adapterPosition;
@@ -53,7 +53,7 @@ public final class MemberAction {
         if (this != o) {
             if (o instanceof MemberAction) {
                 MemberAction other = (MemberAction)o;
-                if (this.memberId == other.memberId && i_2.c(this.type, other.type) && this.adapterPosition == other.adapterPosition) {
+                if (this.memberId == other.memberId && Intrinsics.areEqual(this.type, other.type) && this.adapterPosition == other.adapterPosition) {
                     return true;
                 }
             }

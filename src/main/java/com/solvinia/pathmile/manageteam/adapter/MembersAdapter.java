@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvinia.pathmile.R;
@@ -17,18 +17,18 @@ import com.solvinia.pathmile.extensions.ViewExtensionsKt;
 import com.solvinia.pathmile.network.response.manageTeam.GetAllMembersResponse;
 import com.solvinia.pathmile.util.DisplayUtils;
 
-import e.t.o;
+import androidx.transition.TransitionManager;
 
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists members and pending invites; in invite mode a row can slide open to show a delete button.
  */
-public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.MemberViewHolder> {
+public final class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MemberViewHolder> {
     private final Function1<MemberAction, Unit> onInviteClick;
     private final Context context;
     private boolean inviteMode;
@@ -48,7 +48,7 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
     private final RecyclerView getRecyclerView() {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-           i_2.r("recyclerView");
+           Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
         return recyclerView;
@@ -59,14 +59,14 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
      * 80dp end margin, so the delete button shows; the change is animated.
      */
     private final void slideOpen(View parentLayout, ConstraintLayout customLayout) {
-        d_2 constraintSet = new d_2();
-        constraintSet.g(customLayout);
-        constraintSet.i(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(customLayout);
+        constraintSet.connect(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
         // The edge numbers 6 and 7 are passed to the constraint set as they stand; the end margin
         // is 80dp converted to pixels.
-        constraintSet.i(parentLayout.getId(), 7, customLayout.getId(), 7, DisplayUtils.INSTANCE.dpToPx(80.0F, this.context));
-        o.a(customLayout);
-        constraintSet.c(customLayout);
+        constraintSet.connect(parentLayout.getId(), 7, customLayout.getId(), 7, DisplayUtils.INSTANCE.dpToPx(80.0F, this.context));
+        TransitionManager.beginDelayedTransition(customLayout);
+        constraintSet.applyTo(customLayout);
     }
 
     /**
@@ -74,14 +74,14 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
      * margin so the row lies flat again.
      */
     private final void slideClosed(View parentLayout, ConstraintLayout customLayout) {
-        d_2 constraintSet = new d_2();
-        constraintSet.g(customLayout);
-        constraintSet.e(parentLayout.getId(), 6);
-        constraintSet.e(parentLayout.getId(), 7);
-        constraintSet.i(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
-        constraintSet.i(parentLayout.getId(), 7, customLayout.getId(), 7, 0);
-        o.a(customLayout);
-        constraintSet.c(customLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(customLayout);
+        constraintSet.clear(parentLayout.getId(), 6);
+        constraintSet.clear(parentLayout.getId(), 7);
+        constraintSet.connect(parentLayout.getId(), 6, customLayout.getId(), 6, 0);
+        constraintSet.connect(parentLayout.getId(), 7, customLayout.getId(), 7, 0);
+        TransitionManager.beginDelayedTransition(customLayout);
+        constraintSet.applyTo(customLayout);
     }
 
     /**
@@ -93,10 +93,10 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
         this.members.remove(item);
         // A full redraw is used instead of a single-item removal, so every row is bound again and
         // every slide is closed.
-        this.m();
+        this.notifyDataSetChanged();
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-           i_2.r("recyclerView");
+           Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
@@ -110,13 +110,13 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
     public final void enableDeleteButton(int position) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-           i_2.r("recyclerView");
+           Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
-        RecyclerView.e0 viewHolder = recyclerView.a0(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null) {
-            View find = viewHolder.e_4.findViewById(R.id.btnDelete);
-            i_2.f(find, "viewHolder.itemView.find…TextView>(R.id.btnDelete)");
+            View find = viewHolder.itemView.findViewById(R.id.btnDelete);
+            Intrinsics.checkNotNullExpressionValue(find, "viewHolder.itemView.find…TextView>(R.id.btnDelete)");
             ((TextView)find).setEnabled(true);
         }
     }
@@ -126,14 +126,14 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
      */
     public final void setInviteMode(boolean newMode) {
         this.inviteMode = newMode;
-        this.m();
+        this.notifyDataSetChanged();
     }
 
     public MembersAdapter(Context context, List<GetAllMembersResponse> members, int currentUserId, int currentRoleId, boolean canEditAll, Function1<? super MemberAction, Unit> callback) {
         super();
-        i_2.g(context, "context");
-        i_2.g(members, "members");
-        i_2.g(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(members, "members");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.context = context;
         this.members = members;
         this.currentUserId = currentUserId;
@@ -145,27 +145,27 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
     }
 
     @Override
-    public void x(RecyclerView recyclerView) {
-        i_2.g(recyclerView, "recyclerView");
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public MemberViewHolder A(ViewGroup parent, int viewType) {
-        i_2.g(parent, "parent");
+    public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.manage_team_row, parent, false);
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullExpressionValue(viewHolder, "viewHolder");
         return new MemberViewHolder(viewHolder);
     }
 
     @Override
-    public void y(MemberViewHolder holder, int position) {
-        i_2.g(holder, "holder");
+    public void onBindViewHolder(MemberViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         GetAllMembersResponse item = (GetAllMembersResponse)this.members.get(position);
         holder.getEmailText().setText(item.getName());
         holder.getDivider().setVisibility(0);
         // Hides the divider under the last row only.
-        if (position == this.h() - 1) {
+        if (position == this.getItemCount() - 1) {
             holder.getDivider().setVisibility(8);
         }
 
@@ -173,26 +173,26 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
             Integer roleId = item.getRoleId();
             // The role ID and user ID are taken to be non-null; a null value throws during
             // binding.
-            i_2.e(roleId);
+            Intrinsics.checkNotNull(roleId);
             // The delete icon is hidden for rows at or below the current role, unless edit-all is
             // granted or the row is a pending invite.
-            if (roleId.intValue() <= this.currentRoleId && !this.canEditAll && !i_2.c(item.getType(), "invite")) {
+            if (roleId.intValue() <= this.currentRoleId && !this.canEditAll && !Intrinsics.areEqual(item.getType(), "invite")) {
                 holder.getDeleteIcon().setVisibility(8);
             } else {
                 holder.getDeleteIcon().setVisibility(0);
             }
 
             Integer userId = item.getUserId();
-            i_2.e(userId);
+            Intrinsics.checkNotNull(userId);
             // Users never see a delete icon on their own member row.
-            if (userId.intValue() == this.currentUserId && i_2.c(item.getType(), "member")) {
+            if (userId.intValue() == this.currentUserId && Intrinsics.areEqual(item.getType(), "member")) {
                 holder.getDeleteIcon().setVisibility(8);
             }
 
             holder.getArrowIcon().setVisibility(8);
         } else {
-            View itemView = holder.e_4;
-            i_2.f(itemView, "holder.itemView");
+            View itemView = holder.itemView;
+            Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
             // Outside invite mode, any open slide is closed so no delete button stays visible.
             this.slideClosed(itemView, holder.getCustomLayout());
             holder.getDeleteIcon().setVisibility(8);
@@ -204,7 +204,7 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
         // Every bind closes the slide, so a recycled view never shows the open state of an earlier
         // row.
         this.slideClosed(manageLayout, customLayout);
-        if (i_2.c(item.getType(), "member")) {
+        if (Intrinsics.areEqual(item.getType(), "member")) {
             holder.getEmailText().setVisibility(0);
             holder.getInvitedEmailText().setVisibility(8);
             holder.getRequestText().setVisibility(8);
@@ -224,8 +224,8 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
                 MembersAdapter.this.slideOpen(holder.getCustomManageLayout(), holder.getCustomLayout());
                 // If the earlier row is off screen, its holder is null, so nothing is closed for
                 // it.
-                if (expandedPosition != holder.k()) {
-                    MemberViewHolder previousHolder = (MemberViewHolder)getRecyclerView().a0(expandedPosition);
+                if (expandedPosition != holder.getAdapterPosition()) {
+                    MemberViewHolder previousHolder = (MemberViewHolder)getRecyclerView().findViewHolderForAdapterPosition(expandedPosition);
                     if (previousHolder != null) {
                         previousHolder.getDeleteIcon().setVisibility(0);
                         holder.getArrowIcon().setVisibility(8);
@@ -233,7 +233,7 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
                     }
                 }
 
-                expandedPosition = holder.k();
+                expandedPosition = holder.getAdapterPosition();
             }
         });
         // The server is only called in invite mode. The button stays disabled until
@@ -241,18 +241,18 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
         holder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 Integer roleId = item.getRoleId();
-                i_2.e(roleId);
+                Intrinsics.checkNotNull(roleId);
                 // Other members qualify by role or edit rights (never oneself); pending invites always qualify.
                 boolean removable = false;
                 // A member can be removed only when their role ID is higher than the current one
                 // or edit-all is granted, and never when it is the current user.
                 if (roleId > currentRoleId || canEditAll) {
                     Integer userId = item.getUserId();
-                    i_2.e(userId);
+                    Intrinsics.checkNotNull(userId);
                     removable = userId != currentUserId;
                 }
 
-                if (!removable && !i_2.c(item.getType(), "invite")) {
+                if (!removable && !Intrinsics.areEqual(item.getType(), "invite")) {
                     return;
                 }
 
@@ -260,11 +260,11 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
                     holder.getDeleteButton().setEnabled(false);
                     Function1<MemberAction, Unit> callback = onInviteClick;
                     Integer userId = item.getUserId();
-                    i_2.e(userId);
+                    Intrinsics.checkNotNull(userId);
                     int memberId = userId;
                     String type = item.getType();
-                    i_2.e(type);
-                    int adapterPosition = holder.k();
+                    Intrinsics.checkNotNull(type);
+                    int adapterPosition = holder.getAdapterPosition();
                     // Passes the position as it is at click time; removeMember later needs that
                     // same position.
                     callback.invoke(new MemberAction(memberId, type, adapterPosition));
@@ -275,7 +275,7 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return this.members.size();
     }
 
@@ -284,21 +284,21 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
      * the item count, so an empty list gets a height of 0.
      */
     public final void setMembers(List<GetAllMembersResponse> members) {
-        i_2.g(members, "members");
+        Intrinsics.checkNotNullParameter(members, "members");
         this.members = members;
-        this.m();
+        this.notifyDataSetChanged();
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-           i_2.r("recyclerView");
+           Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
         Resources resources = context.getResources();
-        i_2.f(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         lp.width = resources.getDisplayMetrics().widthPixels;
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            i_2.r("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
         lp = recyclerView.getLayoutParams();
@@ -308,7 +308,7 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
     /**
      * Finds each child view once; every lookup is checked for null during construction.
      */
-    public final class MemberViewHolder extends RecyclerView.e0 {
+    public final class MemberViewHolder extends RecyclerView.ViewHolder {
         private View divider;
         private TextView deleteButton;
         private ConstraintLayout customLayout;
@@ -357,35 +357,35 @@ public final class MembersAdapter extends RecyclerView.h_2<MembersAdapter.Member
 
         public MemberViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            i_2.g(itemLayoutView, "itemLayoutView");
+            Intrinsics.checkNotNullParameter(itemLayoutView, "itemLayoutView");
             View view = itemLayoutView.findViewById(R.id.txtEmail);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.txtEmail)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.txtEmail)");
             this.emailText = (TextView)view;
             view = itemLayoutView.findViewById(R.id.txtEmailInvited);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.txtEmailInvited)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.txtEmailInvited)");
             this.invitedEmailText = (TextView)view;
             view = itemLayoutView.findViewById(R.id.txtRequest);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.txtRequest)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.txtRequest)");
             this.requestText = (TextView)view;
             view = itemLayoutView.findViewById(R.id.deleteIcon);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.deleteIcon)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.deleteIcon)");
             this.deleteIcon = (ImageView)view;
             view = itemLayoutView.findViewById(R.id.imgArrow);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.imgArrow)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.imgArrow)");
             this.arrowIcon = (ImageView)view;
             view = itemLayoutView.findViewById(R.id.btnDelete);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.btnDelete)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.btnDelete)");
             this.deleteButton = (TextView)view;
             view = itemLayoutView.findViewById(R.id.customManageTeamLayout);
-            i_2.f(view, "itemLayoutView.findViewB…d.customManageTeamLayout)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewB…d.customManageTeamLayout)");
             // The customManageTeamLayout ID goes to customLayout, and the customManageTeam ID goes
             // to customManageLayout.
             this.customLayout = (ConstraintLayout)view;
             view = itemLayoutView.findViewById(R.id.customManageTeam);
-            i_2.f(view, "itemLayoutView.findViewById(R.id.customManageTeam)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById(R.id.customManageTeam)");
             this.customManageLayout = (ConstraintLayout)view;
             view = itemLayoutView.findViewById(R.id.line);
-            i_2.f(view, "itemLayoutView.findViewById<View>(R.id.line)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemLayoutView.findViewById<View>(R.id.line)");
             this.divider = view;
         }
     }

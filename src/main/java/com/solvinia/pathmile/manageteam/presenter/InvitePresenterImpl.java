@@ -7,12 +7,14 @@ import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.response.MessageResponse;
 import com.solvinia.pathmile.invites.ui.ManageTeamView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.team.invite.api.dto.EmployeeInvite;
 import model.team.invite.api.dto.InviteRequest;
@@ -34,17 +36,17 @@ public final class InvitePresenterImpl implements InvitePresenter {
 
     public Gson gson;
 
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
     public InvitePresenterImpl(ManageTeamView view) {
-        i_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         // service and gson are set by the app component here; both getters check for null
         // afterwards.
         App.Companion.getInstance().getAppComponent().inject(this);
 
         // Holds every subscription so that detach can dispose them all together.
-        disposables = new h.b.m.a();
+        disposables = new CompositeDisposable();
     }
 
     public final ManageTeamView getView() {
@@ -56,7 +58,7 @@ public final class InvitePresenterImpl implements InvitePresenter {
         if (gson == null) {
            // Fails loudly if injection never set the field, rather than handing a null to the
            // caller.
-           i_2.r("gson");
+           Intrinsics.throwUninitializedPropertyAccessException("gson");
         }
 
         return gson;
@@ -64,12 +66,12 @@ public final class InvitePresenterImpl implements InvitePresenter {
 
     @Override
     public void detach() {
-        this.disposables.e();
+        this.disposables.clear();
     }
 
     @Override
     public void inviteMembers(List<EmployeeInvite> employeesList) {
-        i_2.g(employeesList, "employeesList");
+        Intrinsics.checkNotNullParameter(employeesList, "employeesList");
         // Loading is shown before the call, and both handlers hide it again, so it cannot stay
         // stuck on either path.
         this.getView().showLoading();
@@ -77,7 +79,7 @@ public final class InvitePresenterImpl implements InvitePresenter {
         PathMileService service = this.service;
         if (service == null) {
             // Same guard as getGson: a missing injection fails here, before any request is built.
-            i_2.r("service");
+            Intrinsics.throwUninitializedPropertyAccessException("service");
         }
 
         final class ResponseHandler extends Lambda implements Function1 {
@@ -92,7 +94,7 @@ public final class InvitePresenterImpl implements InvitePresenter {
             }
 
             public final void onResponse(MessageResponse data) {
-                i_2.g(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 InvitePresenterImpl.this.getView().showMessage(data.getMessage());
                 InvitePresenterImpl.this.getView().hideLoading();
                 InvitePresenterImpl.this.getView().onInviteComplete();
@@ -111,7 +113,7 @@ public final class InvitePresenterImpl implements InvitePresenter {
             }
 
             public final void invoke(Throwable error) {
-                i_2.g(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Retry is offered on every failure, including validation errors.
                 InvitePresenterImpl.this.getView().hideLoading();
                 InvitePresenterImpl.this.getView().setRetryVisible(true);
@@ -130,7 +132,7 @@ public final class InvitePresenterImpl implements InvitePresenter {
                     if (body != null && code == 422) {
                         try {
                             ValidationError[] validation = InvitePresenterImpl.this.getGson().fromJson(body.string(), ValidationError[].class);
-                            i_2.f(validation, "validation");
+                            Intrinsics.checkNotNullExpressionValue(validation, "validation");
                             // An empty array shows nothing, so a 422 whose body holds no errors
                             // gives the user no message.
                             if (!(validation.length == 0)) {
@@ -148,6 +150,6 @@ public final class InvitePresenterImpl implements InvitePresenter {
         }
 
         // The subscription is kept so that detach can cancel it before the response arrives.
-        this.disposables.c(RxExtensionsKt.subscribeWithCallbacks(service.inviteMembers(request), new ResponseHandler(), new ErrorHandler()));
+        this.disposables.add(RxExtensionsKt.subscribeWithCallbacks(service.inviteMembers(request), new ResponseHandler(), new ErrorHandler()));
     }
 }

@@ -76,9 +76,9 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
             GlideHolder
                     .getRequests(context)
                     .load(member.getAvatar())
-                    .n1(10000)
-                    .Z(R.drawable.member_initials_background)
-                    .X0(new AvatarLoadListener(holder))
+                    .timeout(10000)
+                    .placeholder(R.drawable.member_initials_background)
+                    .listener(new AvatarLoadListener(holder))
                     .into(((MembersAdapter.MemberViewHolder)holder).getAvatar());
          } else {
             // With no avatar, the initials are shown over the plain background drawable.

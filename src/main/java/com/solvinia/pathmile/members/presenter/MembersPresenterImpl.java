@@ -9,6 +9,8 @@ import com.solvinia.pathmile.network.requestBody.AssignRoleForMemberRequest;
 import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.company.CompanyModel;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import kotlin.Unit;
 
 /**
@@ -26,7 +28,7 @@ public final class MembersPresenterImpl implements MembersPresenter{
 
     public UserDao userRepository;
 
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
 
     /**
@@ -36,12 +38,12 @@ public final class MembersPresenterImpl implements MembersPresenter{
         this.view = view;
         // inject dependencies
         App.Companion.getInstance().getAppComponent().inject(this);
-        this.disposables = new h.b.m.a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
 
@@ -56,7 +58,7 @@ public final class MembersPresenterImpl implements MembersPresenter{
     public void removeMember(int memberId) {
         // Progress is shown before the request starts, and both outcomes below hide it again.
         view.showProgress();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafelyObservable(
                         service.removeUserFromCompany(new CompanyModel.RemoveUserFromCompany(memberId)),
                         it -> {
@@ -78,7 +80,7 @@ public final class MembersPresenterImpl implements MembersPresenter{
 
     @Override
     public void assignRole(int member_id, int role_id) {
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafelyObservable(
                         service.assignRoleForMember(new AssignRoleForMemberRequest(member_id, role_id)),
                         it -> {

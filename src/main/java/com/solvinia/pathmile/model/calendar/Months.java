@@ -16,9 +16,9 @@ public final class Months implements Parcelable {
     private final String date;
 
     public Months(String monthName, String date) {
-        // Intrinsics.g throws right away on a null argument, so a null never gets into a field.
-        Intrinsics.g(monthName, "monthName");
-        Intrinsics.g(date, "date");
+        // Intrinsics.checkNotNullParameter throws right away on a null argument, so a null never gets into a field.
+        Intrinsics.checkNotNullParameter(monthName, "monthName");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.monthName = monthName;
         this.date = date;
     }
@@ -37,7 +37,7 @@ public final class Months implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.g(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.monthName);
         parcel.writeString(this.date);
     }
@@ -47,13 +47,13 @@ public final class Months implements Parcelable {
      * instead of producing a half-built object.
      */
     public Months(Parcel parcel) {
-        Intrinsics.g(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String readString = parcel.readString();
         Intrinsics.checkNotNull(readString);
-        Intrinsics.f(readString, "parcel.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(readString, "parcel.readString()!!");
         String readString2 = parcel.readString();
         Intrinsics.checkNotNull(readString2);
-        Intrinsics.f(readString2, "parcel.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(readString2, "parcel.readString()!!");
         this.monthName = readString;
         this.date = readString2;
     }
@@ -73,7 +73,7 @@ public final class Months implements Parcelable {
 
         @Override
         public Months createFromParcel(Parcel parcel) {
-            Intrinsics.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Months(parcel);
         }
 

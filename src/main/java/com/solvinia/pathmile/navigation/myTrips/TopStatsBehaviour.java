@@ -17,15 +17,15 @@ public class TopStatsBehaviour extends CoordinatorLayout.Behavior<RelativeLayout
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, RelativeLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, RelativeLayout child, View dependency) {
         // Returns the default result, so no view is treated as a dependency unless the superclass
         // decides so.
-        return super.h(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, RelativeLayout child, View dependency) {
-        return super.e(parent, child, dependency);
+    public boolean layoutDependsOn(CoordinatorLayout parent, RelativeLayout child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvinia.pathmile.dao2.UserDao;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
 
 /**
  * Sets ReportsFragment fields directly, so those fields must stay non-private for these setters to
@@ -15,7 +15,7 @@ public final class ReportsFieldInjector {
       instance.mFirebaseAnalytics = analytics;
    }
 
-   public static final void injectRetrofit(ReportsFragment instance, t retrofit) {
+   public static final void injectRetrofit(ReportsFragment instance, Retrofit retrofit) {
       instance.retrofit = retrofit;
    }
 

@@ -43,6 +43,8 @@ import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.reports.ReportsResponse;
 import com.solvinia.pathmile.receivers.ConnectivityReceiver;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +55,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,7 +71,7 @@ import retrofit2.Retrofit;
  */
 public final class ReportsFragment extends Fragment implements ExpandableLayout.OnExpansionUpdateListener {
    public static final ReportsFragment.Factory Companion = new ReportsFragment.Factory(null);
-   private final h.b.m.a disposables = new h.b.m.a();
+   private final CompositeDisposable disposables = new CompositeDisposable();
    public FirebaseAnalytics mFirebaseAnalytics;
    public Retrofit retrofit;
    public PathMileService service;
@@ -173,12 +178,12 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
    private final void loadReports(final View view, String date, final Function1 callback) {
       ProgressBar progressBar = (ProgressBar)view.findViewById(ViewIds.progressBar);
       progressBar.setVisibility(0);
-      h.b.m.a compositeDisposable = this.disposables;
+      CompositeDisposable compositeDisposable = this.disposables;
       PathMileService service = this.service;
       // On success the response is stored in reportsResponse before the callback runs, so the send
       // dialog checks the latest loaded month. On error the stored response is left as it was and
       // the callback receives null.
-      compositeDisposable.c(RxExtensionsKt.subscribeSafelyObservable(service.monthlyReports(date), new Function1<ReportsResponse, Unit>() {
+      compositeDisposable.add(RxExtensionsKt.subscribeSafelyObservable(service.monthlyReports(date), new Function1<ReportsResponse, Unit>() {
          @Override
          public Unit invoke(ReportsResponse data) {
             ReportsFragment.this.reportsResponse = data;
@@ -242,10 +247,10 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
 
                @Override
                public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                  if (response.e()) {
+                  if (response.isSuccessful()) {
                      // A successful response with no body shows nothing.
-                     if (response.a() != null) {
-                        Toast toast = Toast.makeText(ReportsFragment.access$getContext$p(ReportsFragment.this), ((MessageResponse)response.a()).getMessage(), 0);
+                     if (response.body() != null) {
+                        Toast toast = Toast.makeText(ReportsFragment.access$getContext$p(ReportsFragment.this), ((MessageResponse)response.body()).getMessage(), 0);
                         toast.show();
                      }
                   } else {
@@ -283,10 +288,10 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
          layoutParams.height = displayUtils.dpToPx(itemCount * 48.0F, context);
       }
 
-      if (expandableMonths.g()) {
-         expandableMonths.c();
+      if (expandableMonths.isExpanded()) {
+         expandableMonths.collapse();
       } else {
-         expandableMonths.e();
+         expandableMonths.expand();
       }
 
       // The listener is set again on every toggle and replaces the previous one.
@@ -342,7 +347,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       // Initial load chain: LoadInitialReportsBlock builds filterMonths from the stored user,
       // LoadInitialMonthBlock requests the current month, and InitialReportCallback builds the
       // views once a non-null response arrives.
-      org.jetbrains.anko.b.b(this, null, new ReportsFragment.LoadInitialReportsBlock(this, view, date), 1, null);
+      AsyncKt.doAsync(this, null, new ReportsFragment.LoadInitialReportsBlock(this, view, date));
       AppPreferences preferences = AppPreferences.INSTANCE;
       // Only non-subscribers see the free-trial banner. Both the upgrade button and the arrow open
       // the same dialog.
@@ -369,7 +374,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
    @Override
    public void onDestroy() {
       super.onDestroy();
-      this.disposables.e();
+      this.disposables.clear();
    }
 
    public void _$_clearFindViewByIdCache() {
@@ -417,14 +422,14 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
 
       @Override
       public Object invoke(Object receiver) {
-         this.invoke((org.jetbrains.anko.a)receiver);
+         this.invoke((AnkoAsyncContext)receiver);
          return Unit.INSTANCE;
       }
 
-      public final void invoke(org.jetbrains.anko.a<ReportsFragment> receiver) {
+      public final void invoke(AnkoAsyncContext<ReportsFragment> receiver) {
          // The user may be null. In that case the email passed to the send dialog is null.
          User user = this.listener.fragment.getUserRepository().getUser();
-         org.jetbrains.anko.b.c(receiver, new ReportsFragment.GenerateReportUserBlock(this, user));
+         AsyncKt.uiThread(receiver, new ReportsFragment.GenerateReportUserBlock(this, user));
       }
 
       final ReportsFragment.GenerateReportClickListener listener;
@@ -483,7 +488,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
 
       @Override
       public final void onClick(View clickedView) {
-         org.jetbrains.anko.b.b(this.fragment, null, new ReportsFragment.GenerateReportBlock(this), 1, null);
+         AsyncKt.doAsync(this.fragment, null, new ReportsFragment.GenerateReportBlock(this));
       }
 
       final ReportsFragment fragment;
@@ -575,17 +580,17 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
 
       @Override
       public Object invoke(Object receiver) {
-         this.invoke((org.jetbrains.anko.a)receiver);
+         this.invoke((AnkoAsyncContext)receiver);
          return Unit.INSTANCE;
       }
 
-      public final void invoke(org.jetbrains.anko.a<ReportsFragment> receiver) {
+      public final void invoke(AnkoAsyncContext<ReportsFragment> receiver) {
          ReportsFragment target = this.fragment;
          DriveStatsTracker tracker = DriveStatsTracker.INSTANCE;
          // filterMonths must be set before initReportViews runs, because both the months adapter
          // and toggleMonthPicker read it.
          target.filterMonths = tracker.buildMonthList(this.fragment.getUserRepository().getUser());
-         org.jetbrains.anko.b.c(receiver, new ReportsFragment.LoadInitialMonthBlock(this));
+         AsyncKt.uiThread(receiver, new ReportsFragment.LoadInitialMonthBlock(this));
       }
 
       final ReportsFragment fragment;
@@ -604,7 +609,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
          // State 0 resets the report list and hides the bottom line. Any other state shows the
          // line.
          if (state == 0) {
-            ((RecyclerView)this.view.findViewById(ViewIds.rcvReport)).m1(0);
+            ((RecyclerView)this.view.findViewById(ViewIds.rcvReport)).scrollToPosition(0);
             bottomLine = this.view.findViewById(ViewIds.expandableBottomLine);
             bottomLine.setVisibility(8);
          } else {
@@ -641,7 +646,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
             ReportsFragment.MonthSelectListener selectListener = this.listener;
             // Toggles the month picker again once the chosen month has loaded.
             ReportsFragment.access$onMonthPickerClicked(fragment, selectListener.view);
-            ((RecyclerView)this.listener.view.findViewById(ViewIds.rcvReport)).m1(0);
+            ((RecyclerView)this.listener.view.findViewById(ViewIds.rcvReport)).scrollToPosition(0);
          }
 
       }

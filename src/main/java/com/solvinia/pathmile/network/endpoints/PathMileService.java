@@ -52,27 +52,27 @@ import com.solvinia.pathmile.network.response.userUpdateProfile.UserUpdateProfil
 import com.solvinia.pathmile.network.response.vehicles.VehicleResponse;
 import com.solvinia.pathmile.room.models.Vehicle;
 
-import h.b.e_2;
-import h.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import j.MultipartBody;
-import j.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import team.invite.request.body.model.InviteRequest;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.z.Body;
-import retrofit2.z.DELETE;
-import retrofit2.z.GET;
-import retrofit2.z.HTTP;
-import retrofit2.z.Multipart;
-import retrofit2.z.POST;
-import retrofit2.z.Part;
-import retrofit2.z.PUT;
-import retrofit2.z.Path;
-import retrofit2.z.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Retrofit generates the implementation of this interface from the annotations, so each method's
@@ -85,23 +85,23 @@ public interface PathMileService {
 
     //region Token APIs
     @POST("login")
-    e_2<LoginResponse> login(@Body LoginRequest userLoginRequest);
+    Observable<LoginResponse> login(@Body LoginRequest userLoginRequest);
 
     /**
      * The email travels as a URL query parameter rather than in a request body, even though this
      * is a POST. The same applies to resetPassword below.
      */
     @POST("signup")
-    e_2<MessageResponse> signUp(@Query("email") String email);
+    Observable<MessageResponse> signUp(@Query("email") String email);
 
     @POST("email-for-reset")
-    e_2<MessageResponse> resetPassword(@Query("email") String email
+    Observable<MessageResponse> resetPassword(@Query("email") String email
     );
     //endregion
 
     //region User APIs
     @GET("init")
-    i_2<InitResponse> init();
+    Single<InitResponse> init();
 
     @POST("user-profile-update")
     Call<UserUpdateProfileResponse> updateUserProfile(@Body UpdateUserProfileRequest updateUserProfileRequest);
@@ -113,7 +113,7 @@ public interface PathMileService {
      * Logout is a GET with no body. The session to end is determined by the server.
      */
     @GET("logout")
-    i_2<MessageResponse> logOut();
+    Single<MessageResponse> logOut();
 
     /**
      * The file part has no name in its annotation, so the MultipartBody.Part passed in must
@@ -121,23 +121,23 @@ public interface PathMileService {
      */
     @Multipart
     @POST("upload-image")
-    i_2<String> uploadImage(@Part MultipartBody.Part file, @Part("image") RequestBody requestBody);
+    Single<String> uploadImage(@Part MultipartBody.Part file, @Part("image") RequestBody requestBody);
 
     /**
      * The GET and the POST below share the "mark-new-changes" path. The read returns the current
      * flags, and the write sends a MarkNewChanges object back and receives the stored result.
      */
     @GET("mark-new-changes")
-    i_2<MarkNewChanges> markNewChanges();
+    Single<MarkNewChanges> markNewChanges();
 
     @POST("mark-new-changes")
-    i_2<MarkNewChanges> updateMarkNewChanges(@Body MarkNewChanges session);
+    Single<MarkNewChanges> updateMarkNewChanges(@Body MarkNewChanges session);
 
     @POST("user-remove-from-company")
-    i_2<MessageResponse> removeUserFromCompany(@Body CompanyModel.RemoveUserFromCompany removeUserFromCompany);
+    Single<MessageResponse> removeUserFromCompany(@Body CompanyModel.RemoveUserFromCompany removeUserFromCompany);
 
     @POST("metric")
-    e_2<MessageResponse> updateMetric(@Body Metric metric);
+    Observable<MessageResponse> updateMetric(@Body Metric metric);
 
     /**
      * A Call can be executed or enqueued only once. Issuing the same request again requires
@@ -157,27 +157,27 @@ public interface PathMileService {
     Call<MessageResponse> updateMileageRates(@Body List<MileageRatesResponse> mileageRatesResponses);
 
     @POST("deactivate-account")
-    e_2<MessageResponse> deactivateCompanyAccount(@Body DeactivateAccount deactivateAccount);
+    Observable<MessageResponse> deactivateCompanyAccount(@Body DeactivateAccount deactivateAccount);
 
     /**
      * This reuses the DeactivateAccount body type as its payload, like deactivateAccount and
      * deactivateCompanyAccount above.
      */
     @POST("switch-account")
-    e_2<MessageResponse> switchToPersonalAccount(@Body DeactivateAccount deactivateAccount);
+    Observable<MessageResponse> switchToPersonalAccount(@Body DeactivateAccount deactivateAccount);
 
     @POST("transfer-ownership")
-    e_2<MessageResponse> transferOwnership(@Body TransferOwnershipRequest request);
+    Observable<MessageResponse> transferOwnership(@Body TransferOwnershipRequest request);
 
     @GET("members")
-    e_2<List<GetAllMembersResponse>> getAllMembers();
+    Observable<List<GetAllMembersResponse>> getAllMembers();
 
     /**
      * This uses the same "transfer-ownership" path as transferOwnership. Only the HTTP verb tells
      * the two apart: GET lists candidate members, and POST performs the transfer.
      */
     @GET("transfer-ownership")
-    e_2<List<GetAllMembersResponse>> getAllAdmins();
+    Observable<List<GetAllMembersResponse>> getAllAdmins();
     //endregion
 
     //region Notifications
@@ -195,10 +195,10 @@ public interface PathMileService {
 
     //region Company
     @POST("companies")
-    i_2<Company> createCompany(@Body CompanyModel.CreateCompany createCompany);
+    Single<Company> createCompany(@Body CompanyModel.CreateCompany createCompany);
 
     @DELETE("companies/{companyId}")
-    i_2<MessageResponse> removeCompany(@Path("companyId") int companyId);
+    Single<MessageResponse> removeCompany(@Path("companyId") int companyId);
     //endregion
 
     //region Work Places | Drives
@@ -223,37 +223,37 @@ public interface PathMileService {
     Call<Drive> createManualDrive(@Body Drive drive);
 
     @GET("filter-drive")
-    i_2<DrivesResponse> filterDrives(@Path("date") String date);
+    Single<DrivesResponse> filterDrives(@Path("date") String date);
 
     @GET("get-more-info")
     Call<MessageResponse> getMoreInfo();
 
     @GET("search-location")
-    e_2<List<SearchLocationResponse>> searchLocation(@Query("q") String query);
+    Observable<List<SearchLocationResponse>> searchLocation(@Query("q") String query);
     //endregion
 
     //region Vehicles
     @GET("vehicles")
-    i_2<VehicleResponse> vehicles();
+    Single<VehicleResponse> vehicles();
 
     @POST("vehicles")
-    e_2<Vehicle> addVehicle(@Body Vehicle vehicle);
+    Observable<Vehicle> addVehicle(@Body Vehicle vehicle);
 
     @PUT("vehicles/{id}")
-    e_2<Vehicle> editVehicle(@Path("id") int id, @Body Vehicle vehicle);
+    Observable<Vehicle> editVehicle(@Path("id") int id, @Body Vehicle vehicle);
 
     @DELETE("vehicles/{id}")
-    e_2<MessageResponse> deleteVehicle(@Path("id") int id);
+    Observable<MessageResponse> deleteVehicle(@Path("id") int id);
     //endregion
 
     //region Labels
     @GET("labels")
-    i_2<LabelsResponse> getLabels();
+    Single<LabelsResponse> getLabels();
     //endregion
 
     //region Categories
     @GET("drive-categories")
-    i_2<DriveCategoriesResponse> driveCategories();
+    Single<DriveCategoriesResponse> driveCategories();
 
     @POST("drive-sub-categories")
     Call<SubCategoriesItem> insertSubcategory(@Body SubCategoriesItem subCategory);
@@ -271,16 +271,16 @@ public interface PathMileService {
 
     //region
     @GET("uncategorise-drives")
-    i_2<DrivesResponse> unCategorisedDrives(@Query("page") int page);
+    Single<DrivesResponse> unCategorisedDrives(@Query("page") int page);
 
     @GET("total-uncategorise/{month}")
     Call<TotalUncategorisedResponse> getTotalUncategoriseDrives(@Path("month") String month);
 
     @GET("personal-drives")
-    i_2<DrivesResponse> personalDrives(@Query("page") int page);
+    Single<DrivesResponse> personalDrives(@Query("page") int page);
 
     @GET("business-drives")
-    i_2<DrivesResponse> businessDrives(@Query("page") int page);
+    Single<DrivesResponse> businessDrives(@Query("page") int page);
 
     /**
      * Retrofit URL-encodes path values by default, so any "/" in the date string is escaped and
@@ -288,10 +288,10 @@ public interface PathMileService {
      * parameters.
      */
     @GET("dashboard/{date}")
-    i_2<DashboardResponse> dashboard(@Path("date") String date);
+    Single<DashboardResponse> dashboard(@Path("date") String date);
 
     @POST("categorise-drive")
-    i_2<MessageResponse> categoriseDrive(@Body CategoriseDrive data);
+    Single<MessageResponse> categoriseDrive(@Body CategoriseDrive data);
 
     /**
      * last_drive_id is a boxed Integer so callers can pass null. Retrofit leaves a query parameter
@@ -299,48 +299,48 @@ public interface PathMileService {
      * drive id. The page parameter is a primitive int and is always sent.
      */
     @GET("drives/{date}/category/{categoryId}")
-    i_2<DrivesResponse> getDrivesByMonthAndCategory(@Path("date") String date, @Path("categoryId") int id, @Query("page") int page,
+    Single<DrivesResponse> getDrivesByMonthAndCategory(@Path("date") String date, @Path("categoryId") int id, @Query("page") int page,
                                                            @Query("last_drive_id") Integer last_drive_id);
     //endregion
 
     //region Reports
     @GET("monthly-reports/{date}")
-    i_2<ReportsResponse> monthlyReports(@Path("date") String date);
+    Single<ReportsResponse> monthlyReports(@Path("date") String date);
 
     @GET("generate-monthly-report/{date}")
     Call<MessageResponse> generateMonthlyReport(@Path("date") String date);
 
     @GET("all-members-monthly-reports/{date}")
-    i_2<MessageResponse> getAllMembersMonthlyReports(@Path("date") String date);
+    Single<MessageResponse> getAllMembersMonthlyReports(@Path("date") String date);
 
     @POST("member-monthly-reports")
-    i_2<MessageResponse> generateMemberMonthlyReport(@Body MemberMonthlyReport monthlyReport);
+    Single<MessageResponse> generateMemberMonthlyReport(@Body MemberMonthlyReport monthlyReport);
 
     @POST("has-working-hour")
-    i_2<MessageResponse> hasWorkingHours(@Body HasWorkingHour hasWorkingHour);
+    Single<MessageResponse> hasWorkingHours(@Body HasWorkingHour hasWorkingHour);
 
     /**
      * Reads the same "user-mileages-rates" path that updateMileageRates posts to.
      */
     @GET("user-mileages-rates")
-    i_2<List<MileageRatesResponse>> getMileageRates();
+    Single<List<MileageRatesResponse>> getMileageRates();
 
     @GET("member/{userId}/{date}")
-    i_2<MemberReportResponse> getMemberReport(@Path("userId") int userId, @Path("date") String date);
+    Single<MemberReportResponse> getMemberReport(@Path("userId") int userId, @Path("date") String date);
 
     @GET("load-more-drives-member/{userId}/{date}")
-    i_2<MemberReportResponse> loadMoreDrives(@Path("userId") int userId, @Path("date") String date, @Query("page") int page);
+    Single<MemberReportResponse> loadMoreDrives(@Path("userId") int userId, @Path("date") String date, @Query("page") int page);
 
     @POST("company-change-name")
-    e_2<MessageResponse> changeCompanyName(@Body UpdateNameRequest updateNameRequest);
+    Observable<MessageResponse> changeCompanyName(@Body UpdateNameRequest updateNameRequest);
     //endregion
 
     //region Reset Password
     @POST("check-old-password")
-    e_2<MessageResponse> checkOldPassword(@Body CheckOldPasswordRequest checkOldPasswordRequest);
+    Observable<MessageResponse> checkOldPassword(@Body CheckOldPasswordRequest checkOldPasswordRequest);
 
     @POST("change-password")
-    i_2<MessageResponse> changePassword(@Body ChangePasswordModel passwordModel);
+    Single<MessageResponse> changePassword(@Body ChangePasswordModel passwordModel);
     //endregion
 
     @GET("route")
@@ -348,19 +348,19 @@ public interface PathMileService {
 
     //region Invitation
     @POST("invites")
-    i_2<MessageResponse> inviteMembers(@Body InviteRequest inviteRequest);
+    Single<MessageResponse> inviteMembers(@Body InviteRequest inviteRequest);
 
     @POST("assign-role")
-    i_2<MessageResponse> assignRoleForMember(@Body AssignRoleForMemberRequest assignRoleForMemberRequest);
+    Single<MessageResponse> assignRoleForMember(@Body AssignRoleForMemberRequest assignRoleForMemberRequest);
 
     @POST("resend-invite")
-    e_2<MessageResponse> resendInvite(@Body ResendInviteRequest resendInviteRequest);
+    Observable<MessageResponse> resendInvite(@Body ResendInviteRequest resendInviteRequest);
 
     @POST("ask-to-classify-drives")
-    i_2<MessageResponse> askToClassifyDrives(@Body AskToClassifyDrives askToClassifyDrives);
+    Single<MessageResponse> askToClassifyDrives(@Body AskToClassifyDrives askToClassifyDrives);
 
     @POST("invite-assign-role")
-    i_2<MessageResponse> invitedMembersAssignRole(@Body AssignRoleForInviteRequest assignRoleForInviteRequest);
+    Single<MessageResponse> invitedMembersAssignRole(@Body AssignRoleForInviteRequest assignRoleForInviteRequest);
     //endregion
 
     //region Routing
@@ -389,14 +389,14 @@ public interface PathMileService {
      * decides which image to delete from the session.
      */
     @GET("delete-image")
-    i_2<MessageResponse> deleteImage();
+    Single<MessageResponse> deleteImage();
 
     //endregion
 
 
     // DELETE with a request body, which @DELETE does not allow
     @HTTP(hasBody = true, method = "DELETE", path = "delete-invite")
-    e_2<MessageResponse> deleteInvite(@Body DeleteInviteRequest deleteInviteRequest);
+    Observable<MessageResponse> deleteInvite(@Body DeleteInviteRequest deleteInviteRequest);
 
     //region User Mileage Region
     @POST("user-regions")
@@ -410,7 +410,7 @@ public interface PathMileService {
     Call<MessageResponse> updateRegion(@Path("id") int id, @Body UserRegion userRegion);
 
     @DELETE("user-regions/{id}")
-    e_2<MessageResponse> deleteRegion(@Path("id") int id);
+    Observable<MessageResponse> deleteRegion(@Path("id") int id);
     //endregion
 
 }

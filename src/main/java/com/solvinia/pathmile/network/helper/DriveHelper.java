@@ -2,7 +2,7 @@ package com.solvinia.pathmile.network.helper;
 
 import android.location.Location;
 
-import com.google.firebase.crashlytics.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solvinia.pathmile.util.KeyboardHelper;
 import com.solvinia.pathmile.network.response.drive.DriveRequest;
 import com.solvinia.pathmile.network.response.drive.DriveRequestPoint;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import l.b.f.f_2;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * Stateless helper used through the single INSTANCE; the private constructor keeps it from being
@@ -32,17 +32,17 @@ public final class DriveHelper {
     }
     
     // Sums the distances between each pair of consecutive points.
-    private final double calculateRouteDistance(final List<? extends f_2> list) {
+    private final double calculateRouteDistance(final List<? extends GeoPoint> list) {
         final int size = list.size();
         double n = 0.0;
         int i = 0;
         // The second check stops before the last element, since each step reads the element after
         // i; an empty or one-point list gives 0.0.
         while (i < size && i != list.size() - 1) {
-            final f_2 point = list.get(i);
+            final GeoPoint point = list.get(i);
             i++;
             // Three points give two segments: d(p0,p1) + d(p1,p2).
-            n += point.f(list.get(i));
+            n += point.distanceToAsDouble(list.get(i));
         }
         return n;
     }
@@ -115,7 +115,7 @@ public final class DriveHelper {
             return driveRequest;
         }
         catch (Exception ex) {
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return null;
         }
     }

@@ -5,7 +5,7 @@ import com.solvinia.pathmile.network.response.MessageResponse;
 import com.solvinia.pathmile.network.response.drive.Drive;
 import com.solvinia.pathmile.network.response.drive.DrivesResponse;
 
-import h.b.i_2;
+import io.reactivex.Single;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,20 +20,20 @@ public interface IDriveRepository extends Repository<DrivesResponse>
      */
     void add();
     
-    i_2<MessageResponse> categoriseDrive(final CategoriseDrive p0);
+    Single<MessageResponse> categoriseDrive(final CategoriseDrive p0);
     
     /**
      * The callback gets a message on success and also on failure.
      */
     void delete(final int p0, final Function1<? super String, Unit> p1);
     
-    i_2<DrivesResponse> filterDrivesByMonth(final String p0);
+    Single<DrivesResponse> filterDrivesByMonth(final String p0);
     
-    i_2<DrivesResponse> getBusinessDrives(final int p0);
+    Single<DrivesResponse> getBusinessDrives(final int p0);
     
-    i_2<DrivesResponse> getPersonalDrives(final int p0);
+    Single<DrivesResponse> getPersonalDrives(final int p0);
     
-    i_2<DrivesResponse> getUnCategorisedDrives(final int p0);
+    Single<DrivesResponse> getUnCategorisedDrives(final int p0);
     
     void update(final int p0, final Drive p1);
 }

@@ -2,7 +2,7 @@ package com.solvinia.pathmile.network.interfaces;
 
 import com.solvinia.pathmile.network.response.driveCategories.DriveCategoriesResponse;
 
-import h.b.i_2;
+import io.reactivex.Single;
 
 public interface IMyTripsRepository extends Repository<DriveCategoriesResponse>
 {
@@ -10,5 +10,5 @@ public interface IMyTripsRepository extends Repository<DriveCategoriesResponse>
      * The int argument is part of the shared signature.
      */
     @Override
-    i_2<DriveCategoriesResponse> getAll(final int p0);
+    Single<DriveCategoriesResponse> getAll(final int p0);
 }

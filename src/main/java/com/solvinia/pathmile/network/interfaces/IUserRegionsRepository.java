@@ -2,7 +2,7 @@ package com.solvinia.pathmile.network.interfaces;
 
 import com.solvinia.pathmile.network.response.MessageResponse;
 
-import h.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * Region operations; only delete returns a stream.
@@ -11,7 +11,7 @@ public interface IUserRegionsRepository
 {
     void create();
     
-    e_2<MessageResponse> delete(final int p0);
+    Observable<MessageResponse> delete(final int p0);
     
     void update();
 }

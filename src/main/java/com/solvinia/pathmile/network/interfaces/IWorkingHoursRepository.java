@@ -4,7 +4,7 @@ import com.solvinia.pathmile.network.requestBody.HasWorkingHour;
 import com.solvinia.pathmile.network.requestBody.UpdateWorkingHourRequest;
 import com.solvinia.pathmile.network.response.MessageResponse;
 
-import h.b.i_2;
+import io.reactivex.Single;
 
 /**
  * Working-hours operations; only hasWorkingHours returns a stream.
@@ -13,7 +13,7 @@ public interface IWorkingHoursRepository
 {
     void get();
     
-    i_2<MessageResponse> hasWorkingHours(final HasWorkingHour p0);
+    Single<MessageResponse> hasWorkingHours(final HasWorkingHour p0);
     
     void update(final UpdateWorkingHourRequest p0);
 }

@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.network.repository;
 
-import com.google.firebase.crashlytics.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.bus.BooleanHolderB;
@@ -14,12 +14,12 @@ import com.solvinia.pathmile.network.response.drive.Drive;
 import com.solvinia.pathmile.network.response.drive.DriveRequest;
 import com.solvinia.pathmile.network.response.drive.DrivesResponse;
 
-import h.b.i_2;
-import h.b.r.a;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j.j0;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
-import retrofit2.d_2;
-import retrofit2.f_2;
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Drive repository; uploads go through the local queue in DriveRequestDao.
@@ -54,11 +54,11 @@ public final class DriveRepository implements IDriveRepository {
             final List<DriveRequest> driveRequests = this.localDriveRepository.getDriveRequests();
             if (driveRequests.size() > 0) {
                 final DriveRequest driveRequest = driveRequests.get(0);
-                final s<DriveRequest> insertDriveResponse = this.service.insertDriveRequest(driveRequest).e();
-                if (insertDriveResponse.e()) {
+                final Response<DriveRequest> insertDriveResponse = this.service.insertDriveRequest(driveRequest).execute();
+                if (insertDriveResponse.isSuccessful()) {
                     // A success with an empty body keeps the request and stops the loop, and it
                     // posts no bus event.
-                    if (insertDriveResponse.a() != null) {
+                    if (insertDriveResponse.body() != null) {
                         this.localDriveRepository.deleteDriveRequest(driveRequest);
                         this.add();
                     }
@@ -66,9 +66,9 @@ public final class DriveRepository implements IDriveRepository {
                 else {
                     // On a 422 response, every stored request tagged with the local_id from the
                     // error body is removed, so the same upload is not retried.
-                    if (insertDriveResponse.b() == 422) {
-                        final j0 errorBody = insertDriveResponse.d();
-                        final String body = errorBody.j();
+                    if (insertDriveResponse.code() == 422) {
+                        final ResponseBody errorBody = insertDriveResponse.errorBody();
+                        final String body = errorBody.string();
                         final String string = new JSONObject(body).getString("local_id");
                         final DriveRequestDao localDriveRepository = this.localDriveRepository;
                         localDriveRepository.deleteDriveRequestsByTag(string);
@@ -83,40 +83,40 @@ public final class DriveRepository implements IDriveRepository {
             }
         }
         catch (Exception ex) {
-            com.google.firebase.crashlytics.c.a().c("Create drive on catch event!");
-            com.google.firebase.crashlytics.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log("Create drive on catch event!");
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
     
     @Override
-    public i_2<MessageResponse> categoriseDrive(final CategoriseDrive categoriseDrive) {
+    public Single<MessageResponse> categoriseDrive(final CategoriseDrive categoriseDrive) {
         // Categorisation runs on a different scheduler from the reads below, and results are
         // delivered on the main thread.
-        final i_2<MessageResponse> result = this.service.categoriseDrive(categoriseDrive).j(a.c()).f(AndroidSchedulers.mainThread());
+        final Single<MessageResponse> result = this.service.categoriseDrive(categoriseDrive).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     
     @Override
     public void delete(final int n, final Function1<? super String, Unit> success) {
         // Runs asynchronously; success receives the server message or a generic error string.
-        this.service.deleteDrive(n).R0(new f_2<MessageResponse>() {
+        this.service.deleteDrive(n).enqueue(new Callback<MessageResponse>() {
             @Override
-            public void onFailure(final d_2<MessageResponse> call, final Throwable t) {
+            public void onFailure(final Call<MessageResponse> call, final Throwable t) {
                 if (t instanceof HttpException) {
                     // Only HTTP errors are reported; other failures still produce the generic
                     // message.
-                    c.a().d(t);
+                    FirebaseCrashlytics.getInstance().recordException(t);
                 }
                 final String string = App.Companion.getInstance().getApplicationContext().getString(R.string.error_occurred);
                 success.invoke(string);
             }
             
             @Override
-            public void onResponse(final d_2<MessageResponse> call, final s<MessageResponse> response) {
-                if (response.e()) {
+            public void onResponse(final Call<MessageResponse> call, final Response<MessageResponse> response) {
+                if (response.isSuccessful()) {
                     // A success with a null body invokes no callback.
-                    if (response.a() != null) {
-                        final String message = response.f();
+                    if (response.body() != null) {
+                        final String message = response.message();
                         success.invoke(message);
                     }
                 }
@@ -129,32 +129,32 @@ public final class DriveRepository implements IDriveRepository {
     }
     
     @Override
-    public i_2<DrivesResponse> filterDrivesByMonth(final String s) {
-        final i_2<DrivesResponse> result = this.service.filterDrives(s).j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DrivesResponse> filterDrivesByMonth(final String s) {
+        final Single<DrivesResponse> result = this.service.filterDrives(s).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     
     @Override
-    public i_2<DrivesResponse> getAll(final int n) {
-        final i_2<DrivesResponse> result = this.service.personalDrives(n).j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DrivesResponse> getAll(final int n) {
+        final Single<DrivesResponse> result = this.service.personalDrives(n).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     
     @Override
-    public i_2<DrivesResponse> getBusinessDrives(final int n) {
-        final i_2<DrivesResponse> result = this.service.businessDrives(n).j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DrivesResponse> getBusinessDrives(final int n) {
+        final Single<DrivesResponse> result = this.service.businessDrives(n).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     
     @Override
-    public i_2<DrivesResponse> getPersonalDrives(final int n) {
-        final i_2<DrivesResponse> result = this.service.personalDrives(n).j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DrivesResponse> getPersonalDrives(final int n) {
+        final Single<DrivesResponse> result = this.service.personalDrives(n).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     
     @Override
-    public i_2<DrivesResponse> getUnCategorisedDrives(final int n) {
-        final i_2<DrivesResponse> result = this.service.unCategorisedDrives(n).j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DrivesResponse> getUnCategorisedDrives(final int n) {
+        final Single<DrivesResponse> result = this.service.unCategorisedDrives(n).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     

@@ -4,8 +4,8 @@ import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.IMyTripsRepository;
 import com.solvinia.pathmile.network.response.driveCategories.DriveCategoriesResponse;
 
-import h.b.i_2;
-import h.b.r.a;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -21,8 +21,8 @@ public final class MyTripsRepository implements IMyTripsRepository
     }
     
     @Override
-    public i_2<DriveCategoriesResponse> getAll(final int n) {
-        final i_2<DriveCategoriesResponse> result = this.service.driveCategories().j(a.b()).f(AndroidSchedulers.mainThread());
+    public Single<DriveCategoriesResponse> getAll(final int n) {
+        final Single<DriveCategoriesResponse> result = this.service.driveCategories().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
 }

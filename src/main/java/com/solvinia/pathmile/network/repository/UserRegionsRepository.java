@@ -4,8 +4,8 @@ import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.IUserRegionsRepository;
 import com.solvinia.pathmile.network.response.MessageResponse;
 
-import h.b.e_2;
-import h.b.r.a;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -24,10 +24,10 @@ public final class UserRegionsRepository implements IUserRegionsRepository {
     }
     
     @Override
-    public e_2<MessageResponse> delete(final int n) {
+    public Observable<MessageResponse> delete(final int n) {
         // Deletes the region with id n; runs on a background scheduler and delivers results on the
         // main thread.
-        final e_2<MessageResponse> result = this.service.deleteRegion(n).w(a.b()).o(AndroidSchedulers.mainThread());
+        final Observable<MessageResponse> result = this.service.deleteRegion(n).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return result;
     }
     

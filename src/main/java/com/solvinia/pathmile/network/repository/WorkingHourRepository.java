@@ -7,9 +7,9 @@ import com.solvinia.pathmile.network.requestBody.HasWorkingHour;
 import com.solvinia.pathmile.network.requestBody.UpdateWorkingHourRequest;
 import com.solvinia.pathmile.network.response.MessageResponse;
 
-import h.b.l.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import kotlin.z.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Working hour calls; the check returns a Single to the caller, while update is fire-and-forget.
@@ -18,18 +18,18 @@ public final class WorkingHourRepository implements IWorkingHoursRepository {
     private PathMileService service;
 
     public WorkingHourRepository(PathMileService service) {
-        i_2.g(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
 
         this.service = service;
     }
 
     @Override
-    public h.b.i_2<MessageResponse> hasWorkingHours(HasWorkingHour hasWorkingHours) {
-        i_2.g(hasWorkingHours, "hasWorkingHours");
+    public io.reactivex.Single<MessageResponse> hasWorkingHours(HasWorkingHour hasWorkingHours) {
+        Intrinsics.checkNotNullParameter(hasWorkingHours, "hasWorkingHours");
         // Runs on the I/O scheduler and delivers on the main thread, matching the vehicle
         // repository.
-        h.b.i_2<MessageResponse> single = this.service.hasWorkingHours(hasWorkingHours).j(h.b.r.a.b()).f(a.a());
-        i_2.f(single, "service.hasWorkingHours(…dSchedulers.mainThread())");
+        io.reactivex.Single<MessageResponse> single = this.service.hasWorkingHours(hasWorkingHours).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Intrinsics.checkNotNullExpressionValue(single, "service.hasWorkingHours(…dSchedulers.mainThread())");
         return single;
     }
 
@@ -39,7 +39,7 @@ public final class WorkingHourRepository implements IWorkingHoursRepository {
 
     @Override
     public void update(UpdateWorkingHourRequest updateWorkingHourRequest) {
-        i_2.g(updateWorkingHourRequest, "updateWorkingHourRequest");
+        Intrinsics.checkNotNullParameter(updateWorkingHourRequest, "updateWorkingHourRequest");
         // The caller gets no result: both the success and the error callbacks discard their
         // argument, so a failed update is silent.
         RxExtensionsKt.enqueueSafely(this.service.updateWorkingHours(updateWorkingHourRequest), WorkingHourUpdateSuccess.INSTANCE, WorkingHourUpdateError.INSTANCE);

@@ -1,12 +1,12 @@
 package com.solvinia.pathmile.network.repository;
 
-import kotlin.t;
-import kotlin.z.c.l_2;
-import kotlin.z.d.i_2;
-import kotlin.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Error callback of a working hour update; the error is ignored.
-final class WorkingHourUpdateError extends j_2 implements l_2 {
+final class WorkingHourUpdateError extends Lambda implements Function1 {
     /**
      * Single shared instance, since the callback holds no state.
      */
@@ -17,13 +17,13 @@ final class WorkingHourUpdateError extends j_2 implements l_2 {
     }
 
     public final void invoke(Throwable it) {
-        i_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
     public Object invoke(Object obj) {
         // Generic entry point; the argument must be a Throwable or the cast throws.
         invoke((Throwable) obj);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package com.solvinia.pathmile.network.repository;
 
 import com.solvinia.pathmile.network.response.init.UserSettings;
 
-import kotlin.t;
-import kotlin.z.c.l_2;
-import kotlin.z.d.i_2;
-import kotlin.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Success callback of a working hour update; the result is ignored.
-final class WorkingHourUpdateSuccess extends j_2 implements l_2 {
+final class WorkingHourUpdateSuccess extends Lambda implements Function1 {
     /**
      * Single shared instance, since the callback holds no state.
      */
@@ -19,7 +19,7 @@ final class WorkingHourUpdateSuccess extends j_2 implements l_2 {
     }
 
     public final void invoke(UserSettings it) {
-        i_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
@@ -27,6 +27,6 @@ final class WorkingHourUpdateSuccess extends j_2 implements l_2 {
         // Generic Kotlin function entry point; the argument must be a UserSettings or the cast
         // throws ClassCastException.
         invoke((UserSettings) obj);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

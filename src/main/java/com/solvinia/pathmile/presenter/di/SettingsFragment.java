@@ -159,7 +159,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
       appVersion.setText("App Version " + pInfo.versionName);
       // Settings and user are read off the main thread; initViews must run on the UI thread, so it
       // is posted back once both values are loaded.
-      AsyncKt.doAsync$default(this, null, (Function1<AnkoAsyncContext<SettingsFragment>, Unit>) receiver -> {
+      AsyncKt.doAsync(this, null, (Function1<AnkoAsyncContext<SettingsFragment>, Unit>) receiver -> {
          this.userSettings = this.getUserSettingsRepository().get();
          this.user = this.getUserRepository().getCurrentUser();
          AsyncKt.uiThread(receiver, it -> {
@@ -167,7 +167,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
             return Unit.INSTANCE;
          });
          return Unit.INSTANCE;
-      }, 1, null);
+      });
       // The upgrade banner and its two click targets are wired only for users without a
       // subscription; subscribed users never see them.
       if (!AppPreferences.INSTANCE.isSubscribed()) {
@@ -448,29 +448,29 @@ public final class SettingsFragment extends Fragment implements PresenterView {
       // The date picker is built off the main thread. Its listener is attached on the UI thread
       // afterwards, so tapping the row before that finishes finds a null dialog, which
       // showDateTimeDialog ignores.
-      AsyncKt.doAsync$default(this, null, (Function1<AnkoAsyncContext<SettingsFragment>, Unit>) receiver -> {
+      AsyncKt.doAsync(this, null, (Function1<AnkoAsyncContext<SettingsFragment>, Unit>) receiver -> {
          this.dateTimeDialogFragment = SwitchDateTimeDialogFragment.newInstance("Select resume date", "OK", "Cancel");
-         this.dateTimeDialogFragment.p0(R.style.MyDialogTheme);
+         this.dateTimeDialogFragment.setAlertStyle(R.style.MyDialogTheme);
          if (DateFormat.is24HourFormat(this.context)) {
-            this.dateTimeDialogFragment.o0(true);
+            this.dateTimeDialogFragment.set24HoursMode(true);
          }
 
-         this.dateTimeDialogFragment.v0();
+         this.dateTimeDialogFragment.startAtCalendarView();
          Calendar calendar = Calendar.getInstance();
          // The selectable range is from today at midnight to December 31 five years from now.
-         this.dateTimeDialogFragment.s0(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTime());
-         this.dateTimeDialogFragment.r0(new GregorianCalendar(calendar.get(Calendar.YEAR) + 5, Calendar.DECEMBER, 31).getTime());
+         this.dateTimeDialogFragment.setMinimumDateTime(new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).getTime());
+         this.dateTimeDialogFragment.setMaximumDateTime(new GregorianCalendar(calendar.get(Calendar.YEAR) + 5, Calendar.DECEMBER, 31).getTime());
          UserSettings currentSettings = this.userSettings;
          // The picker opens on the stored resume date only when that date is still in the future;
          // otherwise it opens on now.
          if ((currentSettings != null ? currentSettings.getResumeDetectionAt() : null) == null) {
-            this.dateTimeDialogFragment.q0(calendar.getTime());
+            this.dateTimeDialogFragment.setDefaultDateTime(calendar.getTime());
          } else {
             Date resumeDate = DateUtils.parseDateOrNow$default(DateUtils.INSTANCE, this.userSettings.getResumeDetectionAt(), null, 2, null);
             if (calendar.getTime().after(resumeDate)) {
-               this.dateTimeDialogFragment.q0(calendar.getTime());
+               this.dateTimeDialogFragment.setDefaultDateTime(calendar.getTime());
             } else {
-               this.dateTimeDialogFragment.q0(resumeDate);
+               this.dateTimeDialogFragment.setDefaultDateTime(resumeDate);
             }
          }
 
@@ -483,12 +483,12 @@ public final class SettingsFragment extends Fragment implements PresenterView {
          AsyncKt.uiThread(receiver, it -> {
             this.dateTimeDialogFragment.setOnButtonClickListener(new SwitchDateTimeDialogFragment.OnButtonClickListener() {
                @Override
-               public void a(Date date) {
+               public void onNegativeButtonClick(Date date) {
                   SettingsFragment.this.layout.findViewById(ViewIds.resumeDrive).setClickable(true);
                }
 
                @Override
-               public void b(Date date) {
+               public void onPositiveButtonClick(Date date) {
                   Calendar now = Calendar.getInstance();
                   // Past times are rejected with a toast and nothing is saved; the row is still
                   // made clickable again below.
@@ -525,7 +525,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
             return Unit.INSTANCE;
          });
          return Unit.INSTANCE;
-      }, 1, null);
+      });
       this.presenter.loadCompany();
    }
 

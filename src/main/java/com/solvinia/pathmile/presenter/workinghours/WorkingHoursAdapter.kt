@@ -41,6 +41,8 @@ import io.github.inflationx.calligraphy3.CalligraphyUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import timber.log.Timber
+
 class WorkingHoursAdapter(
     val context: Context,
     private val workingHours: MutableList<WorkingHour>,
@@ -242,7 +244,7 @@ class WorkingHoursAdapter(
                 } else {
                     // Tapping a different row first collapses and resets the previously selected
                     // row, if its holder is still available. A null result skips that step.
-                    val previousView = rcvWorkingHours.a0(selectedPosition) as WorkingHoursViewHolder?
+                    val previousView = rcvWorkingHours.findViewHolderForAdapterPosition(selectedPosition) as WorkingHoursViewHolder?
                     if (previousView != null) {
                         CalligraphyUtils.applyFontToTextView(
                             context,
@@ -313,7 +315,7 @@ class WorkingHoursAdapter(
                         animateArrowRotation(holder.arrow, 90.0f, 0.0f, 300)
                     }
                 } else {
-                    val previousView = rcvWorkingHours.a0(selectedPosition) as WorkingHoursViewHolder?
+                    val previousView = rcvWorkingHours.findViewHolderForAdapterPosition(selectedPosition) as WorkingHoursViewHolder?
                     if (previousView != null) {
                         CalligraphyUtils.applyFontToTextView(context,previousView.startHourText,"fonts/opensans_regular.ttf")
                         CalligraphyUtils.applyFontToTextView(context,previousView.endHourText,"fonts/opensans_regular.ttf")
@@ -616,7 +618,7 @@ class WorkingHoursAdapter(
         // it falls after the current start. For example, with an end of 17:00, a picked start of
         // 09:00 is stored, but a picked start of 18:00 is rejected.
         if (type == 0 && endTimeDate.before(startTimeDate)) {
-            n.a.a.a("START: the timepicker is valid")
+            Timber.d("START: the timepicker is valid")
             when {
                 DateFormat.is24HourFormat(context)-> {
                     workingHour.intervals.start = pickedFormattedTime
@@ -633,7 +635,7 @@ class WorkingHoursAdapter(
             // Whichever branch ran above, the stored start is the picked string as passed in.
             workingHour.intervals.start = pickedFormattedTime
         } else if (type == 1 && endTimeDate.after(startTimeDate)) {
-            n.a.a.a("END: the timepicker is valid")
+            Timber.d("END: the timepicker is valid")
 
             when {
                 DateFormat.is24HourFormat(context)-> {
@@ -648,7 +650,7 @@ class WorkingHoursAdapter(
             }
 
         } else {
-            n.a.a.a("NOT valid")
+            Timber.d("NOT valid")
             // On rejection, the pickers are rebound to the opposite end of the interval. The
             // interval and the row text are left unchanged.
             bindPickerValues(holder,lastFormattedTime)

@@ -21,21 +21,17 @@ import com.solvinia.pathmile.dao.VehicleDao;
  */
 public abstract class PathmileDatabase extends RoomDatabase {
 
-    /**
-     * Getter names do not match the DAO types they return, so callers must pick by return type,
-     * not by name.
-     */
-    public abstract CategoryDao getChangeDao();
-    public abstract MarkNewChangesDao getCacheDao();
-    public abstract DriveDao getGeofenceDao();
-    public abstract LocationDao getMessageDao();
-    public abstract UserSettingsDao getSessionDao();
-    public abstract SystemOptionsDao getStatusDao();
-    public abstract VehicleDao getEventDao();
-    public abstract MileageRatesDao getLocationDao();
-    public abstract CompanyDao getTripDao();
-    public abstract UserRegionsDao getProfileDao();
-    public abstract DrivingStatusDao getActivityDao();
-    public abstract UserDao getSettingsDao();
+    public abstract CategoryDao getCategoryDao();
+    public abstract MarkNewChangesDao getMarkNewChangesDao();
+    public abstract DriveDao getDriveDao();
+    public abstract LocationDao getLocationDao();
+    public abstract UserSettingsDao getUserSettingsDao();
+    public abstract SystemOptionsDao getSystemOptionsDao();
+    public abstract VehicleDao getVehicleDao();
+    public abstract MileageRatesDao getMileageRatesDao();
+    public abstract CompanyDao getCompanyDao();
+    public abstract UserRegionsDao getUserRegionsDao();
+    public abstract DrivingStatusDao getDrivingStatusDao();
+    public abstract UserDao getUserDao();
 
 }

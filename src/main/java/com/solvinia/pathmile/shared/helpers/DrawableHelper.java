@@ -74,10 +74,10 @@ public final class DrawableHelper {
   public final Target<Drawable> loadImageIntoView(Context context, Bitmap image, ImageView holder) {
     return GlideHolder.getRequests(context)
       .load(image)
-      .P0().apply(RequestOptions.r0())
-      .n1(10000)
-      .Z(R.color.white)
-      .X0(new GlideImageListener())
+      .centerCrop().apply(RequestOptions.circleCropTransform())
+      .timeout(10000)
+      .placeholder(R.color.white)
+      .listener(new GlideImageListener())
       .into(holder);
   }
 

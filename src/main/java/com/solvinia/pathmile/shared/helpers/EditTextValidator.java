@@ -12,7 +12,7 @@ public final class EditTextValidator {
   public final boolean validateNotEmpty(EditText subcategoryNameEditText, String errorMessage) {
     Editable text = subcategoryNameEditText.getText();
     // The text is trimmed first, so input that is only whitespace counts as empty.
-    boolean isValid = kotlin.e0.e_2.P(text).length() > 0;
+    boolean isValid = kotlin.text.StringsKt.trim(text).length() > 0;
     if (!isValid) {
       // Shakes the field to show the error: 700 ms, played twice because of repeat(1).
       YoYo.with(Techniques.Shake).duration(700L).repeat(1).playOn(subcategoryNameEditText);

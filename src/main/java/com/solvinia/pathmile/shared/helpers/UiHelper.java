@@ -21,10 +21,10 @@ public final class UiHelper {
       String tag, boolean addToBackStack, boolean animate) {
     try {
       FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-      transaction.p(containerId, fragment, tag);
+      transaction.replace(containerId, fragment, tag);
       if (animate) {
         // 4097: fragment open transition
-        transaction.s(4097);
+        transaction.setTransition(4097);
       }
 
       if (addToBackStack) {
@@ -32,7 +32,7 @@ public final class UiHelper {
         transaction.addToBackStack(tag);
       }
 
-      transaction.i();
+      transaction.commit();
     } catch (Exception e) {
     }
 
@@ -47,7 +47,7 @@ public final class UiHelper {
   public final void showSnackbar(View view, String message) {
     // 3000 is the display length in milliseconds.
     Snackbar snackbar = Snackbar.make(view, message, 3000);
-    snackbar.M();
+    snackbar.show();
   }
 
   private UiHelper() {

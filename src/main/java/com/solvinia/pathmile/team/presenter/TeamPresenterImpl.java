@@ -9,6 +9,8 @@ import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.company.CompanyModel;
 import com.solvinia.pathmile.team.view.ManageTeamView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import kotlin.Unit;
 
 /**
@@ -26,19 +28,19 @@ public final class TeamPresenterImpl implements TeamPresenter {
      */
     public UserDao userRepository;
 
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
 
     public TeamPresenterImpl(ManageTeamView view) {
         this.view = view;
         // inject dependencies
         App.Companion.getInstance().getAppComponent().inject(this);
-        this.disposables = new h.b.m.a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
 
@@ -51,7 +53,7 @@ public final class TeamPresenterImpl implements TeamPresenter {
     @Override
     public void loadMembers() {
         view.hideLoading();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafely(
                         service.getAllMembers(),
                         it -> {
@@ -71,7 +73,7 @@ public final class TeamPresenterImpl implements TeamPresenter {
     @Override
     public void removeMember(int memberId, int position) {
         view.hideLoading();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafelyObservable(
                         service.removeUserFromCompany(new CompanyModel.RemoveUserFromCompany(memberId)),
                         it -> {
@@ -92,7 +94,7 @@ public final class TeamPresenterImpl implements TeamPresenter {
     @Override
     public void deleteInvite(int inviteId, int position) {
         view.hideLoading();
-        disposables.c(
+        disposables.add(
                 RxExtensionsKt.subscribeSafely(
                         service.deleteInvite(new DeleteInviteRequest(inviteId)),
                         it -> {

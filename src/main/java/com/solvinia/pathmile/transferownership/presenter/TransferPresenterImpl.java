@@ -9,6 +9,8 @@ import com.solvinia.pathmile.network.response.MessageResponse;
 import com.solvinia.pathmile.network.response.manageTeam.GetAllMembersResponse;
 import com.solvinia.pathmile.transferownership.view.TransferOwnershipView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -35,19 +37,19 @@ public final class TransferPresenterImpl implements TransferPresenter {
     public PathMileService service;
 
     private final TransferOwnershipView view;
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
     public TransferPresenterImpl(TransferOwnershipView view) {
         this.view = view;
         // Injection must run before any method is called, since service is null until then.
         App.Companion.getInstance().getAppComponent().inject(this);
-        disposables = new h.b.m.a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void transferOwnership(int id) {
         // On success the screen is closed, so the toast is the only lasting confirmation.
-        disposables.c(RxExtensionsKt.subscribeSafely(service.transferOwnership(
+        disposables.add(RxExtensionsKt.subscribeSafely(service.transferOwnership(
                 new TransferOwnershipRequest(id)),
                 new Function1<MessageResponse, Unit>() {
 
@@ -74,7 +76,7 @@ public final class TransferPresenterImpl implements TransferPresenter {
     public void loadAdmins(final Function1<? super List<GetAllMembersResponse>, Unit> allAdmins) {
         // Failures are dropped silently, so the list stays empty and the progress bar is left
         // visible.
-        disposables.c(RxExtensionsKt.subscribeSafely(service.getAllAdmins(),
+        disposables.add(RxExtensionsKt.subscribeSafely(service.getAllAdmins(),
                 new Function1<List<GetAllMembersResponse>, Unit>() {
                     @Override
                     public Unit invoke(final List<GetAllMembersResponse> admins) {
@@ -91,7 +93,7 @@ public final class TransferPresenterImpl implements TransferPresenter {
         // Progress is shown here but only hidden on failure or after the transfer finishes, so a
         // verified password keeps the spinner up through transferOwnership.
         view.showProgress();
-        disposables.c(RxExtensionsKt.subscribeSafely(service.checkOldPassword(
+        disposables.add(RxExtensionsKt.subscribeSafely(service.checkOldPassword(
                 new CheckOldPasswordRequest(password)), new Function1<MessageResponse, Unit>() {
 
                     @Override

@@ -136,7 +136,7 @@ public final class TransferOwnershipFragment extends Fragment implements Transfe
     public void closeScreen() {
         // getActivity is not null-checked; calling this after detach throws.
         FragmentActivity activity = this.getActivity();
-        activity.getSupportFragmentManager().G0();
+        activity.getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class TransferOwnershipFragment extends Fragment implements Transfe
 
         // Taps select a row; adapter is assigned only after admins load, so a tap before that
         // throws.
-        rcvAdmins.l(new RecyclerItemTouchListener(Objects.requireNonNull(context), rcvAdmins, new RecyclerItemTouchListener.OnItemClickListener() {
+        rcvAdmins.addOnItemTouchListener(new RecyclerItemTouchListener(Objects.requireNonNull(context), rcvAdmins, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View child, int position) {
                 // Selecting any admin allows a transfer.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.solvinia.pathmile.R
 import com.solvinia.pathmile.comment.CommentFragment
@@ -25,7 +25,7 @@ class TripCardPagerAdapter(
     fragmentManager: FragmentManager,
     private val drive: Drive
 ) :
-    s(fragmentManager) {
+    FragmentPagerAdapter(fragmentManager) {
     private val tabIcons = intArrayOf(R.drawable.ic_location_selector, R.drawable.ic_note_selector, R.drawable.ic_vehicle_selector)
 
     /**

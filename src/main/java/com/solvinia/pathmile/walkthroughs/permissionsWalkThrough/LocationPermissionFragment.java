@@ -32,29 +32,29 @@ public final class LocationPermissionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Android 11 (API 30) needs a different background location explanation
         if (Build.VERSION.SDK_INT >= 30) {
             // Both branches fill the same view and differ only in the string resource. SDK_INT 30
             // or higher, e.g. 33, takes this branch; 29 or lower takes the other.
             TextView textView = (TextView) view.findViewById(ViewIds.textView4);
-            Intrinsics.f(textView, "view.textView4");
+            Intrinsics.checkNotNullExpressionValue(textView, "view.textView4");
             String text = getString(R.string.background_location_tracking_permission_android_11);
-            Intrinsics.f(text, "getString(R.string.backg…ng_permission_android_11)");
+            Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.backg…ng_permission_android_11)");
             textView.setText(ViewExtensionsKt.toSpanned(text));
         } else {
             TextView textView = (TextView) view.findViewById(ViewIds.textView4);
-            Intrinsics.f(textView, "view.textView4");
+            Intrinsics.checkNotNullExpressionValue(textView, "view.textView4");
             String text = getString(R.string.background_location_tracking_permission);
-            Intrinsics.f(text, "getString(R.string.backg…tion_tracking_permission)");
+            Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.backg…tion_tracking_permission)");
             textView.setText(ViewExtensionsKt.toSpanned(text));
         }
     }
@@ -84,7 +84,7 @@ public final class LocationPermissionFragment extends Fragment {
         }
 
         public final LocationPermissionFragment newInstance(String item) {
-            Intrinsics.g(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             LocationPermissionFragment fragment = new LocationPermissionFragment();
             Bundle bundle = new Bundle();
             // Stored under "permissions", whereas the walkthrough pages use "intro".

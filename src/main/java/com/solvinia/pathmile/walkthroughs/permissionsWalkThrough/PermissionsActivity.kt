@@ -19,7 +19,10 @@ import com.solvinia.pathmile.util.PermissionChecker
 import com.solvinia.pathmile.dao2.CompanyDao
 import com.solvinia.pathmile.shared.helpers.DrawableHelper
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import kotlinx.android.synthetic.main.activity_permissions.*
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import org.jetbrains.anko.textColor
 
 class PermissionsActivity : AppCompatActivity() {
@@ -27,6 +30,16 @@ class PermissionsActivity : AppCompatActivity() {
     private var allPermissionsGranted = false
 
     lateinit var viewModelComponent: CompanyDao
+
+    private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+    private val dot1 by lazy { findViewById<ImageView>(R.id.dot1) }
+    private val dot2 by lazy { findViewById<ImageView>(R.id.dot2) }
+    private val imgLocationCheck by lazy { findViewById<CheckBox>(R.id.imgLocationCheck) }
+    private val imgStorageCheck by lazy { findViewById<CheckBox>(R.id.imgStorageCheck) }
+    private val btnAllowLocationPermission by lazy { findViewById<Button>(R.id.btnAllowLocationPermission) }
+    private val btnAllowStoragePermission by lazy { findViewById<Button>(R.id.btnAllowStoragePermission) }
+    private val txtContinue by lazy { findViewById<TextView>(R.id.txtContinue) }
+    private val imgContinue by lazy { findViewById<ImageView>(R.id.imgContinue) }
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))

@@ -2,19 +2,19 @@ package com.solvinia.pathmile.walkthroughs.permissionsWalkThrough;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PermissionsPagerAdapter extends s {
+public final class PermissionsPagerAdapter extends FragmentPagerAdapter {
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 
     // First page asks for location, every other page for storage
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0, including out-of-range ones, yields a new storage page.
         Fragment fragment;
         switch(position) {
@@ -28,13 +28,13 @@ public final class PermissionsPagerAdapter extends s {
     }
 
     @Override
-    public int d() {
-        // Fixed at 2; t treats every position except 0 as storage.
+    public int getCount() {
+        // Fixed at 2; getItem treats every position except 0 as storage.
         return 2;
     }
 
     public PermissionsPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 1);
-        Intrinsics.g(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
     }
 }

@@ -24,7 +24,7 @@ public final class StoragePermissionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_storage_permission, container, false);
         return view;
     }
@@ -54,7 +54,7 @@ public final class StoragePermissionFragment extends Fragment {
         }
 
         public final StoragePermissionFragment newInstance(String item) {
-            Intrinsics.g(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             StoragePermissionFragment fragment = new StoragePermissionFragment();
             Bundle bundle = new Bundle();
             // Stored under "permissions", the same key the location page uses.

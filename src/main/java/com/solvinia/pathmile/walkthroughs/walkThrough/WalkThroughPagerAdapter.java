@@ -2,7 +2,7 @@ package com.solvinia.pathmile.walkthroughs.walkThrough;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.walkthroughs.walkThrough.pages.CustomPurposesFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WalkThroughPagerAdapter extends s {
+public final class WalkThroughPagerAdapter extends FragmentPagerAdapter {
     /**
      * Must equal the size of both resource lists, which hold six entries each.
      */
@@ -40,17 +40,17 @@ public final class WalkThroughPagerAdapter extends s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return PAGE_COUNT;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return "Page " + position;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         // Positions 0 to 4 each map to one page. 5 and every other value, including negatives,
         // fall to the notes, parking and tolls page. Each call builds a new fragment.
@@ -80,9 +80,9 @@ public final class WalkThroughPagerAdapter extends s {
     public WalkThroughPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, 1);
         // Filled in page order: titles 1 to 6, then descriptions 1 to 6 in the same order.
-        this.titleResIds = CollectionsKt.c(new Integer[]{R.string.walkthrough_1_title, R.string.walkthrough_2_title, R.string.walkthrough_3_title, R.string.walkthrough_4_title, R.string.walkthrough_5_title, R.string.walkthrough_6_title});
-        this.descriptionResIds = CollectionsKt.c(new Integer[]{R.string.walkthrough_1_description, R.string.walkthrough_2_description, R.string.walkthrough_3_description, R.string.walkthrough_4_description, R.string.walkthrough_5_description, R.string.walkthrough_6_description});
-        Intrinsics.g(fragmentManager, "fragmentManager");
+        this.titleResIds = CollectionsKt.arrayListOf(new Integer[]{R.string.walkthrough_1_title, R.string.walkthrough_2_title, R.string.walkthrough_3_title, R.string.walkthrough_4_title, R.string.walkthrough_5_title, R.string.walkthrough_6_title});
+        this.descriptionResIds = CollectionsKt.arrayListOf(new Integer[]{R.string.walkthrough_1_description, R.string.walkthrough_2_description, R.string.walkthrough_3_description, R.string.walkthrough_4_description, R.string.walkthrough_5_description, R.string.walkthrough_6_description});
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
     }
 
 }

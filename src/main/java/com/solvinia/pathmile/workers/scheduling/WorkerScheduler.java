@@ -22,11 +22,11 @@ public final class WorkerScheduler {
     }
 
     public final void cancelSyncDrive() {
-        WorkManager.getInstance().a("sync-drive");
+        WorkManager.getInstance().cancelUniqueWork("sync-drive");
     }
 
     public final void cancelSynchronize() {
-        WorkManager.getInstance().a("synchronize");
+        WorkManager.getInstance().cancelUniqueWork("synchronize");
     }
 
     public final void scheduleSyncDrive() {

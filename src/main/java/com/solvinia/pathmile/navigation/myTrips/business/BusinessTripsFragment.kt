@@ -81,6 +81,7 @@ import java.util.Calendar
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import timber.log.Timber
 
 class BusinessTripsFragment : Fragment(), TripsView {
 
@@ -522,7 +523,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         isLoadingPage = false
         isLoadingMore = false
         scrollListenerLazy.setCurrentPage(0)
-        n.a.a.a("page reset")
+        Timber.d("page reset")
     }
 
     /**

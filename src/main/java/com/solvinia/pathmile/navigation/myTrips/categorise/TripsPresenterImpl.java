@@ -17,6 +17,12 @@ import com.solvinia.pathmile.network.response.drive.DrivesResponse;
 import com.solvinia.pathmile.network.response.driveCategories.SubCategoriesItem;
 import com.solvinia.pathmile.network.response.mileageRates.MileageRatesResponse;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -34,16 +40,16 @@ public final class TripsPresenterImpl implements TripsPresenter {
 	public ICategoryRepository networkCategoryRepository;
 	public MileageRatesDao mileageRatesRepository;
 	private Integer selectedCategoryId;
-	private final h.b.m.a disposables;
-	private h.b.m.b eventDisposable;
+	private final CompositeDisposable disposables;
+	private Disposable eventDisposable;
 
 	@Override
 	public void start() {
-		// Events are observed on h.b.r.a.b() and delivered on h.b.l.b.a.a() before reaching the
+		// Events are observed on Schedulers.io() and delivered on the main thread before reaching the
 		// view; stop disposes this subscription.
-		eventDisposable = App.Companion.getInstance().getEventBus().getEvents().w( h.b.r.a.b() ).o( h.b.l.b.a.a() ).s( new h.b.n.d_2<Object>() {
+		eventDisposable = App.Companion.getInstance().getEventBus().getEvents().subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new Consumer<Object>() {
 			@Override
-			public final void a( Object event ) {
+			public final void accept( Object event ) {
 				TripsView view = TripsPresenterImpl.this.getView();
 				view.onEvent( event );
 			}
@@ -52,22 +58,22 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 	@Override
 	public void stop() {
-		h.b.m.b disposable = this.eventDisposable;
+		Disposable disposable = this.eventDisposable;
 		// Null when start was never called, so stop is safe before start.
 		if ( disposable != null ) {
-			disposable.d();
+			disposable.dispose();
 		}
 
 		// Clears pending loads and categorise requests, but the container stays usable for later
 		// calls.
-		this.disposables.e();
+		this.disposables.clear();
 	}
 
 	@Override
 	public void loadDrivesForCategory( String date, int categoryId ) {
 		// Each load first drops any request still in flight, so only the latest load can reach the
 		// view.
-		disposables.e();
+		disposables.clear();
 
 		final class DrivesLoadedObserver extends Lambda implements Function1 {
 			public final void onDrives( DrivesResponse data ) {
@@ -103,7 +109,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 		// Passes the tracked selection, which is null until a drive has been categorised or after
 		// clearCategory.
-		disposables.c( RxExtensionsKt
+		disposables.add( RxExtensionsKt
 							   .subscribeSafelyObservable( service.getDrivesByMonthAndCategory( date, 2, categoryId, this.selectedCategoryId ),
 														   new DrivesLoadedObserver(),
 														   new DrivesLoadErrorObserver() ) );
@@ -112,7 +118,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 	@Override
 	public void loadDrivesForMonth( String date, int categoryId ) {
 		// Drops earlier loads so an older month's result cannot overwrite this one.
-		disposables.e();
+		disposables.clear();
 
 		final class DrivesByDateLoadedObserver extends Lambda implements Function1 {
 			public final void onDrives( DrivesResponse data ) {
@@ -150,7 +156,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 		// Unlike loadDrivesForCategory, no selection is sent here, so results are not narrowed by
 		// it.
-		disposables.c( RxExtensionsKt
+		disposables.add( RxExtensionsKt
 							   .subscribeSafelyObservable( service.getDrivesByMonthAndCategory( date, 2, categoryId, null ),
 														   new DrivesByDateLoadedObserver(),
 														   new DrivesByDateErrorObserver() ) );
@@ -180,18 +186,18 @@ public final class TripsPresenterImpl implements TripsPresenter {
 		}
 		// Sent after the selection update, so the request carries the possibly lowered selection,
 		// not selectedId itself.
-		disposables.c(driveRepository.categoriseDrive(
-				new CategoriseDrive(drive.getDriveId(), categoryId, subCategoryId, selectedCategoryId)).h(new h.b.n.d_2<MessageResponse>() {
+		disposables.add(driveRepository.categoriseDrive(
+				new CategoriseDrive(drive.getDriveId(), categoryId, subCategoryId, selectedCategoryId)).subscribe(new Consumer<MessageResponse>() {
 			@Override
 
-			public final void a(MessageResponse response) {
+			public final void accept(MessageResponse response) {
 				view.onDriveCategorised(drive, position, categoryId, subCategoryId,
 						getCompany().get());
 			}
-		}, new h.b.n.d_2<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
 
-			public final void a(Throwable throwable) {
+			public final void accept(Throwable throwable) {
 				// The view is told of every failure; only HTTP errors are also recorded in
 				// Crashlytics.
 				view.onCategoriseError(position);
@@ -222,7 +228,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 		App.Companion.getInstance().getAppComponent().inject( this );
 		// Created after injection; the presenter is reused across stop and start because stop only
 		// clears it.
-		this.disposables = new h.b.m.a();
+		this.disposables = new CompositeDisposable();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvinia.pathmile.App;
@@ -62,9 +63,9 @@ public final class CategoryLegendAdapter extends RecyclerView.Adapter<CategoryLe
 
         // The "Total" row is highlighted.
         if (item.getCategoryId() == 5) {
-            this.applyTextColorAndFont(holder, e.h.e.a.d(App.Companion.getInstance().getApplicationContext(), R.color.baltic_sea), "fonts/opensans_semibold.ttf");
+            this.applyTextColorAndFont(holder, ContextCompat.getColor(App.Companion.getInstance().getApplicationContext(), R.color.baltic_sea), "fonts/opensans_semibold.ttf");
         } else {
-            this.applyTextColorAndFont(holder, e.h.e.a.d(App.Companion.getInstance().getApplicationContext(), R.color.dark_gray), "fonts/opensans_regular.ttf");
+            this.applyTextColorAndFont(holder, ContextCompat.getColor(App.Companion.getInstance().getApplicationContext(), R.color.dark_gray), "fonts/opensans_regular.ttf");
         }
 
     }

@@ -5,6 +5,10 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import com.thoughtbot.expandablerecyclerview.MultiTypeExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
+
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.solvinia.pathmile.R
 import com.solvinia.pathmile.navigation.reports.models.ReportCategory
@@ -21,15 +25,15 @@ import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesIte
 class ReportLegendAdapter(
     private val activity: Activity,
     private val context: Context,
-    groups: List<f.d.a.e.a<*>>,
+    groups: List<ExpandableGroup<*>>,
     private val dateReports: String,
     private val mFirebaseAnalytics: FirebaseAnalytics
 ) :
-    f.d.a.c<CategoryViewHolder, f.d.a.f.a>(
+    MultiTypeExpandableRecyclerViewAdapter<CategoryViewHolder, ChildViewHolder>(
         groups
     ) {
     /**
-     * Child view type codes. R returns them and N switches on them, so the three values must stay
+     * Child view type codes. getChildViewType returns them and onCreateChildViewHolder switches on them, so the three values must stay
      * distinct and agree across both methods.
      */
     private val viewTypeSubCategory = 3
@@ -38,18 +42,18 @@ class ReportLegendAdapter(
     private val unclassifiedName = "Unclassified"
     private val buttonSubcategoryEventName = "button_subcategory"
 
-    override fun O(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val categoryView = inflater.inflate(R.layout.report_legend_row, parent, false)
         return CategoryViewHolder(context, categoryView)
     }
 
     /**
-     * Any code other than the three child types throws, so a new type returned from R must also
+     * Any code other than the three child types throws, so a new type returned from getChildViewType must also
      * get a case here.
      */
-    override fun N(parent: ViewGroup, viewType: Int): f.d.a.f.a {
-        val holder: f.d.a.f.a
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ChildViewHolder {
+        val holder: ChildViewHolder
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         holder = when (viewType) {
             viewTypeSubCategory -> {
@@ -73,9 +77,9 @@ class ReportLegendAdapter(
     }
 
     /**
-     * Marks exactly the types that R can return as child types.
+     * Marks exactly the types that getChildViewType can return as child types.
      */
-    override fun T(viewType: Int): Boolean {
+    override fun isChild(viewType: Int): Boolean {
         return viewType == viewTypeUncategorised || viewType == viewTypeSubCategory || viewType == viewTypeViewAll
     }
 
@@ -84,7 +88,7 @@ class ReportLegendAdapter(
      * uncategorised row, whatever its subcategory name. A child named "button_subcategory" in any
      * other group becomes the view-all button.
      */
-    override fun R(flatPosition: Int, group: f.d.a.e.a<*>?, childIndex: Int): Int {
+    override fun getChildViewType(flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int): Int {
         return if ((group as ReportCategory).name == unclassifiedName) {
             viewTypeUncategorised
         } else if (group.subCategories[childIndex].name == buttonSubcategoryEventName) {
@@ -95,29 +99,29 @@ class ReportLegendAdapter(
     }
 
     /**
-     * Flat positions are counted from the sizes of the first two groups, so J() must hold at least
+     * Flat positions are counted from the sizes of the first two groups, so groups must hold at least
      * two groups. Example: sizes 4 and 3 give true at positions 2, 6 and 9.
      */
-    override fun b(flatPosition: Int): Boolean {
-        val groupCount = (J()[0] as f.d.a.e.a<*>).a()
-        val groupCategoryCount = (J()[1] as f.d.a.e.a<*>).a()
+    override fun onGroupClick(flatPosition: Int): Boolean {
+        val groupCount = (groups[0] as ExpandableGroup<*>).itemCount
+        val groupCategoryCount = (groups[1] as ExpandableGroup<*>).itemCount
         return if (flatPosition == 2 || flatPosition == groupCount + groupCategoryCount + 2 || flatPosition == groupCount + 2) {
             true
-        } else if (!K(J()[0] as f.d.a.e.a<*>) && flatPosition == groupCategoryCount + 2) {
+        } else if (!isGroupExpanded(groups[0] as ExpandableGroup<*>) && flatPosition == groupCategoryCount + 2) {
             true
         } else {
-            super.b(flatPosition)
+            super.onGroupClick(flatPosition)
         }
     }
 
-    override fun M(holder: CategoryViewHolder, flatPosition: Int, group: f.d.a.e.a<*>) {
+    override fun onBindGroupViewHolder(holder: CategoryViewHolder, flatPosition: Int, group: ExpandableGroup<*>) {
         holder.bind(group, flatPosition)
     }
 
-    override fun L(holder: f.d.a.f.a?, flatPosition: Int, group: f.d.a.e.a<*>?, childIndex: Int) {
-        // The view type is taken again from the flat position, so the casts below rely on j
-        // agreeing with R.
-        val type = j(flatPosition)
+    override fun onBindChildViewHolder(holder: ChildViewHolder?, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int) {
+        // The view type is taken again from the flat position, so the casts below rely on getItemViewType
+        // agreeing with getChildViewType.
+        val type = getItemViewType(flatPosition)
         when (type) {
             viewTypeUncategorised -> { // Uncategorised group
                 val uncategorisedHolder = holder as UncategorisedViewHolder

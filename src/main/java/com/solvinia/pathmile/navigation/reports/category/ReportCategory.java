@@ -1,14 +1,15 @@
 package com.solvinia.pathmile.navigation.reports.category;
 
 import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * Value class passing name and subcategories to the f.d.a.e.a superclass.
+ * Value class passing name and subcategories to the ExpandableGroup superclass.
  */
-public final class ReportCategory extends f.d.a.e.a<TotalSubCategoriesMilesItem> {
+public final class ReportCategory extends ExpandableGroup<TotalSubCategoriesMilesItem> {
     private String name;
     private double miles;
     private int totalDrives;

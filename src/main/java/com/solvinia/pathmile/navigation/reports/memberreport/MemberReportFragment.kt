@@ -49,7 +49,14 @@ import com.solvinia.pathmile.shared.helpers.ScrollListener
 import com.solvinia.pathmile.util.DisplayUtils
 import com.solvinia.pathmile.util.helpers.NumberUtils
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_user_report.view.*
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.PieChart
+import net.cachapa.expandablelayout.ExpandableLayout
 
 class MemberReportFragment : Fragment(), ReportsView,
     OnChartValueSelectedListener,
@@ -168,6 +175,43 @@ class MemberReportFragment : Fragment(), ReportsView,
 
     @Inject
     lateinit var userSettingsRepository: UserSettingsDao
+
+    // Views of fragment_user_report, looked up on the view they are read from.
+    private val View.mainConstraintLayout get() = findViewById<ConstraintLayout>(R.id.mainConstraintLayout)
+    private val View.scrollView get() = findViewById<ObservableScrollView>(R.id.scrollView)
+    private val View.appBar get() = findViewById<View>(R.id.appBar)
+    private val View.imgBack get() = findViewById<ImageView>(R.id.imgBack)
+    private val View.appBarTitle get() = findViewById<TextView>(R.id.appBarTitle)
+    private val View.imgGenerateReport get() = findViewById<ImageView>(R.id.imgGenerateReport)
+    private val View.relativeTopRow get() = findViewById<View>(R.id.relativeTopRow)
+    private val View.txtMonth get() = findViewById<TextView>(R.id.txtMonth)
+    private val View.expandableMonths get() = findViewById<ExpandableLayout>(R.id.expandableMonths)
+    private val View.monthBottomDivider get() = findViewById<View>(R.id.monthBottomDivider)
+    private val View.rcvMonths get() = findViewById<RecyclerView>(R.id.rcvMonths)
+    private val View.pieChart get() = findViewById<PieChart>(R.id.pieChart)
+    private val View.txtPieCenterDescription get() = findViewById<TextView>(R.id.txtPieCenterDescription)
+    private val View.txtPieCenterPercentage get() = findViewById<TextView>(R.id.txtPieCenterPercentage)
+    private val View.businessCategoryRow get() = findViewById<View>(R.id.businessCategoryRow)
+    private val View.imgBusinessArrow get() = findViewById<ImageView>(R.id.imgBusinessArrow)
+    private val View.businessSubcategoriesExpandable get() = findViewById<ExpandableLayout>(R.id.businessSubcategoriesExpandable)
+    private val View.businessSubcategories get() = findViewById<RecyclerView>(R.id.businessSubcategories)
+    private val View.btnAskToClassifyDrives get() = findViewById<Button>(R.id.btnAskToClassifyDrives)
+    private val View.rcvDrives get() = findViewById<RecyclerView>(R.id.rcvDrives)
+    private val View.loadMoreDrivesProgressBar get() = findViewById<ProgressBar>(R.id.loadMoreDrivesProgressBar)
+    private val View.progressBar get() = findViewById<ProgressBar>(R.id.progressBar)
+    private val View.txtMiles get() = findViewById<TextView>(R.id.txtMiles)
+    private val View.txtMilesDriven get() = findViewById<TextView>(R.id.txtMilesDriven)
+    private val View.txtDrivesNumber get() = findViewById<TextView>(R.id.txtDrivesNumber)
+    private val View.txtDrives get() = findViewById<TextView>(R.id.txtDrives)
+    private val View.txtPotentialSum get() = findViewById<TextView>(R.id.txtPotentialSum)
+    private val View.txtPotential get() = findViewById<TextView>(R.id.txtPotential)
+    private val View.txtTolls get() = findViewById<TextView>(R.id.txtTolls)
+    private val View.txtTollsLabel get() = findViewById<TextView>(R.id.txtTollsLabel)
+    private val View.txtParking get() = findViewById<TextView>(R.id.txtParking)
+    private val View.txtParkingLabel get() = findViewById<TextView>(R.id.txtParkingLabel)
+    private val View.txtLoggedValue get() = findViewById<TextView>(R.id.txtLoggedValue)
+    private val View.txtPotentialValue get() = findViewById<TextView>(R.id.txtPotentialValue)
+    private val View.txtNoDrivesMessage get() = findViewById<TextView>(R.id.txtNoDrivesMessage)
 
     // The lazy adapter is built on first use in onCreateView, when mContext is already set by
     // onAttach.

@@ -1,13 +1,13 @@
 package com.solvinia.pathmile.navigation.reports.presenter;
 
 import kotlin.Unit;
-import kotlin.z.c.l_2;
-import kotlin.z.d.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Error callback that drops the error; one shared instance.
  */
-final class IgnoreErrorCallback extends j_2 implements l_2 {
+final class IgnoreErrorCallback extends Lambda implements Function1 {
    public static final IgnoreErrorCallback INSTANCE = new IgnoreErrorCallback();
 
    IgnoreErrorCallback() {

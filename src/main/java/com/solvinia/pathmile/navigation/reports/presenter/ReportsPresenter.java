@@ -15,21 +15,26 @@ import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.company.Company;
 import com.solvinia.pathmile.network.response.dashboard.memberReport.MemberReportResponse;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.z.c.l_2;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 public final class ReportsPresenter implements ReportsContract {
    public UserDao userRepository;
    public CompanyDao companyRepository;
-   private final h.b.m.a disposables;
+   private final CompositeDisposable disposables;
    private final ReportsView view;
    private final PathMileService service;
 
    @Override
    public void dispose() {
-      this.disposables.e();
+      this.disposables.clear();
    }
 
    @Override
@@ -46,26 +51,26 @@ public final class ReportsPresenter implements ReportsContract {
       // The empty-state flag is raised before the request and cleared in both callbacks, so it
       // never stays on after a reply or error.
       this.view.showEmptyState(true);
-      l_2 successCallback = response -> {
+      Function1 successCallback = response -> {
          MessageResponse message = (MessageResponse) response;
          this.view.showEmptyState(false);
          this.view.showToast(message.getMessage());
          return Unit.INSTANCE;
       };
-      l_2 errorCallback = error -> {
+      Function1 errorCallback = error -> {
          this.view.showEmptyState(false);
          this.view.showToast("Something went wrong!");
          return Unit.INSTANCE;
       };
       // Every subscription goes into disposables so dispose cancels it and late callbacks never
       // reach the view.
-      this.disposables.c(RxExtensionsKt.subscribeSafelyObservable(this.service.askToClassifyDrives(askToClassifyDrives), successCallback, errorCallback));
+      this.disposables.add(RxExtensionsKt.subscribeSafelyObservable(this.service.askToClassifyDrives(askToClassifyDrives), successCallback, errorCallback));
    }
 
    @Override
    public void loadMoreDrives(int page, int userId, String date) {
       this.view.showProgress(true);
-      l_2 drivesCallback = response -> {
+      Function1 drivesCallback = response -> {
          MemberReportResponse data = (MemberReportResponse) response;
          this.view.addDrives(data.getDrives());
          // Success and error both hide the load-more control and progress, so the list never stays
@@ -74,33 +79,33 @@ public final class ReportsPresenter implements ReportsContract {
          this.view.showProgress(false);
          return Unit.INSTANCE;
       };
-      l_2 drivesErrorCallback = error -> {
+      Function1 drivesErrorCallback = error -> {
          this.view.hideLoadMore();
          this.view.showProgress(false);
          return Unit.INSTANCE;
       };
-      this.disposables.c(RxExtensionsKt.subscribeSafelyObservable(this.service.loadMoreDrives(userId, date, page), drivesCallback, drivesErrorCallback));
+      this.disposables.add(RxExtensionsKt.subscribeSafelyObservable(this.service.loadMoreDrives(userId, date, page), drivesCallback, drivesErrorCallback));
    }
 
    @Override
    public void generateMemberMonthlyReport(int userId, String date) {
-      l_2 monthlyReportCallback = response -> {
+      Function1 monthlyReportCallback = response -> {
          MessageResponse data = (MessageResponse) response;
          this.view.showToast(data.getMessage());
          return Unit.INSTANCE;
       };
       // Errors are ignored, so a failure leaves the user with no toast at all.
-      this.disposables.c(RxExtensionsKt.subscribeSafelyObservable(this.service.generateMemberMonthlyReport(new MemberMonthlyReport(userId, date)), monthlyReportCallback, IgnoreErrorCallback.INSTANCE));
+      this.disposables.add(RxExtensionsKt.subscribeSafelyObservable(this.service.generateMemberMonthlyReport(new MemberMonthlyReport(userId, date)), monthlyReportCallback, IgnoreErrorCallback.INSTANCE));
    }
 
    @Override
    public void loadCategories(int userId, String date) {
       // Builds the month list in the background, then reloads the report on the UI thread.
-      l_2 categoryLoadTask = asyncContext -> {
+      Function1 categoryLoadTask = asyncContext -> {
          // Reads the user in the background; getMonthsForUser then runs off the UI thread.
          List<Months> months = DriveStatsTracker.INSTANCE.getMonthsForUser(this.getUserRepository().getUser());
          // The report reload and month display run on the UI thread because they touch the view.
-         org.jetbrains.anko.b.c((org.jetbrains.anko.a) asyncContext, (l_2) presenter -> {
+         AsyncKt.uiThread((AnkoAsyncContext) asyncContext, (Function1) presenter -> {
             this.getMemberReport(userId, date);
             this.view.showMonths(months);
             return Unit.INSTANCE;
@@ -108,13 +113,13 @@ public final class ReportsPresenter implements ReportsContract {
          return Unit.INSTANCE;
       };
       // The background task is started with default arguments.
-      org.jetbrains.anko.b.b(this, null, categoryLoadTask, 1, null);
+      AsyncKt.doAsync(this, null, categoryLoadTask);
    }
 
    @Override
    public void getMemberReport(int userId, String date) {
       this.view.showEmptyState(true);
-      l_2 memberReportCallback = response -> {
+      Function1 memberReportCallback = response -> {
          MemberReportResponse data = (MemberReportResponse) response;
          Company company = this.getCompanyRepository().get();
          User user = this.getUserRepository().getUser();
@@ -124,11 +129,11 @@ public final class ReportsPresenter implements ReportsContract {
          this.view.showEmptyState(false);
          return Unit.INSTANCE;
       };
-      l_2 memberReportErrorCallback = error -> {
+      Function1 memberReportErrorCallback = error -> {
          this.view.showEmptyState(false);
          return Unit.INSTANCE;
       };
-      this.disposables.c(RxExtensionsKt.subscribeSafelyObservable(this.service.getMemberReport(userId, date), memberReportCallback, memberReportErrorCallback));
+      this.disposables.add(RxExtensionsKt.subscribeSafelyObservable(this.service.getMemberReport(userId, date), memberReportCallback, memberReportErrorCallback));
    }
 
    public final UserDao getUserRepository() {
@@ -149,6 +154,6 @@ public final class ReportsPresenter implements ReportsContract {
       // Injection runs in the constructor, so the repositories are set before any contract method
       // can use them.
       App.Companion.getInstance().getAppComponent().inject(this);
-      this.disposables = new h.b.m.a();
+      this.disposables = new CompositeDisposable();
    }
 }

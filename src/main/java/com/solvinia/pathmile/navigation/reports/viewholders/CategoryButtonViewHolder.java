@@ -9,16 +9,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.activities.MainActivity;
 import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 /**
  * Button that opens the drives of the personal or business category.
  */
-public final class CategoryButtonViewHolder extends f.d.a.f.a {
+public final class CategoryButtonViewHolder extends ChildViewHolder {
     private final Context context;
     private TextView categoryButton;
     private ImageView backgroundImage;
@@ -40,12 +42,12 @@ public final class CategoryButtonViewHolder extends f.d.a.f.a {
             category = "Business";
             // The blue text and filter are only set for Business and never cleared, so a reused
             // view may keep them.
-            categoryButton.setTextColor(e.h.e.a.d(App.Companion.getInstance().getApplicationContext(), R.color.strong_arctic_blue));
+            categoryButton.setTextColor(ContextCompat.getColor(App.Companion.getInstance().getApplicationContext(), R.color.strong_arctic_blue));
 
 
             backgroundImage.setColorFilter(
                     new PorterDuffColorFilter(
-                            e.h.e.a.d(
+                            ContextCompat.getColor(
                                     App.Companion.getInstance().getApplicationContext(),
                                     R.color.strong_arctic_blue
                             ),

@@ -6,15 +6,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.navigation.reports.category.ReportCategory;
 import com.solvinia.pathmile.util.KeyboardHelper;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 /**
  * Card for a report category.
  */
-public final class CategoryViewHolder extends f.d.a.f.b {
+public final class CategoryViewHolder extends GroupViewHolder {
     private final Context context;
     private TextView categoryText;
     private ImageView arrowImage;
@@ -38,7 +41,7 @@ public final class CategoryViewHolder extends f.d.a.f.b {
      * The group must be a ReportCategory or the cast throws. Type 0 and unknown values keep the
      * default look; 2 marks potential, unclassified amounts.
      */
-    public void bind(@NonNull f.d.a.e.a<?> group, @NonNull final int type) {
+    public void bind(@NonNull ExpandableGroup<?> group, @NonNull final int type) {
         final ReportCategory category = (ReportCategory) group;
         categoryText.setText(category.getName());
         milesText.setText("$" + KeyboardHelper.NumberRounder.round(category.getAmount()));
@@ -67,12 +70,12 @@ public final class CategoryViewHolder extends f.d.a.f.b {
     }
 
     @Override
-    public void O() {
-        arrowImage.setImageDrawable(e.h.e.a.f(context, R.drawable.ic_down));
+    public void collapse() {
+        arrowImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_down));
     }
 
     @Override
-    public void P() {
-        arrowImage.setImageDrawable(e.h.e.a.f(context, R.drawable.ic_down));
+    public void expand() {
+        arrowImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_down));
     }
 }

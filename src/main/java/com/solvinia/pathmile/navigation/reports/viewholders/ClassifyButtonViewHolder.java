@@ -11,11 +11,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.activities.MainActivity;
 import com.solvinia.pathmile.util.analytics.AnalyticsLogger;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 /**
  * Button to classify the drives.
  */
-public final class ClassifyButtonViewHolder extends f.d.a.f.a {
+public final class ClassifyButtonViewHolder extends ChildViewHolder {
     private final Context context;
     private final FirebaseAnalytics analytics;
     private final Button classifyButton;

@@ -5,19 +5,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem;
 import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.util.KeyboardHelper;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 /**
  * Card for a subcategory with its miles and drives.
  */
-public final class SubcategoryViewHolder extends f.d.a.f.a {
+public final class SubcategoryViewHolder extends ChildViewHolder {
     private final Activity activity;
     private final TextView subcategoryText;
     private final TextView milesText;
@@ -51,10 +53,10 @@ public final class SubcategoryViewHolder extends f.d.a.f.a {
         // Category 5 gets darker color and a semibold font; every other id gets the regular style,
         // so both branches reset a recycled view.
         if (items.getCategoryId() == 5) {
-            applyColorAndFont(e.h.e.a.d(App.Companion.getInstance().getApplicationContext(), R.color.baltic_sea), "fonts/opensans_semibold.ttf");
+            applyColorAndFont(ContextCompat.getColor(App.Companion.getInstance().getApplicationContext(), R.color.baltic_sea), "fonts/opensans_semibold.ttf");
 
         } else {
-            applyColorAndFont(e.h.e.a.d(App.Companion.getInstance().getApplicationContext(), R.color.dark_gray), "fonts/opensans_regular.ttf");
+            applyColorAndFont(ContextCompat.getColor(App.Companion.getInstance().getApplicationContext(), R.color.dark_gray), "fonts/opensans_regular.ttf");
 
         }
     }

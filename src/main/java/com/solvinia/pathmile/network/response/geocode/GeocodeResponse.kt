@@ -1,11 +1,11 @@
 package com.solvinia.pathmile.network.response.geocode
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor and a missing
  * "address" key leaves null.
  */
 data class GeocodeResponse(
-    @c("address") val address: String? = null
+    @SerializedName("address") val address: String? = null
 )

@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.network.response.init
 
-import com.google.gson.u.c
+import com.google.gson.annotations.SerializedName
 import com.solvinia.pathmile.network.response.User
 import com.solvinia.pathmile.network.response.company.Company
 import com.solvinia.pathmile.network.response.driveCategories.Category
@@ -18,22 +18,22 @@ import com.solvinia.pathmile.room.models.Vehicle
  * holding null at runtime.
  */
 data class InitResponse(
-    @c("user") var user: User,
-    @c("userSettings") val userSettings: UserSettings,
-    @c("regions") val regions: List<UserRegionsResponse>,
-    @c("defaultSubCategory") val defaultSubCategory: List<SubCategoriesItem>,
-    @c("user_sub_categories") val userSubCategories: List<SubCategoriesItem>,
-    @c("vehicles") val vehicles: List<Vehicle>,
-    @c("categories") val categories: List<Category>,
-    @c("mileageRates") val mileageRates: List<MileageRatesResponse>,
-    @c("system_options") val systemOptions: SystemOptionsResponse,
-    @c("labels") val labels: LabelsResponse,
-    @c("company") val company: Company?,
-    @c("subscribed") val subscribed: Boolean,
-    @c("subscription_expired_title") val subscriptionExpiredTitle: String = "",
-    @c("subscription_expired_description") val subscriptionExpiredDescription: String = "",
-    @c("subscription_plans_url") val subscriptionPlansUrl: String = "",
-    @c("map_tiles") val mapTiles: List<String> = mutableListOf(),
-    @c("map_key") val mapKey: String? = null
+    @SerializedName("user") var user: User,
+    @SerializedName("userSettings") val userSettings: UserSettings,
+    @SerializedName("regions") val regions: List<UserRegionsResponse>,
+    @SerializedName("defaultSubCategory") val defaultSubCategory: List<SubCategoriesItem>,
+    @SerializedName("user_sub_categories") val userSubCategories: List<SubCategoriesItem>,
+    @SerializedName("vehicles") val vehicles: List<Vehicle>,
+    @SerializedName("categories") val categories: List<Category>,
+    @SerializedName("mileageRates") val mileageRates: List<MileageRatesResponse>,
+    @SerializedName("system_options") val systemOptions: SystemOptionsResponse,
+    @SerializedName("labels") val labels: LabelsResponse,
+    @SerializedName("company") val company: Company?,
+    @SerializedName("subscribed") val subscribed: Boolean,
+    @SerializedName("subscription_expired_title") val subscriptionExpiredTitle: String = "",
+    @SerializedName("subscription_expired_description") val subscriptionExpiredDescription: String = "",
+    @SerializedName("subscription_plans_url") val subscriptionPlansUrl: String = "",
+    @SerializedName("map_tiles") val mapTiles: List<String> = mutableListOf(),
+    @SerializedName("map_key") val mapKey: String? = null
 
 )

@@ -12,11 +12,16 @@ import com.solvinia.pathmile.network.response.init.UserSettings;
 import com.solvinia.pathmile.receivers.ConnectivityReceiver;
 import com.solvinia.pathmile.presenter.di.PresenterView;
 
-import h.b.n.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+
+import timber.log.Timber;
 
 /**
  * Presenter for drive detection settings; fields are filled by DriveDetectionPresenterInjector
@@ -28,25 +33,25 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
     public PathMileService service ;
     public CompanyDao companyRepository;
     public UserSettingsDao userSettingsRepository;
-    private final h.b.m.a disposables;
+    private final CompositeDisposable disposables;
 
     public DriveDetectionPresenter(PresenterView mainView) {
-        Intrinsics.g(mainView, "view");
+        Intrinsics.checkNotNullParameter(mainView, "view");
         this.view = mainView;
         // Injection must happen before any method reads service or the repositories.
         App.Companion.getAppComponent().presenterComponent().inject(this);
-        disposables = new h.b.m.a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public  void onStart() {
         // Events are observed on the background scheduler and delivered on the main thread; the
         // subscription is kept so onStop can dispose it.
-        disposables.c(App.Companion.getAppComponent().rxBus()
-                .toObservable().w(h.b.r.a.b()).o(h.b.l.b.a.a()).g()
-                .s(new d_2<Object>() {
+        disposables.add(App.Companion.getAppComponent().rxBus()
+                .toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public final void a(Object it) {
+                    public final void accept(Object it) {
                         // Only BooleanHolder events with a true flag show the success message; all
                         // other events are ignored.
                         boolean isBooleanHolder = it instanceof BooleanHolder;
@@ -66,15 +71,15 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
     @Override
     public  void onStop() {
         // Disposes every subscription added since onStart, including the pending logOut request.
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
     public  void logOut() {
-        // A null repository is reported by Intrinsics.r before get is called.
+        // A null repository is reported by Intrinsics.throwUninitializedPropertyAccessException before get is called.
         CompanyDao repository = companyRepository;
         if (repository == null) {
-            Intrinsics.r("companyRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("companyRepository");
         }
         // Despite its name, logOut only passes the stored company to the view.
         this.view.showCompany(repository.get());
@@ -88,14 +93,14 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
             // The field is copied to a local before the null check.
             PathMileService pathMileService = service;
             if (service == null) {
-                Intrinsics.r("service");
+                Intrinsics.throwUninitializedPropertyAccessException("service");
             }
 
             Function1<MessageResponse, Unit> onSuccess = new Function1<MessageResponse, Unit>() {
 
                 @Override
                 public final Unit invoke(MessageResponse it) {
-                    Intrinsics.g(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     view.setLoading(false);
                     view.showEmptyState();
                     return Unit.INSTANCE;
@@ -105,14 +110,14 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
             Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
                 @Override
                 public final Unit invoke(Throwable it) {
-                    Intrinsics.g(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     view.setLoading(false);
                     view.showError("An error occurred! Please try again.");
                     return Unit.INSTANCE;
                 }
             };
             // The subscription is tracked so onStop cancels it if the screen stops first.
-            disposables.c(RxExtensionsKt.subscribeSafelyObservable(pathMileService.logOut(), onSuccess, onError));
+            disposables.add(RxExtensionsKt.subscribeSafelyObservable(pathMileService.logOut(), onSuccess, onError));
         }
     }
 
@@ -120,13 +125,13 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
     public  void updateDriveDetection(boolean driveDetection, String resumeDetectionAt) {
         // Logs the requested resume time, which may be null.
         String lumpResult = "resumeDetectionAt: " + resumeDetectionAt;
-        n.a.a.a( lumpResult);
+        Timber.d( lumpResult);
         UserSettings settings;
 
         {
             UserSettingsDao repository = this.userSettingsRepository;
             if (this.userSettingsRepository == null) {
-                Intrinsics.r("userSettingsRepository");
+                Intrinsics.throwUninitializedPropertyAccessException("userSettingsRepository");
             }
 
             // Settings are read, changed and saved back locally before any network call, so the
@@ -139,7 +144,7 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
         {
             UserSettingsDao repository = this.userSettingsRepository;
             if (this.userSettingsRepository == null) {
-                Intrinsics.r("userSettingsRepository");
+                Intrinsics.throwUninitializedPropertyAccessException("userSettingsRepository");
             }
 
             repository.save(settings);
@@ -150,7 +155,7 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
         if (connected) {
             PathMileService pathMileService = service;
             if (service == null) {
-                Intrinsics.r("service");
+                Intrinsics.throwUninitializedPropertyAccessException("service");
             }
 
             // The result is ignored in both cases, so a server failure leaves local and server

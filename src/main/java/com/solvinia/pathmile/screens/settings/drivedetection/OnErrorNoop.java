@@ -24,6 +24,6 @@ final class OnErrorNoop extends Lambda implements Function1 {
     }
 
     public final void invoke(Throwable it) {
-        Intrinsics.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 }

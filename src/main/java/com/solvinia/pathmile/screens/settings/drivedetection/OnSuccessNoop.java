@@ -27,7 +27,7 @@ final class OnSuccessNoop extends Lambda implements Function1 {
      * Kept as a named method so the generic invoke can cast and forward to it.
      */
     public final void onResponse(MessageResponse it) {
-        Intrinsics.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
 }

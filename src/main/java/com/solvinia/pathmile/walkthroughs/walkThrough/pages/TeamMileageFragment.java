@@ -32,26 +32,26 @@ public final class TeamMileageFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.appContext = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_team_mileage, container, false);
 
         // Image loading failures leave the page without its illustration
         try {
             Context context = this.appContext;
             if (context == null) {
-                Intrinsics.r("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
 
             // The timeout is in milliseconds: 10000 gives up after 10 seconds.
             RequestBuilder request = GlideHolder.getRequests(context).load(2131231195).timeout(10000);
-            Intrinsics.f(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             // The view under ViewIds.image must be an AppCompatImageView. Any other type throws
             // ClassCastException, which the catch absorbs.
             request.into((AppCompatImageView) view.findViewById(ViewIds.image));
@@ -84,7 +84,7 @@ public final class TeamMileageFragment extends Fragment {
         }
 
         public final TeamMileageFragment newInstance(String item) {
-            Intrinsics.g(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             TeamMileageFragment fragment = new TeamMileageFragment();
             Bundle bundle = new Bundle();
             // Stored under "intro", the key shared by all walkthrough pages.

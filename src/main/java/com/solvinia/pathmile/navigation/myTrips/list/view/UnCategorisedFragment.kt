@@ -730,7 +730,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
         tripsAdapter.removeAt(position)
         layout.findViewById<RecyclerView>(
             ViewIds.recyclerViewUncategorisedTrips
-        ).m1(position)
+        ).scrollToPosition(position)
     }
 
     private fun openCategoryDialog(adapterPosition: Int, categoryId: Int) {
