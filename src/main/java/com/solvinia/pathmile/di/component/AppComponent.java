@@ -30,6 +30,7 @@ import com.solvinia.pathmile.notifications.NotificationsFragment;
 import com.solvinia.pathmile.members.presenter.MembersPresenterImpl;
 import com.solvinia.pathmile.team.presenter.TeamPresenterImpl;
 import com.solvinia.pathmile.transferownership.presenter.TransferPresenterImpl;
+import com.solvinia.pathmile.ui.settings.preferred.EditLocationFragment;
 import com.solvinia.pathmile.vehicles.VehiclesFragment;
 import com.solvinia.pathmile.presenter.workinghours.WorkingHoursFragment;
 import com.solvinia.pathmile.presenter.di.SettingsFragment;
@@ -116,6 +117,8 @@ public interface AppComponent {
     void inject(TransferPresenterImpl presenter);
 
     void inject(SyncDriveWorker worker);
+
+    void inject(EditLocationFragment fragment);
 
     void inject(AddLocationActivity activity);
 

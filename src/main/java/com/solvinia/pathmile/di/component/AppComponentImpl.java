@@ -124,7 +124,9 @@ import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPrese
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPresenterInjector;
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterImpl;
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterInjector;
+import com.solvinia.pathmile.ui.settings.preferred.EditLocationFragment;
 import com.solvinia.pathmile.editlocation.EditPreferredLocationFragment;
+import com.solvinia.pathmile.editlocation.SettingsInjector;
 import com.solvinia.pathmile.editlocation.ViewModelInjector;
 import com.solvinia.pathmile.presenter.di.SettingsFragment;
 import com.solvinia.pathmile.notifications.NotificationsFragment;
@@ -440,12 +442,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemberReportFragment injectReportsMember(MemberReportFragment memberReportFragment) {
-        ReportsPresenterBinder.setApiService(memberReportFragment, pathMileServiceInstanceProvider.get());
-        ReportsPresenterBinder.setSessionStore(memberReportFragment, tripRepositoryProvider.get());
-        ReportsPresenterBinder.setDriveRepository(memberReportFragment, driveRepositoryInterfaceProvider.get());
-        ReportsPresenterBinder.setAnalytics(memberReportFragment, analyticsProvider.get());
-        ReportsPresenterBinder.setLocalStore(memberReportFragment, vehicleRepositoryProvider.get());
-        ReportsPresenterBinder.setPrefsStore(memberReportFragment, workingHoursDaoProvider.get());
+        ReportsPresenterBinder.injectPathMileService(memberReportFragment, pathMileServiceInstanceProvider.get());
+        ReportsPresenterBinder.injectUserRegionsRepository(memberReportFragment, tripRepositoryProvider.get());
+        ReportsPresenterBinder.injectDriveRepository(memberReportFragment, driveRepositoryInterfaceProvider.get());
+        ReportsPresenterBinder.injectAnalytics(memberReportFragment, analyticsProvider.get());
+        ReportsPresenterBinder.injectCategoryRepository(memberReportFragment, vehicleRepositoryProvider.get());
+        ReportsPresenterBinder.injectUserSettingsRepository(memberReportFragment, workingHoursDaoProvider.get());
         return memberReportFragment;
     }
 
@@ -794,6 +796,11 @@ public final class AppComponentImpl implements AppComponent {
         return personalViewActivity;
     }
 
+    private EditLocationFragment injectRegionsMember(EditLocationFragment editLocationSettings) {
+        SettingsInjector.setSettingsRepository(editLocationSettings, tripRepositoryProvider.get());
+        return editLocationSettings;
+    }
+
     private ProfileFragment injectNetworkMember(ProfileFragment profileFragment) {
         ChangePasswordPresenterInjector.setRetrofit(profileFragment, retrofitProvider.get());
         ChangePasswordPresenterInjector.setSessionManager(profileFragment, userPreferencesProvider.get());
@@ -1009,6 +1016,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(DriveListPresenterImpl driveListPresenter) {
         injectMyTripsEditMember(driveListPresenter);
+    }
+
+    @Override
+    public void inject(EditLocationFragment editLocationSettings) {
+        injectRegionsMember(editLocationSettings);
     }
 
     @Override

@@ -4,24 +4,21 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.solvinia.pathmile.data.dao.CompanyDao;
-import com.solvinia.pathmile.data.dao.UserDao;
-import com.solvinia.pathmile.data.dao.VehicleDao;
-import com.solvinia.pathmile.data.local.CompanyLocal;
-import com.solvinia.pathmile.data.local.UserLocal;
-import com.solvinia.pathmile.data.local.VehicleLocal;
+import com.solvinia.pathmile.dao.CompanyDao;
+import com.solvinia.pathmile.dao.UserDao;
+import com.solvinia.pathmile.dao.VehicleDao;
 import com.solvinia.pathmile.di.module.ApplicationModule;
 import com.solvinia.pathmile.di.module.ApplicationProviderFactory;
-import com.solvinia.pathmile.di.module.CompanyDaoProviderFactory;
 import com.solvinia.pathmile.di.module.CompanyLocalFactory;
+import com.solvinia.pathmile.di.module.ConfigDaoProviderFactory;
 import com.solvinia.pathmile.di.module.ContextProviderFactory;
 import com.solvinia.pathmile.di.module.DatabaseModule;
 import com.solvinia.pathmile.di.module.DatabaseProviderFactory;
+import com.solvinia.pathmile.di.module.EventDaoProviderFactory;
 import com.solvinia.pathmile.di.module.FirebaseAnalyticsProviderFactory;
 import com.solvinia.pathmile.di.module.FirebaseModule;
-import com.solvinia.pathmile.di.module.UserDaoProviderFactory;
 import com.solvinia.pathmile.di.module.UserLocalFactory;
-import com.solvinia.pathmile.di.module.VehicleDaoProviderFactory;
+import com.solvinia.pathmile.di.module.TransactionDaoProviderFactory;
 import com.solvinia.pathmile.di.module.VehicleLocalFactory;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 import com.solvinia.pathmile.comment.ActivityFieldInjector;
@@ -39,13 +36,13 @@ public final class ServiceComponent implements ServiceInjector {
     private Provider<Application> applicationProvider;
     private Provider<PathmileDatabase> databaseProvider;
     private Provider<UserDao> userDaoProvider;
-    private Provider<UserLocal> userLocalProvider;
+    private Provider<com.solvinia.pathmile.dao2.UserDao> userLocalProvider;
     private Provider<Context> contextProvider;
     private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
     private Provider<VehicleDao> vehicleDaoProvider;
-    private Provider<VehicleLocal> vehicleLocalProvider;
+    private Provider<com.solvinia.pathmile.dao2.VehicleDao> vehicleLocalProvider;
     private Provider<CompanyDao> companyDaoProvider;
-    private Provider<CompanyLocal> companyLocalProvider;
+    private Provider<com.solvinia.pathmile.dao2.CompanyDao> companyLocalProvider;
 
     public static Builder builder() {
         return new Builder();
@@ -58,14 +55,14 @@ public final class ServiceComponent implements ServiceInjector {
         // reordering these lines would hand null providers to the factories.
         applicationProvider = DoubleCheck.provider(ApplicationProviderFactory.create(appModule));
         databaseProvider = DoubleCheck.provider(DatabaseProviderFactory.create(dataModule, applicationProvider));
-        userDaoProvider = DoubleCheck.provider(UserDaoProviderFactory.create(dataModule, databaseProvider));
+        userDaoProvider = DoubleCheck.provider(ConfigDaoProviderFactory.create(dataModule, databaseProvider));
         userLocalProvider = DoubleCheck.provider(UserLocalFactory.create(dataModule, userDaoProvider));
         // Analytics needs Context, so contextProvider must be assigned first.
         contextProvider = DoubleCheck.provider(ContextProviderFactory.create(appModule));
         firebaseAnalyticsProvider = DoubleCheck.provider(FirebaseAnalyticsProviderFactory.create(serviceModule, contextProvider));
-        vehicleDaoProvider = DoubleCheck.provider(VehicleDaoProviderFactory.create(dataModule, databaseProvider));
+        vehicleDaoProvider = DoubleCheck.provider(TransactionDaoProviderFactory.create(dataModule, databaseProvider));
         vehicleLocalProvider = DoubleCheck.provider(VehicleLocalFactory.create(dataModule, vehicleDaoProvider));
-        companyDaoProvider = DoubleCheck.provider(CompanyDaoProviderFactory.create(dataModule, databaseProvider));
+        companyDaoProvider = DoubleCheck.provider(EventDaoProviderFactory.create(dataModule, databaseProvider));
         companyLocalProvider = DoubleCheck.provider(CompanyLocalFactory.create(dataModule, companyDaoProvider));
     }
 
@@ -100,7 +97,7 @@ public final class ServiceComponent implements ServiceInjector {
         private DatabaseModule dataModule;
         private FirebaseModule serviceModule;
 
-        public Builder setDataModule(DatabaseModule dataModule) {
+        public Builder databaseModule(DatabaseModule dataModule) {
             this.dataModule = Preconditions.checkNotNull(dataModule);
             return this;
         }
@@ -109,12 +106,12 @@ public final class ServiceComponent implements ServiceInjector {
          * Passing null throws immediately; leaving this unset makes build() use a default
          * FirebaseModule.
          */
-        public Builder setServiceModule(FirebaseModule serviceModule) {
+        public Builder firebaseModule(FirebaseModule serviceModule) {
             this.serviceModule = Preconditions.checkNotNull(serviceModule);
             return this;
         }
 
-        public Builder setAppModule(ApplicationModule appModule) {
+        public Builder applicationModule(ApplicationModule appModule) {
             this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }

@@ -4,27 +4,24 @@ import android.app.Application;
 import android.content.Context;
 
 import com.solvinia.pathmile.dao.DriveDao;
-import com.solvinia.pathmile.data.dao.LocationDao;
-import com.solvinia.pathmile.data.dao.UserSettingsDao;
-import com.solvinia.pathmile.data.local.DriveLocal;
-import com.solvinia.pathmile.data.local.LocationLocal;
-import com.solvinia.pathmile.data.local.UserSettingsLocal;
+import com.solvinia.pathmile.dao.LocationDao;
+import com.solvinia.pathmile.dao.UserSettingsDao;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
 import com.solvinia.pathmile.di.module.ApplicationModule;
 import com.solvinia.pathmile.di.module.ApplicationProviderFactory;
 import com.solvinia.pathmile.di.module.ContextProviderFactory;
 import com.solvinia.pathmile.di.module.DatabaseModule;
 import com.solvinia.pathmile.di.module.DatabaseProviderFactory;
-import com.solvinia.pathmile.di.module.DriveDaoProviderFactory;
+import com.solvinia.pathmile.di.module.DeviceProviderFactory;
 import com.solvinia.pathmile.di.module.DriveLocalFactory;
+import com.solvinia.pathmile.di.module.GeofenceDaoProviderFactory;
 import com.solvinia.pathmile.di.module.GeofencerProviderFactory;
 import com.solvinia.pathmile.di.module.GeofencingModule;
-import com.solvinia.pathmile.di.module.LocationDaoProviderFactory;
-import com.solvinia.pathmile.di.module.LocationLocalFactory;
-import com.solvinia.pathmile.di.module.UserSettingsDaoProviderFactory;
+import com.solvinia.pathmile.di.module.TripDaoProviderFactory;
+import com.solvinia.pathmile.di.module.UserDaoProviderFactory;
 import com.solvinia.pathmile.di.module.UserSettingsLocalFactory;
 import com.solvinia.pathmile.location.geofencing.LocationFenceManager;
 import com.solvinia.pathmile.location.services.TrackingService;
-import com.solvinia.pathmile.location.services.TrackingServiceMembersInjector;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
 import dagger.internal.DoubleCheck;
@@ -40,11 +37,11 @@ public final class TrackingServiceComponent implements TrackingServiceInjector {
     private Provider<Application> applicationProvider;
     private Provider<PathmileDatabase> databaseProvider;
     private Provider<DriveDao> driveDaoProvider;
-    private Provider<DriveLocal> driveLocalProvider;
+    private Provider<DriveRequestDao> driveLocalProvider;
     private Provider<LocationDao> locationDaoProvider;
-    private Provider<LocationLocal> locationLocalProvider;
+    private Provider<com.solvinia.pathmile.dao2.LocationDao> locationLocalProvider;
     private Provider<UserSettingsDao> userSettingsDaoProvider;
-    private Provider<UserSettingsLocal> userSettingsLocalProvider;
+    private Provider<com.solvinia.pathmile.dao2.UserSettingsDao> userSettingsLocalProvider;
     private Provider<Context> contextProvider;
     private Provider<LocationFenceManager> locationFenceManagerProvider;
 
@@ -63,11 +60,11 @@ public final class TrackingServiceComponent implements TrackingServiceInjector {
         // provider reads it, or the DAO factory would capture null.
         applicationProvider = DoubleCheck.provider(ApplicationProviderFactory.create(appModule));
         databaseProvider = DoubleCheck.provider(DatabaseProviderFactory.create(dataModule, applicationProvider));
-        driveDaoProvider = DoubleCheck.provider(DriveDaoProviderFactory.create(dataModule, databaseProvider));
+        driveDaoProvider = DoubleCheck.provider(GeofenceDaoProviderFactory.create(dataModule, databaseProvider));
         driveLocalProvider = DoubleCheck.provider(DriveLocalFactory.create(dataModule, driveDaoProvider));
-        locationDaoProvider = DoubleCheck.provider(LocationDaoProviderFactory.create(dataModule, databaseProvider));
-        locationLocalProvider = DoubleCheck.provider(LocationLocalFactory.create(dataModule, locationDaoProvider));
-        userSettingsDaoProvider = DoubleCheck.provider(UserSettingsDaoProviderFactory.create(dataModule, databaseProvider));
+        locationDaoProvider = DoubleCheck.provider(TripDaoProviderFactory.create(dataModule, databaseProvider));
+        locationLocalProvider = DoubleCheck.provider(DeviceProviderFactory.create(dataModule, locationDaoProvider));
+        userSettingsDaoProvider = DoubleCheck.provider(UserDaoProviderFactory.create(dataModule, databaseProvider));
         userSettingsLocalProvider = DoubleCheck.provider(UserSettingsLocalFactory.create(dataModule, userSettingsDaoProvider));
         // Context comes straight from the app module, independent of the database chain, but it
         // must come before the fence manager, which depends on it.
@@ -78,10 +75,10 @@ public final class TrackingServiceComponent implements TrackingServiceInjector {
     private TrackingService injectTrackingService(TrackingService service) {
         // Each get() resolves the full chain on first use, so the first injection opens the
         // database and creates the DAOs.
-        TrackingServiceMembersInjector.injectDriveLocal(service, driveLocalProvider.get());
-        TrackingServiceMembersInjector.injectLocationLocal(service, locationLocalProvider.get());
-        TrackingServiceMembersInjector.injectUserSettingsLocal(service, userSettingsLocalProvider.get());
-        TrackingServiceMembersInjector.injectLocationFenceManager(service, locationFenceManagerProvider.get());
+        com.solvinia.pathmile.location.services.TrackingServiceInjector.injectPreferences(service, driveLocalProvider.get());
+        com.solvinia.pathmile.location.services.TrackingServiceInjector.injectLocationStore(service, locationLocalProvider.get());
+        com.solvinia.pathmile.location.services.TrackingServiceInjector.injectTripRecorder(service, userSettingsLocalProvider.get());
+        com.solvinia.pathmile.location.services.TrackingServiceInjector.injectGeofenceManager(service, locationFenceManagerProvider.get());
         return service;
     }
 

@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.di.module;
 
-import com.solvinia.pathmile.local.repository.CategoryLocalRepository;
+import com.solvinia.pathmile.dao2.SubCategoryDao;
 
 import dagger.internal.Preconditions;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Provider that builds a CategoryLocalRepository by passing the CategoryDao from its provider to
  * DatabaseModule.provideCategoryLocal.
  */
-public final class CategoryLocalFactory implements Provider<CategoryLocalRepository> {
+public final class CategoryLocalFactory implements Provider<SubCategoryDao> {
   private final DatabaseModule module;
 
   private final Provider<com.solvinia.pathmile.dao.CategoryDao> provider;
@@ -22,7 +22,7 @@ public final class CategoryLocalFactory implements Provider<CategoryLocalReposit
   }
 
   @Override
-  public CategoryLocalRepository get() {
+  public SubCategoryDao get() {
     // The DAO is fetched and a new repository created on every call.
     return proxyProvideCategoryLocal(module, provider.get());
   }
@@ -32,7 +32,7 @@ public final class CategoryLocalFactory implements Provider<CategoryLocalReposit
     return new CategoryLocalFactory(module, provider);
   }
 
-  public static CategoryLocalRepository proxyProvideCategoryLocal(DatabaseModule instance,
+  public static SubCategoryDao proxyProvideCategoryLocal(DatabaseModule instance,
       com.solvinia.pathmile.dao.CategoryDao categoryDao) {
     // A null from the module is turned into an exception with this message.
     return Preconditions.checkNotNull(instance.provideCategoryLocal(categoryDao), "Cannot return null from a non-@Nullable @Provides method");

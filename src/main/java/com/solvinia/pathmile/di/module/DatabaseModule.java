@@ -16,22 +16,22 @@ import com.solvinia.pathmile.data.repository.SystemOptionsRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserRegionsRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserSettingsRepository;
-import com.solvinia.pathmile.local.impl.VehicleRepositoryImpl;
+import com.solvinia.pathmile.data.repository.VehicleRepository2;
 import com.solvinia.pathmile.migrations.Migration10To11;
 import com.solvinia.pathmile.migrations.Migration10To12;
 import com.solvinia.pathmile.migrations.Migration11To12;
-import com.solvinia.pathmile.local.repository.CategoryLocalRepository;
-import com.solvinia.pathmile.local.repository.CompanyLocalRepository;
-import com.solvinia.pathmile.local.repository.DriveLocalRepository;
-import com.solvinia.pathmile.local.repository.LocationLocalRepository;
-import com.solvinia.pathmile.local.repository.MarkNewChangesLocalRepository;
-import com.solvinia.pathmile.local.repository.MileageRatesLocalRepository;
-import com.solvinia.pathmile.local.repository.PathMileLocalRepository;
-import com.solvinia.pathmile.local.repository.SystemOptionsLocalRepository;
-import com.solvinia.pathmile.local.repository.UserLocalRepository;
-import com.solvinia.pathmile.local.repository.UserRegionsLocalRepository;
-import com.solvinia.pathmile.local.repository.UserSettingsLocalRepository;
-import com.solvinia.pathmile.local.repository.VehicleLocalRepository;
+import com.solvinia.pathmile.dao2.SubCategoryDao;
+import com.solvinia.pathmile.dao2.CompanyDao;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
+import com.solvinia.pathmile.dao2.LocationDao;
+import com.solvinia.pathmile.dao2.MarkNewChangesDao;
+import com.solvinia.pathmile.dao2.MileageRatesDao;
+import com.solvinia.pathmile.dao2.DrivingStatusDao;
+import com.solvinia.pathmile.dao2.SystemOptionsDao;
+import com.solvinia.pathmile.dao2.UserDao;
+import com.solvinia.pathmile.dao2.UserRegionsDao;
+import com.solvinia.pathmile.dao2.UserSettingsDao;
+import com.solvinia.pathmile.dao2.VehicleDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -50,42 +50,38 @@ public final class DatabaseModule {
      * The repository receives both the DAO and the whole database, so it can reach more than this
      * single DAO.
      */
-    public final PathMileLocalRepository provideLocalPathMile(com.solvinia.pathmile.local.dao.DrivingStatusDao pathMileDao, PathmileDatabase pathmileDatabase) {
+    public final DrivingStatusDao provideLocalPathMile(com.solvinia.pathmile.dao.DrivingStatusDao pathMileDao, PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathMileDao, "pathMileDao");
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return new PathMileRepositoryImpl(pathMileDao, pathmileDatabase);
     }
 
-    /**
-     * Note that CategoryDao and DriveDao live in com.solvinia.pathmile.dao, while the other DAOs
-     * live in local.dao; imports must use the matching package.
-     */
-    public final CategoryLocalRepository provideCategoryLocal(com.solvinia.pathmile.dao.CategoryDao categoryDao) {
+    public final SubCategoryDao provideCategoryLocal(com.solvinia.pathmile.dao.CategoryDao categoryDao) {
         Intrinsics.checkNotNullParameter(categoryDao, "categoryDao");
         return new CategoryRepositoryImpl(categoryDao);
     }
 
-    public final CompanyLocalRepository provideCompanyLocal(com.solvinia.pathmile.local.dao.CompanyDao companyDao) {
+    public final CompanyDao provideCompanyLocal(com.solvinia.pathmile.dao.CompanyDao companyDao) {
         Intrinsics.checkNotNullParameter(companyDao, "companyDao");
         return new CompanyRepositoryImpl(companyDao);
     }
 
-    public final DriveLocalRepository provideDriveLocal(com.solvinia.pathmile.dao.DriveDao driveDao) {
+    public final DriveRequestDao provideDriveLocal(com.solvinia.pathmile.dao.DriveDao driveDao) {
         Intrinsics.checkNotNullParameter(driveDao, "driveDao");
         return new DriveRepositoryImpl(driveDao);
     }
 
-    public final LocationLocalRepository provideLocationLocal(com.solvinia.pathmile.local.dao.LocationDao locationDao) {
+    public final LocationDao provideLocationLocal(com.solvinia.pathmile.dao.LocationDao locationDao) {
         Intrinsics.checkNotNullParameter(locationDao, "locationDao");
         return new LocationRepositoryImpl(locationDao);
     }
 
-    public final MarkNewChangesLocalRepository provideMarkNewChangesLocal(com.solvinia.pathmile.local.dao.MarkNewChangesDao markNewChangesDao) {
+    public final MarkNewChangesDao provideMarkNewChangesLocal(com.solvinia.pathmile.dao.MarkNewChangesDao markNewChangesDao) {
         Intrinsics.checkNotNullParameter(markNewChangesDao, "markNewChangesDao");
         return new MarkNewChangesRepositoryImpl(markNewChangesDao);
     }
 
-    public final MileageRatesLocalRepository provideMileageRatesLocal(com.solvinia.pathmile.local.dao.MileageRatesDao mileageRatesDao) {
+    public final MileageRatesDao provideMileageRatesLocal(com.solvinia.pathmile.dao.MileageRatesDao mileageRatesDao) {
         Intrinsics.checkNotNullParameter(mileageRatesDao, "mileageRatesDao");
         return new MileageRatesRepositoryImpl(mileageRatesDao);
     }
@@ -95,7 +91,7 @@ public final class DatabaseModule {
         return pathmileDatabase.getCategoryDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.CompanyDao provideCompanyDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.CompanyDao provideCompanyDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getCompanyDao();
     }
@@ -105,22 +101,22 @@ public final class DatabaseModule {
         return pathmileDatabase.getDriveDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.LocationDao provideLocationDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.LocationDao provideLocationDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getLocationDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.MarkNewChangesDao provideMarkNewChangesDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.MarkNewChangesDao provideMarkNewChangesDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getMarkNewChangesDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.MileageRatesDao provideMileageRatesDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.MileageRatesDao provideMileageRatesDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getMileageRatesDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.DrivingStatusDao providePathMileDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.DrivingStatusDao providePathMileDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getDrivingStatusDao();
     }
@@ -157,27 +153,27 @@ public final class DatabaseModule {
         return database;
     }
 
-    public final com.solvinia.pathmile.local.dao.SystemOptionsDao provideSystemOptionsDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.SystemOptionsDao provideSystemOptionsDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getSystemOptionsDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.UserDao provideUserDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.UserDao provideUserDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getUserDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.UserRegionsDao provideUserRegionsDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.UserRegionsDao provideUserRegionsDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getUserRegionsDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.UserSettingsDao provideUserSettingsDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.UserSettingsDao provideUserSettingsDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getUserSettingsDao();
     }
 
-    public final com.solvinia.pathmile.local.dao.VehicleDao provideVehicleDao(PathmileDatabase pathmileDatabase) {
+    public final com.solvinia.pathmile.dao.VehicleDao provideVehicleDao(PathmileDatabase pathmileDatabase) {
         Intrinsics.checkNotNullParameter(pathmileDatabase, "pathmileDatabase");
         return pathmileDatabase.getVehicleDao();
     }
@@ -186,32 +182,30 @@ public final class DatabaseModule {
      * Each call wraps the given DAO in a new SystemOptionsRepositoryImpl, with no reuse between
      * calls.
      */
-    public final SystemOptionsLocalRepository provideSystemOptionsLocal(com.solvinia.pathmile.local.dao.SystemOptionsDao systemOptionsDao) {
+    public final SystemOptionsDao provideSystemOptionsLocal(com.solvinia.pathmile.dao.SystemOptionsDao systemOptionsDao) {
         Intrinsics.checkNotNullParameter(systemOptionsDao, "systemOptionsDao");
         return new SystemOptionsRepositoryImpl(systemOptionsDao);
     }
 
-    public final UserRegionsLocalRepository provideUserRegionsLocal(com.solvinia.pathmile.local.dao.UserRegionsDao userRegionsDao) {
+    public final UserRegionsDao provideUserRegionsLocal(com.solvinia.pathmile.dao.UserRegionsDao userRegionsDao) {
         Intrinsics.checkNotNullParameter(userRegionsDao, "userRegionsDao");
         return new UserRegionsRepositoryImpl(userRegionsDao);
     }
 
-    public final UserLocalRepository provideUserLocal(com.solvinia.pathmile.local.dao.UserDao userDao) {
+    public final UserDao provideUserLocal(com.solvinia.pathmile.dao.UserDao userDao) {
         Intrinsics.checkNotNullParameter(userDao, "userDao");
         return new UserRepositoryImpl(userDao);
     }
 
-    public final UserSettingsLocalRepository provideUserSettingsLocal(com.solvinia.pathmile.local.dao.UserSettingsDao userSettingsDao) {
+    public final UserSettingsDao provideUserSettingsLocal(com.solvinia.pathmile.dao.UserSettingsDao userSettingsDao) {
         Intrinsics.checkNotNullParameter(userSettingsDao, "userSettingsDao");
         // The type built here is UserSettingsRepository, with no Impl suffix, unlike the other
         // local repositories.
         return new UserSettingsRepository(userSettingsDao);
     }
 
-    public final VehicleLocalRepository provideVehicleLocal(com.solvinia.pathmile.local.dao.VehicleDao vehicleDao) {
+    public final VehicleDao provideVehicleLocal(com.solvinia.pathmile.dao.VehicleDao vehicleDao) {
         Intrinsics.checkNotNullParameter(vehicleDao, "vehicleDao");
-        // VehicleRepositoryImpl is imported from local.impl, unlike the other implementations,
-        // which come from data.repository.
-        return new VehicleRepositoryImpl(vehicleDao);
+        return new VehicleRepository2(vehicleDao);
     }
 }

@@ -11,21 +11,21 @@ import javax.inject.Provider;
 public final class DeviceProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider;
+    private final Provider<com.solvinia.pathmile.dao.LocationDao> delegateProvider;
 
-    public DeviceProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+    public DeviceProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.dao.LocationDao> delegateProvider) {
 
         this.module = module;
         this.delegateProvider = delegateProvider;
     }
 
-    public static DeviceProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.LocationDao> delegateProvider) {
+    public static DeviceProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.dao.LocationDao> delegateProvider) {
 
         return new DeviceProviderFactory(module, delegateProvider);
     }
 
-    public static com.solvinia.pathmile.data.local.LocationLocalDataSource provideNonNull(DatabaseModule instance, com.solvinia.pathmile.data.dao.LocationDao delegate) {
-        com.solvinia.pathmile.data.local.LocationLocalDataSource result = instance.provideLocationLocal(delegate);
+    public static com.solvinia.pathmile.dao2.LocationDao provideNonNull(DatabaseModule instance, com.solvinia.pathmile.dao.LocationDao delegate) {
+        com.solvinia.pathmile.dao2.LocationDao result = instance.provideLocationLocal(delegate);
         // A null from provideLocationLocal fails here with this message rather than reaching
         // callers.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
@@ -33,7 +33,7 @@ public final class DeviceProviderFactory implements Provider {
     }
 
     @Override
-    public com.solvinia.pathmile.data.local.LocationLocalDataSource get() {
+    public com.solvinia.pathmile.dao2.LocationDao get() {
         return provideNonNull(module, delegateProvider.get());
     }
 }

@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.di.module;
 
-import com.solvinia.pathmile.local.repository.DriveLocalRepository;
+import com.solvinia.pathmile.dao2.DriveRequestDao;
 
 import dagger.internal.Preconditions;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Provider that builds a DriveLocalRepository by passing the DriveDao from its provider to
  * DatabaseModule.provideDriveLocal.
  */
-public final class DriveLocalFactory implements Provider<DriveLocalRepository> {
+public final class DriveLocalFactory implements Provider<DriveRequestDao> {
   private final DatabaseModule module;
 
   private final Provider<com.solvinia.pathmile.dao.DriveDao> provider;
@@ -22,7 +22,7 @@ public final class DriveLocalFactory implements Provider<DriveLocalRepository> {
   }
 
   @Override
-  public DriveLocalRepository get() {
+  public DriveRequestDao get() {
     // Nothing is cached, so every call returns a fresh repository.
     return proxyProvideDriveLocal(module, provider.get());
   }
@@ -32,7 +32,7 @@ public final class DriveLocalFactory implements Provider<DriveLocalRepository> {
     return new DriveLocalFactory(module, provider);
   }
 
-  public static DriveLocalRepository proxyProvideDriveLocal(DatabaseModule instance,
+  public static DriveRequestDao proxyProvideDriveLocal(DatabaseModule instance,
       com.solvinia.pathmile.dao.DriveDao driveDao) {
     // A null from provideDriveLocal throws instead of being returned.
     return Preconditions.checkNotNull(instance.provideDriveLocal(driveDao), "Cannot return null from a non-@Nullable @Provides method");

@@ -11,21 +11,21 @@ import javax.inject.Provider;
 public final class EntityProviderFactory implements Provider {
     private final DatabaseModule module;
 
-    private final Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider;
+    private final Provider<com.solvinia.pathmile.dao.MarkNewChangesDao> delegateProvider;
 
-    public EntityProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
+    public EntityProviderFactory(DatabaseModule module, Provider<com.solvinia.pathmile.dao.MarkNewChangesDao> delegateProvider) {
 
         this.module = module;
         this.delegateProvider = delegateProvider;
     }
 
-    public static EntityProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.data.dao.MarkNewChangesDao> delegateProvider) {
+    public static EntityProviderFactory create(DatabaseModule module, Provider<com.solvinia.pathmile.dao.MarkNewChangesDao> delegateProvider) {
 
         return new EntityProviderFactory(module, delegateProvider);
     }
 
-    public static com.solvinia.pathmile.data.local.MarkNewChangesLocalDataSource provideNonNull(DatabaseModule instance, com.solvinia.pathmile.data.dao.MarkNewChangesDao delegate) {
-        com.solvinia.pathmile.data.local.MarkNewChangesLocalDataSource result = instance.provideMarkNewChangesLocal(delegate);
+    public static com.solvinia.pathmile.dao2.MarkNewChangesDao provideNonNull(DatabaseModule instance, com.solvinia.pathmile.dao.MarkNewChangesDao delegate) {
+        com.solvinia.pathmile.dao2.MarkNewChangesDao result = instance.provideMarkNewChangesLocal(delegate);
         // Rejects a null from provideMarkNewChangesLocal so consumers of this non-nullable binding
         // never see one.
         Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
@@ -33,7 +33,7 @@ public final class EntityProviderFactory implements Provider {
     }
 
     @Override
-    public com.solvinia.pathmile.data.local.MarkNewChangesLocalDataSource get() {
+    public com.solvinia.pathmile.dao2.MarkNewChangesDao get() {
         return provideNonNull(module, delegateProvider.get());
     }
 }

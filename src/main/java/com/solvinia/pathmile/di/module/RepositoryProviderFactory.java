@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.di.module;
 
-import com.solvinia.pathmile.data.dao.DrivingStatusDao;
-import com.solvinia.pathmile.data.repository.DrivingStatusRepository;
+import com.solvinia.pathmile.dao.DrivingStatusDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
 import dagger.internal.Preconditions;
@@ -28,7 +27,7 @@ public final class RepositoryProviderFactory implements Provider {
     }
 
     @Override
-    public DrivingStatusRepository get() {
+    public com.solvinia.pathmile.dao2.DrivingStatusDao get() {
         // Both providers are asked on every call, so reuse depends on how those providers are
         // scoped.
         return provideRepository(module, drivingStatusDaoProvider.get(), databaseProvider.get());
@@ -43,9 +42,9 @@ public final class RepositoryProviderFactory implements Provider {
     /**
      * Static form lets callers build the repository without a factory instance.
      */
-    public static DrivingStatusRepository provideRepository(
+    public static com.solvinia.pathmile.dao2.DrivingStatusDao provideRepository(
             DatabaseModule instance, DrivingStatusDao pathMileDao, PathmileDatabase database) {
-        DrivingStatusRepository repository = instance.provideLocalPathMile(pathMileDao, database);
+        com.solvinia.pathmile.dao2.DrivingStatusDao repository = instance.provideLocalPathMile(pathMileDao, database);
         // Throws with this message when the module returns null, so a null repository never
         // reaches callers.
         Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package com.solvinia.pathmile.di.module;
 
-import com.solvinia.pathmile.data.dao.DrivingStatusDao;
+import com.solvinia.pathmile.dao.DrivingStatusDao;
 import com.solvinia.pathmile.room.database.PathmileDatabase;
 
 import dagger.internal.Preconditions;

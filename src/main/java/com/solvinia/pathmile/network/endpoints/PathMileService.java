@@ -58,7 +58,7 @@ import io.reactivex.Single;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import team.invite.request.body.model.InviteRequest;
+import model.team.invite.api.dto.InviteRequest;
 
 import java.util.List;
 
