@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import androidx.multidex.MultiDexApplication;
+import androidx.work.WorkManager;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -39,7 +40,7 @@ import timber.log.Timber;
  * Application subclass that wires the dependency graph once at startup and exposes it through a
  * static instance.
  */
-public final class App extends MultiDexApplication {
+public final class App extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
     public static final Companion Companion = new Companion(null);
 
@@ -229,6 +230,9 @@ public final class App extends MultiDexApplication {
         // getAppComponent() still throws.
         instance = this;
         bus = new EventBus();
+        // WorkManager is set up on demand from getWorkManagerConfiguration (the library's own
+        // initializer is not merged into this manifest); WorkerScheduler needs it ready.
+        WorkManager.getInstance(this);
         IConfigurationProvider config = Configuration.getInstance();
         Intrinsics.checkNotNullExpressionValue(config, "config");
 
@@ -276,6 +280,11 @@ public final class App extends MultiDexApplication {
             Intrinsics.throwUninitializedPropertyAccessException("appComponent");
             throw null;
         }
+    }
+
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     public static final class Companion {

@@ -260,13 +260,13 @@ class AddVehicleActivity : AppCompatActivity() {
                 // even when offline and nothing is sent.
                 btnDelete.setOnClickListener {
                     ConfirmationDialog(
-                        activity = this,
-                        title = "Delete Vehicle",
-                        message = "Are you sure you want to delete this vehicle?",
-                        titleOfNegative = "Cancel",
-                        titleOfPositive = "Delete",
-                        colorOfPositiveTextId = R.color.orange,
-                        callback = {
+                        this,
+                        "Delete Vehicle",
+                        "Are you sure you want to delete this vehicle?",
+                        "Cancel",
+                        "Delete",
+                        R.color.orange,
+                        {
                             AnalyticsLogger.logEvent(
                                 mFirebaseAnalytics,
                                 "deleted_vehicle",

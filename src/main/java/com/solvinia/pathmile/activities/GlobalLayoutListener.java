@@ -20,4 +20,17 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // The result of the action is ignored; only its side effects matter.
         this.action.invoke();
     }
+
+    /**
+     * Two wrappers of the same action are equal, so a new wrapper removes the one added before.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof GlobalLayoutListener && ((GlobalLayoutListener) other).action == this.action;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.action.hashCode();
+    }
 }

@@ -402,11 +402,11 @@ public final class MainActivity extends AppCompatActivity {
             .isServiceRunning(this, TrackingService.class);
 
     if (!defaultView) {
-      this.pathMileRepository.updateDrivingStatus(false, 1);
+      this.pathMileRepository.setDrivingEnabled(false, 1);
     }
 
     // With three or fewer stored locations for key 0, a location refresh is triggered.
-    if (locationRepository.countLocations(0) <= 3) {
+    if (locationRepository.countTemporaryLocations(0) <= 3) {
       KeyboardHelper.NumberRounder.refreshLocations();
     }
 

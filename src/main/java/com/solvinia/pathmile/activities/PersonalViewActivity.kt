@@ -104,7 +104,7 @@ class PersonalViewActivity : AppCompatActivity() {
                     val polyline = Polyline()
                     polyline.setPoints(points)
                     polyline.setColor(ContextCompat.getColor(this, R.color.baltic_sea))
-                    polyline.setWidth(DisplayUtils.dpToPx(4f, this))
+                    polyline.setWidth(DisplayUtils.dpToPx(4f, this).toFloat())
 
                     mapView.overlayManager.add(polyline)
 
@@ -177,7 +177,7 @@ class PersonalViewActivity : AppCompatActivity() {
                     + ".png")
 
             // Optional suffix from AppPreferences
-            val subscriptionKey = AppPreferences.getSubscriptionPlansUrl()
+            val subscriptionKey = AppPreferences.locationIqKey
 
             // Append the suffix only when it is set
             if (subscriptionKey != null) {

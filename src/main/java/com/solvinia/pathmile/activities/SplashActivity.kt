@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solvinia.pathmile.App
 import com.solvinia.pathmile.R
 import com.solvinia.pathmile.util.AppPreferences
-import com.solvinia.pathmile.core.util.DateUtils
+import com.solvinia.pathmile.util.DateUtils
 import com.solvinia.pathmile.util.DriveResumeAlarm
 import com.solvinia.pathmile.util.NumberRounder
 import com.solvinia.pathmile.dao2.CompanyDao
@@ -138,16 +138,16 @@ class SplashActivity : AppCompatActivity() {
                         userRepository.updateUser(init.user)
                         // The !! calls throw on missing fields; the catch below then skips the
                         // rest of the sync and the home screen is never opened.
-                        AppPreferences.setLoggedUserRole(init.user.roleId!!)
+                        AppPreferences.loggedUserRole = init.user.roleId!!
 
                         //Label Strings
-                        AppPreferences.setCardLimitReachedTitle(init.labels.cardLimitReachedTitle!!)
-                        AppPreferences.setCardLimitReachedBody(init.labels.cardLimitReachedBody!!)
+                        AppPreferences.cardLimitReachedTitle = init.labels.cardLimitReachedTitle!!
+                        AppPreferences.cardLimitReachedBody = init.labels.cardLimitReachedBody!!
 
                         AppPreferences.setIsSubscribed(init.subscribed)
-                        AppPreferences.setSubscriptionExpiredTitle(init.subscriptionExpiredTitle)
-                        AppPreferences.setSubscriptionExpiredDescription(init.subscriptionExpiredDescription)
-                        AppPreferences.setSubscriptionPlansUrl(init.subscriptionPlansUrl)
+                        AppPreferences.subscriptionExpiredTitle = init.subscriptionExpiredTitle
+                        AppPreferences.subscriptionExpiredDescription = init.subscriptionExpiredDescription
+                        AppPreferences.subscriptionPlansUrl = init.subscriptionPlansUrl
 
                         // Update change flags first
                         markNewChangesRepository.updateMarkNewChanges(newChanges)
@@ -211,14 +211,14 @@ class SplashActivity : AppCompatActivity() {
                                         AppPreferences.setIsResumeDrive(true)
                                     }
                                 } else if (init.userSettings.resumeDetectionAt == null) {
-                                    val resumeDriveTime = AppPreferences.getResumeDriveTime()
+                                    val resumeDriveTime = AppPreferences.resumeDriveTime
                                     // A locally stored resume time above 0 is sent to the server
                                     // and then reset to 0, so it is sent once. For example, 0
                                     // means no pending resume.
                                     if (resumeDriveTime > 0L) {
                                         init.userSettings.resumeDetectionAt =
                                             formatMillis(resumeDriveTime)
-                                        AppPreferences.setResumeDriveTime(0L)
+                                        AppPreferences.resumeDriveTime = 0L
                                         enqueueSafely(
                                             service.enableDisableDriveDetection(
                                                 DriveDetection(
@@ -255,7 +255,7 @@ class SplashActivity : AppCompatActivity() {
                         if (newChanges.systemOption == 1) {
                             systemOptionsRepository.insertSystemOptions(init.systemOptions)
                             AppPreferences.setDriveLimit(init.systemOptions.drivesLimit)
-                            AppPreferences.setLocationIqKey(init.mapKey)
+                            AppPreferences.locationIqKey = init.mapKey
 
                             // Only the first tile entry is compared, so a changed list whose first
                             // entry is still stored does not trigger the reset, and an empty
@@ -278,7 +278,7 @@ class SplashActivity : AppCompatActivity() {
                         val company = init.company
                         if (company != null) {
                             companyRepository.updateCompany(company)
-                            userSettingsRepository.updateTimeZone(company.metric)
+                            userSettingsRepository.updateMetric(company.metric)
                             AppPreferences.setIsMetric(company.metric)
                             // Ownership is left unchanged when there is no cached user, because
                             // there is no id to compare with.
@@ -328,7 +328,7 @@ class SplashActivity : AppCompatActivity() {
         // Emails not in the stored list go to the privacy and security screen first
         var intent = Intent(this, MainActivity::class.java)
         
-        if (email != null && !AppPreferences.getPrivacyAndSecurityEmails().contains(email)) {
+        if (email != null && !AppPreferences.privacyAndSecurityEmails.contains(email)) {
             intent = Intent(this, PrivacyAndSecurityActivity::class.java)
             intent.putExtra("email", email)
         }
@@ -370,10 +370,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun migrateLegacyToken() {
-        val token = AppPreferences.getDeviceToken()
+        val token = AppPreferences.deviceToken
         // The device token is re-sent unless the stored app version equals this exact string and
         // as long as a token exists.
-        if ("2.0.5" != AppPreferences.getAppVersion() && !token.isNullOrEmpty()) {
+        if ("2.0.5" != AppPreferences.appVersion && !token.isNullOrEmpty()) {
             NumberRounder.updateDeviceToken(token)
         }
     }

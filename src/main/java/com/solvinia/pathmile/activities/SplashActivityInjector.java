@@ -50,7 +50,7 @@ public final class SplashActivityInjector {
     }
 
     public static void injectPathMileService(SplashActivity instance, PathMileService pathMileService) {
-        instance.pathMileService = pathMileService;
+        instance.service = pathMileService;
     }
 
     public static void injectPreferences(SplashActivity instance, SharedPreferences preferences) {

@@ -167,8 +167,8 @@ class ProfileFragment : Fragment() {
                 userRepository.deleteUserById(savedImage.first)
             }
 
-            disposables.add(subscribeSafelyObservable(service.uploadImage(image = body,
-                title = title),
+            disposables.add(subscribeSafelyObservable(service.uploadImage(body,
+                title),
                 onSuccess = {
 
                     imageProgressBar.visibility = View.GONE
@@ -248,7 +248,7 @@ class ProfileFragment : Fragment() {
 
 
     private fun observeEvents() {
-        disposables.add(App.getBus()
+        disposables.add(App.getInstance()
             .bus
             .toObservable()
             .subscribeOn(Schedulers.newThread())
@@ -340,7 +340,7 @@ class ProfileFragment : Fragment() {
                             // consecutive spaces produce empty parts that have no initial
                             if (sb.length < 2 && split.isNotEmpty()) {
                                 sb.append(split.substring(0, 1)
-                                    .toUpperCase())
+                                    .uppercase())
                             }
                         }
                         b.findViewById<TextView>(ViewIds.txtNameInitials)
@@ -528,7 +528,7 @@ class ProfileFragment : Fragment() {
 
         FenceRegistrar.unregisterFences(mContext!!)
 
-        AppPreferences.setToken("")
+        AppPreferences.token = ""
         val intent = Intent(getContext(), WalkThroughActivity::class.java)
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

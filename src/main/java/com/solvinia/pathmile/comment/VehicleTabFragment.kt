@@ -23,7 +23,7 @@ import com.solvinia.pathmile.activities.AddVehicleActivity
 import com.solvinia.pathmile.dao2.CompanyDao
 import com.solvinia.pathmile.dao2.UserDao
 import com.solvinia.pathmile.dao2.VehicleDao
-import com.solvinia.pathmile.di.component.DaggerServiceComponent
+import com.solvinia.pathmile.di.component.ServiceComponent
 import com.solvinia.pathmile.di.module.ApplicationModule
 import com.solvinia.pathmile.di.module.DatabaseModule
 import com.solvinia.pathmile.di.module.FirebaseModule
@@ -114,7 +114,7 @@ class VehicleTabFragment : Fragment() {
 
         // Injection must finish before onCreateView and onResume, which read the repositories and
         // the analytics instance.
-        DaggerServiceComponent.builder().applicationModule(ApplicationModule(App.getInstance()))
+        ServiceComponent.builder().applicationModule(ApplicationModule(App.getInstance()))
             .databaseModule(DatabaseModule())
             .firebaseModule(FirebaseModule()).build().inject(this)
     }

@@ -14,7 +14,7 @@ import com.solvinia.pathmile.network.requestBody.UpdateNameRequest;
 import com.solvinia.pathmile.network.response.MessageResponse;
 import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.company.Company;
-import com.solvinia.pathmile.network.response.login.error.ErrorResponse;
+import com.solvinia.pathmile.network.errorResponse.validation.EmailValidationResponse;
 import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.util.KeyboardHelper;
 
@@ -178,7 +178,7 @@ public final class CompanyPresenter implements CompanyContract {
             if (responseBody != null) {
               // The error body is read once here; string() consumes it.
               String errorBody = responseBody.string();
-              ErrorResponse errorResponse = gson.fromJson(errorBody, ErrorResponse.class);
+              EmailValidationResponse errorResponse = gson.fromJson(errorBody, EmailValidationResponse.class);
               if (errorResponse.getError() != null) {
                 view.showSnackBar(errorResponse.getError().getMessage());
               }
@@ -240,7 +240,7 @@ public final class CompanyPresenter implements CompanyContract {
             ResponseBody responseBody = retrofitResponse != null ? retrofitResponse.errorBody() : null;
             if (responseBody != null) {
               String errorBody = responseBody.string();
-              ErrorResponse errorResponse = gson.fromJson(errorBody, ErrorResponse.class);
+              EmailValidationResponse errorResponse = gson.fromJson(errorBody, EmailValidationResponse.class);
               if (errorResponse.getError() != null) {
                 view.showSnackBar(errorResponse.getError().getMessage());
               }

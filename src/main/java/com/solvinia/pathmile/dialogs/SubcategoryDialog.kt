@@ -222,7 +222,7 @@ class SubcategoryDialog(
             }
         }
 
-        adapter.submitList(palette)
+        adapter.setSubCategories(palette)
     }
 
     companion object {

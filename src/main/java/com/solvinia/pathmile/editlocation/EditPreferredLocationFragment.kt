@@ -155,7 +155,7 @@ class EditPreferredLocationFragment : Fragment() {
      * are delivered on another. Errors end the chain; only HttpException is recorded.
      */
     private fun buildSearchSubscription(): Disposable {
-        return RxSearchObservable.fromView(editTextAddress)
+        return RxSearchObservable.INSTANCE.fromView(editTextAddress)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .filter { text -> text.isNotEmpty() }
                 .switchMap {
@@ -196,7 +196,7 @@ class EditPreferredLocationFragment : Fragment() {
         val mapView = view.findViewById<MapView>(ViewIds.mapView)
         // Tile source with zoom range 0..18 and 256 px tiles. When a locationIqKey is set, it is
         // appended directly after ".png" in each tile URL.
-        mapView.setTileSource(object : OnlineTileSourceBase("OSM", 0, 18, 256, ".png", AppPreferences.mapTiles) {
+        mapView.setTileSource(object : OnlineTileSourceBase("OSM", 0, 18, 256, ".png", AppPreferences.getMapTiles()) {
             override fun getTileURLString(pMapTileIndex: Long): String {
                 val url = getBaseUrl() + MapTileIndex.getZoom(pMapTileIndex) + "/" + MapTileIndex.getX(pMapTileIndex) + "/" + MapTileIndex.getY(pMapTileIndex) + ".png"
                 val location = AppPreferences.locationIqKey
@@ -331,11 +331,11 @@ class EditPreferredLocationFragment : Fragment() {
                         this.name = region.name
                         this.location = points
                         this.radius = "100"
-                        this.section = null
+                        this.isSection = null
                         this.address = region.address
                     }
 
-                    userRegionsRepository.updateUserRegion(newRegion)
+                    userRegionsRepository.insertUserRegion(newRegion)
                     // Reloaded so a second save during this screen's life also sees the new
                     // region.
                     regions = userRegionsRepository.get()
@@ -541,7 +541,7 @@ class EditPreferredLocationFragment : Fragment() {
                                         // Names are compared case-insensitively after trimming
                                         // only the name. For example, name "Home " and address
                                         // "home" are treated as equal and rejected.
-                                        if (editTextName.text.trim().toString().toLowerCase() != textFavoriteAddress.toLowerCase())
+                                        if (editTextName.text.trim().toString().lowercase() != textFavoriteAddress.lowercase())
                                             addFavoriteRegion(editTextName.text.toString(), textFavoriteAddress, points!![0], layout)
                                         else {
                                             btnSave.isEnabled = true
@@ -558,7 +558,7 @@ class EditPreferredLocationFragment : Fragment() {
 
                                             // In edit mode the name is compared with the region's
                                             // stored address, not the new geocoded one.
-                                            if (editTextName.text.trim().toString().toLowerCase() != it.address?.toLowerCase()) {
+                                            if (editTextName.text.trim().toString().lowercase() != it.address?.lowercase()) {
 
                                                 // The region being edited is left out of the duplicate checks
                                                 val otherRegions = ArrayList<UserRegionsResponse>()

@@ -22,21 +22,21 @@ public final class ViewModelInjector {
 
     /**
      * The remote regions repository goes to remoteRegionsRepository, distinct from the local
-     * userRegionsRepo.
+     * userRegionsRepository.
      */
     public static void setUserRegionsRepository(EditPreferredLocationFragment ioViewModel, IUserRegionsRepository userRepository) {
         ioViewModel.remoteRegionsRepository = userRepository;
     }
 
     public static void setAnalytics(EditPreferredLocationFragment ioViewModel, FirebaseAnalytics userRepository) {
-        ioViewModel.firebaseAnalytics = userRepository;
+        ioViewModel.mFirebaseAnalytics = userRepository;
     }
 
     /**
-     * setSettingsRepository fills userRegionsRepo with a UserRegionsDao, despite the setter name.
+     * setSettingsRepository fills userRegionsRepository with a UserRegionsDao, despite the setter name.
      */
     public static void setSettingsRepository(EditPreferredLocationFragment ioViewModel, UserRegionsDao settingsRepo) {
-        ioViewModel.userRegionsRepo = settingsRepo;
+        ioViewModel.userRegionsRepository = settingsRepo;
     }
 
     public static void setGson(EditPreferredLocationFragment ioViewModel, Gson gson) {
@@ -44,6 +44,6 @@ public final class ViewModelInjector {
     }
 
     public static void setService(EditPreferredLocationFragment ioViewModel, PathMileService service) {
-        ioViewModel.pathMileService = service;
+        ioViewModel.service = service;
     }
 }

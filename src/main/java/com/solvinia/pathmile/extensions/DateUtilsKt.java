@@ -46,6 +46,13 @@ public final class DateUtilsKt {
     }
 
     /**
+     * Other name of toMillis$default used by callers, with the same mask bits.
+     */
+    public static long parseToMillis$default(String date, boolean isUtc, String format, int mask, Object marker) {
+        return toMillis$default(date, isUtc, format, mask, marker);
+    }
+
+    /**
      * Always formats in UTC, so 0 gives "1970-01-01 00:00:00" regardless of device zone.
      */
     public static final String toUtcString(long millis) {

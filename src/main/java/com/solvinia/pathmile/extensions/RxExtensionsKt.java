@@ -72,6 +72,17 @@ public final class RxExtensionsKt {
         return it;
     }
 
+    /**
+     * Other names of subscribeSafelyObservable used by callers.
+     */
+    public static final <T> io.reactivex.disposables.Disposable parse(io.reactivex.Single<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
+        return subscribeSafelyObservable($this$call, success, error);
+    }
+
+    public static final <T> io.reactivex.disposables.Disposable subscribeWithCallbacks(io.reactivex.Single<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
+        return subscribeSafelyObservable($this$call, success, error);
+    }
+
     public static final <T> void enqueueSafely(retrofit2.Call<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
         Intrinsics.checkNotNullParameter($this$call, "$this$call");
         Intrinsics.checkNotNullParameter(success, "success");

@@ -24,6 +24,13 @@ public final class ViewExtensionsKt {
         Toast.makeText(context, str, 0).show();
     }
 
+    /**
+     * Other name of toast used by callers.
+     */
+    public static final void showToast(Context context, String str) {
+        toast(context, str);
+    }
+
     public static final void setVisible(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$visible");
         // 0 is View.VISIBLE.

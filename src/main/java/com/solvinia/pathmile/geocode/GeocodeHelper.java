@@ -18,7 +18,7 @@ public final class GeocodeHelper {
     private GeocodeHelper() {
     }
 
-    public final void reverseGeocode(PathMileService pathMileService, double latitude, double longitude, Function1<? super GeocodeResponse, Unit> callback) {
+    public static void reverseGeocode(PathMileService pathMileService, double latitude, double longitude, Function1<? super GeocodeResponse, Unit> callback) {
         Intrinsics.checkNotNullParameter(pathMileService, "service");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Coordinates are sent as "lat,lng" using Java's default double formatting, for example

@@ -21,7 +21,7 @@ public final class LocationHelper {
     private LocationHelper() {
     }
 
-    public final LastLocation toLastLocation(Location location, int type) {
+    public static LastLocation toLastLocation(Location location, int type) {
         Intrinsics.checkNotNullParameter(location, "location");
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
@@ -29,7 +29,7 @@ public final class LocationHelper {
         return new LastLocation(latitude, longitude, accuracy, location.getTime(), type);
     }
 
-    public final Location createLocation(double latitude, double longitude) {
+    public static Location createLocation(double latitude, double longitude) {
         // The empty provider name marks the location as built from coordinates only; time and
         // accuracy stay unset.
         Location location = new Location("");
@@ -41,7 +41,7 @@ public final class LocationHelper {
     /**
      * Returns the first region whose first point lies within 100 m of the location, or null.
      */
-    public final UserRegionsResponse findNearestRegion(Location location, List<UserRegionsResponse> regions) {
+    public static UserRegionsResponse findNearestRegion(Location location, List<UserRegionsResponse> regions) {
         Intrinsics.checkNotNullParameter(location, "location");
         Intrinsics.checkNotNullParameter(regions, "regions");
         // Regions are checked in list order and the first within range wins, not the closest; only
@@ -63,7 +63,7 @@ public final class LocationHelper {
         return null;
     }
 
-    public final UserRegionsResponse findRegionByName(String regionName, List<UserRegionsResponse> regions) {
+    public static UserRegionsResponse findRegionByName(String regionName, List<UserRegionsResponse> regions) {
         Object obj;
         Intrinsics.checkNotNullParameter(regionName, "regionName");
         Intrinsics.checkNotNullParameter(regions, "regions");

@@ -31,6 +31,13 @@ class MonthsAdapter(
         notifyDataSetChanged()
     }
 
+    /**
+     * Same as setMonths.
+     */
+    fun updateMonths(months: List<Months>) {
+        setMonths(months)
+    }
+
     override fun onBindViewHolder(holder: MonthViewHolder, position: Int) {
 
         val month = months[position]

@@ -76,7 +76,7 @@ class GpsStateChangeReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val token = AppPreferences.getToken()
+        val token = AppPreferences.token
 
         if (!token.isNullOrEmpty() && intent.action == LocationManager.PROVIDERS_CHANGED_ACTION) {
 

@@ -26,7 +26,7 @@ public final class ResumeDriveDetectionReceiver extends BroadcastReceiver {
         AppPreferences.INSTANCE.setDriveDetection(true);
         App.Companion.getInstance().getUserSettingsRepository().setAutoStartEnabled(true);
         FenceRegistrar.instance.registerFences(context);
-        App.Companion.getInstance().requirePathMileRepository().setTrackingEnabled(true, 3);
+        App.Companion.getInstance().requirePathMileRepository().setDrivingEnabled(true, 3);
         KeyboardHelper.Companion.startDriveDetection();
         // The server is only told when a network is available. Offline, the server-side setting is
         // not updated by this call.

@@ -237,4 +237,84 @@ object AppPreferences {
             }
             return DefaultMapTiles.defaults()
     }
+
+    /**
+     * Other names of the accessors above, as callers use them.
+     */
+    fun getUserRole(): Int {
+        return loggedUserRole
+    }
+
+    /**
+     * The user type is the role id; 1 is admin.
+     */
+    fun setUserType(type: Int) {
+        loggedUserRole = type
+    }
+
+    fun getPlansUrl(): String {
+        return subscriptionPlansUrl
+    }
+
+    fun getIsOwner(): Boolean {
+        return isOwner
+    }
+
+    fun setIsOwner(owner: Boolean) {
+        isOwner = owner
+    }
+
+    fun setIsDriving(driving: Boolean) {
+        isDriving = driving
+    }
+
+    fun setIsSubscribed(subscribed: Boolean) {
+        isSubscribed = subscribed
+    }
+
+    fun setIsResumeDrive(resumeDrive: Boolean) {
+        isResumeDrive = resumeDrive
+    }
+
+    /**
+     * The driving fences are registered exactly while drive detection is on.
+     */
+    fun isGeofencingEnabled(): Boolean {
+        return driveDetection
+    }
+
+    fun setIsDriveDetection(enabled: Boolean) {
+        driveDetection = enabled
+    }
+
+    /**
+     * Stores the distance unit text, "mile" or "km".
+     */
+    fun setIsMetric(unit: String) {
+        metric = unit
+    }
+
+    fun getmetric(): String {
+        return metric
+    }
+
+    /**
+     * Java callers reach these through AppPreferences.Companion.
+     */
+    object Companion {
+        @JvmStatic
+        fun setSubscribed(subscribed: Boolean) {
+            AppPreferences.isSubscribed = subscribed
+        }
+
+        @JvmStatic
+        fun setDeviceToken(token: String) {
+            AppPreferences.deviceToken = token
+        }
+
+        @JvmStatic
+        fun getToken(): String {
+            return AppPreferences.token
+        }
+    }
 }

@@ -216,8 +216,8 @@ object DateUtils {
     /**
      * Input is 24-hour "HH:mm", e.g. "17:05" becomes "5:05 PM".
      */
-    fun formatTime12Hour(stringDate: String): String? {
-        var date: String? = ""
+    fun formatTime12Hour(stringDate: String): String {
+        var date = ""
         try {
             val format = "HH:mm"
             val previousFormat = "h:mm a"
@@ -239,5 +239,22 @@ object DateUtils {
         }
     }
 
+    /**
+     * Other names used by callers: nowString() and currentUtcString are currentUtcString(),
+     * utcToLocalString() and toLocalString() are utcToLocal().
+     */
+    fun nowString(): String {
+        return currentUtcString()
+    }
 
+    val currentUtcString: String
+        get() = currentUtcString()
+
+    fun utcToLocalString(date: String): String {
+        return utcToLocal(date)
+    }
+
+    fun toLocalString(date: String): String {
+        return utcToLocal(date)
+    }
 }

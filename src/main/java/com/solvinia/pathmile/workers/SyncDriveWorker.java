@@ -26,7 +26,7 @@ public final class SyncDriveWorker extends Worker {
 
     public SyncDriveWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        App.Companion.getBus().getAppComponent().inject(this);
+        App.Companion.getApp().getAppComponent().inject(this);
     }
 
     @Override

@@ -47,12 +47,12 @@ public final class SynchronizeWorker extends Worker {
 
     public SynchronizeWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        App.Companion.getBus().getAppComponent().inject(this);
+        App.Companion.getApp().getAppComponent().inject(this);
     }
 
     @Override
     public ListenableWorker.Result doWork() {
-        SharedPreferences sharedPreferences = App.Companion.getBus().getSharedPreferences();
+        SharedPreferences sharedPreferences = App.Companion.getApp().getSharedPreferences();
         String token = sharedPreferences.getString("token", "");
         UserSession userSession = userRepository.getUserSession();
 

@@ -307,14 +307,15 @@ public final class AccountFragment
 
                     final class DeactivateConfirmCallback extends Lambda implements Function2 {
                         /**
-                         * A checked option routes to deactivateWithOption, otherwise to
-                         * deactivate. The password is passed through unchanged in both cases.
+                         * A checked option routes to deactivateCompanyAccount, otherwise to
+                         * switchToPersonalAccount. The password is passed through unchanged in both
+                         * cases.
                          */
                         public final void onResult(boolean optionChecked, String password) {
                             if (optionChecked) {
-                                getPresenter(AccountFragment.this).deactivateWithOption(password);
+                                getPresenter(AccountFragment.this).deactivateCompanyAccount(password);
                             } else {
-                                getPresenter(AccountFragment.this).deactivate(password);
+                                getPresenter(AccountFragment.this).switchToPersonalAccount(password);
                             }
                         }
 

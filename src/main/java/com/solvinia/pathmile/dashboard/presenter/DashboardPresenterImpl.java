@@ -9,7 +9,7 @@ import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.network.response.dashboard.DashboardResponse;
 import com.solvinia.pathmile.network.response.dashboard.MembersItem;
 import com.solvinia.pathmile.model.calendar.Months;
-import com.solvinia.pathmile.ui.calendar.MonthsHelper;
+import com.solvinia.pathmile.model.calendar.DriveStatsTracker;
 import com.solvinia.pathmile.dashboard.DashboardView;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -47,7 +47,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         this.view = view;
         // Injection has to run before any load method, since service and userRepository are null
         // until then.
-        App.Companion.getBus().getAppComponent().inject(this);
+        App.Companion.getApp().getAppComponent().inject(this);
         this.disposables = new CompositeDisposable();
     }
 
@@ -89,7 +89,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         public final void configure(AnkoAsyncContext<DashboardPresenterImpl> $receiver) {
             // The months are built from the stored user, which the helper receives even when it is
             // null.
-            final List purposes = MonthsHelper.Companion.getMonths(DashboardPresenterImpl.this.getUserRepository().getUser());
+            final List purposes = DriveStatsTracker.INSTANCE.getMonthsForUser(DashboardPresenterImpl.this.getUserRepository().getUser());
 
             final class PurposesReadyCallback extends Lambda implements Function1 {
                 @Override

@@ -9,7 +9,7 @@ import com.solvinia.pathmile.location.geofencing.LocationFenceManager
 import com.solvinia.pathmile.util.AppPreferences
 import com.solvinia.pathmile.util.DriveResumeAlarm
 import com.solvinia.pathmile.util.KeyboardHelper
-import com.solvinia.pathmile.workers.scheduler.WorkerScheduler
+import com.solvinia.pathmile.workers.scheduling.WorkerScheduler
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -42,7 +42,7 @@ internal class AuthInterceptor (private val preferences: SharedPreferences, priv
                 
                 // Clearing the token makes later requests go out without an Authorization header
                 // until the user logs in again.
-                AppPreferences.setToken("")
+                AppPreferences.token = ""
                 val restartApplicationIntent: Intent = Intent(context, LoginActivity::class.java)
                 // NEW_TASK is needed because the context may not be an activity; CLEAR_TASK drops
                 // the existing back stack so the user cannot return to logged-in screens.

@@ -89,6 +89,8 @@ class NetworkModule(private val baseUrl: String) {
             // Retrofit requires a base URL ending in "/" when endpoint paths are relative.
             baseUrl(baseUrl)
             client(okHttpClient)
+            // Callbacks of enqueued calls run on the main thread, as Retrofit does on a device.
+            callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             build()
         }
     }

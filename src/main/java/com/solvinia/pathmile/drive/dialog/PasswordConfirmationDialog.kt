@@ -17,7 +17,7 @@ import java.util.Locale
  * Asks for a password and passes the trimmed value to the callback only when it has at least 8
  * characters.
  */
-class PasswordConfirmationDialog(
+class PasswordConfirmationDialog @JvmOverloads constructor(
     private val mContext: Context,
     private val title: String? = null,
     private val description: String? = null,

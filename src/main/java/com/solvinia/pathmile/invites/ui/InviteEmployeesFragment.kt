@@ -28,8 +28,8 @@ import com.solvinia.pathmile.extensions.setVisible
 import com.solvinia.pathmile.model.calendar.DriveStatsTracker
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenter
 import com.solvinia.pathmile.manageteam.presenter.InvitePresenterImpl
-import com.solvinia.pathmile.model.team.invite.employee.entity.EmployeeInvite
-import com.solvinia.pathmile.model.team.invite.employee.entity.ValidationError
+import model.team.invite.api.dto.EmployeeInvite
+import model.team.invite.api.dto.ValidationError
 import com.solvinia.pathmile.receivers.ConnectivityReceiver
 import com.solvinia.pathmile.shared.helpers.UiHelper
 

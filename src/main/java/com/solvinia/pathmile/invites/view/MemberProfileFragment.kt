@@ -81,13 +81,13 @@ class MemberProfileFragment : Fragment(), InvitesView {
         }
     }
 
-    override fun onDeleteFailed() {
+    override fun showDeleteError() {
         if (view != null) {
             view!!.findViewById<RelativeLayout>(ViewIds.btnRemoveRequest).isEnabled = true
         }
     }
 
-    override fun finishInviteAction() {
+    override fun onResendFinished() {
         if (view != null) {
             view!!.findViewById<RelativeLayout>(ViewIds.btnResendInvite).isEnabled = true
         }
@@ -133,7 +133,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
         saveButton.isEnabled = false
 
         // Only role 1 may change the member's role
-        if(AppPreferences.getLoggedUserRole() != 1){
+        if(AppPreferences.loggedUserRole != 1){
 
             setSectionVisibility(view, View.GONE)
         }
@@ -220,7 +220,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
         view.findViewById<RelativeLayout>(ViewIds.btnResendInvite).setOnClickListener {
             showProgress()
             presenter.resendInvite(member!!.userId!!)
-            // Stays disabled until finishInviteAction re-enables it.
+            // Stays disabled until onResendFinished re-enables it.
             view.findViewById<RelativeLayout>(ViewIds.btnResendInvite).isEnabled = false
         }
 
@@ -248,7 +248,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
                 View.OnClickListener {
                     // The admin row reacts only when the logged-in user is role 1. Clicking a box
                     // that is already checked does nothing, so at least one box stays checked.
-                    if (!adminCheckBox.isChecked && AppPreferences.getLoggedUserRole() == 1) {
+                    if (!adminCheckBox.isChecked && AppPreferences.loggedUserRole == 1) {
                         applyRoleSelection(1)
                         adminCheckBox.isChecked = !adminCheckBox.isChecked
                         member!!.roleId = 1
@@ -269,7 +269,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
                 View.OnClickListener {
                     // The manager row is blocked only for a logged-in role 3. Role 1 and role 2
                     // users can both assign manager.
-                    if (!managerCheckBox.isChecked && AppPreferences.getLoggedUserRole() != 3
+                    if (!managerCheckBox.isChecked && AppPreferences.loggedUserRole != 3
                     ) {
                         applyRoleSelection(2)
                         managerCheckBox.isChecked = !managerCheckBox.isChecked
@@ -317,7 +317,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
                 R.color.orange
             ) {
                 // The delete runs only after the user confirms. The button stays disabled until
-                // onDeleteFailed re-enables it. On success the presenter is expected to call
+                // showDeleteError re-enables it. On success the presenter is expected to call
                 // refreshInvites instead.
                 presenter.deleteInvite(member!!.userId!!)
                 view.findViewById<RelativeLayout>(ViewIds.btnRemoveRequest).isEnabled = false

@@ -12,7 +12,7 @@ import com.google.android.gms.awareness.fence.FenceUpdateRequest;
 /**
  * Builds and registers both driving fences, each with its own PendingIntent.
  */
-final class FenceAddAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Context, kotlin.Unit> {
+final class FenceAddAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Context, kotlin.Unit> {
     public static final FenceAddAction INSTANCE = new FenceAddAction();
 
     FenceAddAction() {

@@ -3,7 +3,7 @@ package com.solvinia.pathmile.location.geofencing;
 /**
  * Turns the fence query result into a re-registration when the fences are not both active.
  */
-final class FenceCheckCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
+final class FenceCheckCallback extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
     final FenceReregisterAction $reRegisterAction;
 
     FenceCheckCallback(FenceReregisterAction fenceReregisterAction) {

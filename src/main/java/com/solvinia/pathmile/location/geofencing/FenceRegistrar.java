@@ -17,6 +17,7 @@ import java.util.List;
  */
 public final class FenceRegistrar {
     public static final FenceRegistrar INSTANCE = new FenceRegistrar();
+    public static final FenceRegistrar instance = INSTANCE;
 
     private FenceRegistrar() {
     }
@@ -25,7 +26,7 @@ public final class FenceRegistrar {
      * The callback runs asynchronously with true only when the query finds both keys active; see
      * FenceQueryListener.
      */
-    private final void queryFences(Context context, final List<String> fenceKeys, final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
+    private static void queryFences(Context context, final List<String> fenceKeys, final kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
         FenceQueryListener<Object> fenceQueryListener = new FenceQueryListener<>(fenceKeys, callback);
         Task<com.google.android.gms.awareness.fence.FenceQueryResponse> queryTask = com.google.android.gms.awareness.Awareness.getFenceClient(context).queryFences(com.google.android.gms.awareness.fence.FenceQueryRequest.forFences(fenceKeys));
         queryTask.addOnCompleteListener(fenceQueryListener);
@@ -35,7 +36,7 @@ public final class FenceRegistrar {
      * Queries the current fence state first and re-registers only when both fences are not found
      * active, so healthy fences are left alone.
      */
-    public final void registerFences(Context context) {
+    public static void registerFences(Context context) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         FenceAddAction addFencesTask = FenceAddAction.INSTANCE;
         FenceReregisterAction rereregisterTask = new FenceReregisterAction(context);
@@ -49,7 +50,7 @@ public final class FenceRegistrar {
     /**
      * Removal goes through the same updateFences() call as registration; failures are only logged.
      */
-    public final void unregisterFences(Context context) {
+    public static void unregisterFences(Context context) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         FenceClient client = com.google.android.gms.awareness.Awareness.getFenceClient(context);
         FenceUpdateRequest.Builder builder = new FenceUpdateRequest.Builder();

@@ -13,7 +13,7 @@ import com.google.android.gms.awareness.fence.FenceUpdateRequest;
  * Removes both driving fences and adds them again, holding the context until the removal
  * completes.
  */
-final class FenceReregisterAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+final class FenceReregisterAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     final Context $context;
 
     FenceReregisterAction(Context context) {

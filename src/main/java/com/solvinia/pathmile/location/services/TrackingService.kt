@@ -41,14 +41,14 @@ import com.solvinia.pathmile.di.module.ApplicationModule
 import com.solvinia.pathmile.di.module.DatabaseModule
 import com.solvinia.pathmile.di.module.GeofencingModule
 import com.solvinia.pathmile.geocode.LocationHelper
-import com.solvinia.pathmile.location.activityRecognition.Activity
+import com.solvinia.pathmile.location.activityRecognition.ActivityEvent as Activity
 import com.solvinia.pathmile.location.activityRecognition.ActivityRecognitionIntentService
 import com.solvinia.pathmile.location.geofencing.FenceRegistrar
 import com.solvinia.pathmile.location.geofencing.LocationFenceManager
 import com.solvinia.pathmile.network.helper.DriveHelper
 import com.solvinia.pathmile.room.models.TemporaryLocations
 import com.solvinia.pathmile.shared.helpers.NotificationHelper
-import com.solvinia.pathmile.workers.scheduler.SyncScheduler
+import com.solvinia.pathmile.workers.scheduling.WorkerScheduler.SyncScheduler
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.doAsync
@@ -184,7 +184,7 @@ class TrackingService : Service(), LocationListener {
                     activityPair!!.first.confidence,
                     activityPair!!.second.type,
                     activityPair!!.second.confidence,
-                    isDriveStartLocation = false)
+                    false)
 
             locationRepository.insertTemporaryLocation(temporaryLocation)
 
@@ -296,7 +296,7 @@ class TrackingService : Service(), LocationListener {
             val averageAccuracy = totalAccuracy / temporaryLocationHistory.size
             // Returns null when the history is empty or no nearest record is found, and
             // createGeofence then falls back to the live location.
-            val nearestTemporaryLocation = locationRepository.findNearestTemporaryLocation(averageAccuracy)
+            val nearestTemporaryLocation = locationRepository.findNearestTemporaryLocation(averageAccuracy.toFloat())
             if (nearestTemporaryLocation != null) {
                 val averageAccuracyLocation = LocationHelper.createLocation(nearestTemporaryLocation.latitude, nearestTemporaryLocation.longitude)
                 return averageAccuracyLocation
@@ -344,7 +344,7 @@ class TrackingService : Service(), LocationListener {
                         // while the drive is saved and the temporary locations are cleared.
                         removeLocationUpdates()
                         val (historyLocation, temporaryLocation) = getLastLocationAndHistory()
-                        if (!AppPreferences.isSkipDrive() && AppPreferences.isSubscribed()) {
+                        if (!AppPreferences.isSkipDrive && AppPreferences.isSubscribed) {
                             saveDrive(temporaryLocation)
                         }
                         createGeofence(lastLocation!!, historyLocation)
@@ -462,7 +462,7 @@ class TrackingService : Service(), LocationListener {
 
         // The skip and driving flags are reset, and a false driving state is posted, on every
         // stop.
-        AppPreferences.setSkipDrive(false)
+        AppPreferences.isSkipDrive = false
         AppPreferences.setIsDriving(false)
         App.getInstance().bus.post(BooleanHolderAlt(false))
 
@@ -524,7 +524,7 @@ class TrackingService : Service(), LocationListener {
                         val (historyLocation, temporaryLocation) = getLastLocationAndHistory()
                         // saveDrive has to run before createGeofence, because the fence callback
                         // deletes all temporary locations.
-                        if (!AppPreferences.isSkipDrive() && AppPreferences.isSubscribed()) {
+                        if (!AppPreferences.isSkipDrive && AppPreferences.isSubscribed) {
                             saveDrive(temporaryLocation)
                         }
                         createGeofence(location, historyLocation)

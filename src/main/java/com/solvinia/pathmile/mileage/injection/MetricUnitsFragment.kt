@@ -187,7 +187,7 @@ class MetricUnitsFragment : Fragment() {
             // The server request and the local preference are both updated. The preference does
             // not wait for the request to succeed.
             saveMetric("mile")
-            AppPreferences.setMetric("mile")
+            AppPreferences.metric = "mile"
 
 
         } else {
@@ -197,7 +197,7 @@ class MetricUnitsFragment : Fragment() {
 
 
             saveMetric("km")
-            AppPreferences.setMetric("km")
+            AppPreferences.metric = "km"
         }
     }
 
@@ -226,7 +226,7 @@ class MetricUnitsFragment : Fragment() {
                 company.changeCompanyMetric(metric, company)
             }
 
-            userSettingsRepository.updateTimeZone(metric)
+            userSettingsRepository.updateMetric(metric)
         }
     }
 

@@ -14,7 +14,7 @@ public final class MileageRatesAdapterInjector {
     }
 
     public static void setService(MetricUnitsFragment instance, PathMileService pathMileService) {
-        instance.pathMileService = pathMileService;
+        instance.service = pathMileService;
     }
 
     /**

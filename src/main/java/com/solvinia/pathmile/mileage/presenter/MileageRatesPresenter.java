@@ -81,7 +81,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
         return categoryRepository.getCategories();
     }
 
-    private final class MileageRatesLoadCallback extends Lambda implements Function1<List<MileageRatesResponse>, Unit> {
+    private final class MileageRatesLoadCallback extends Lambda<Unit> implements Function1<List<MileageRatesResponse>, Unit> {
 
         MileageRatesLoadCallback() {
             super(1);
@@ -103,7 +103,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
         }
     }
 
-    private final class MileageRatesLoadErrorCallback extends Lambda implements Function1<Throwable, Unit> {
+    private final class MileageRatesLoadErrorCallback extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
         MileageRatesLoadErrorCallback() {
             super(1);
@@ -118,7 +118,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
         }
     }
 
-    private final class MileageRatesUpdateCallback extends Lambda implements Function1<MessageResponse, Unit> {
+    private final class MileageRatesUpdateCallback extends Lambda<Unit> implements Function1<MessageResponse, Unit> {
 
         private final List<MileageRatesResponse> mileageRatesResponse;
 
@@ -147,7 +147,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
         }
     }
 
-    private final class MileageRatesUpdateErrorCallback extends Lambda implements Function1<Throwable, Unit> {
+    private final class MileageRatesUpdateErrorCallback extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
         MileageRatesUpdateErrorCallback() {
             super(1);

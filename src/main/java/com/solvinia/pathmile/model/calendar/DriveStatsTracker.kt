@@ -92,4 +92,26 @@ object DriveStatsTracker {
         val yearOnly = SimpleDateFormat("yyyy-MM", Locale.ENGLISH)
         return dateFormat.format(calendar.time) to yearOnly.format(calendar.time)
     }
+
+    /**
+     * Other names used by callers: track and assign are appendSeparator, getMonthsForUser is
+     * buildMonthList.
+     */
+    fun track(index: Int, lastIndex: Int, drives: MutableList<Drive>, categoryId: Int): List<Drive> {
+        return appendSeparator(index, lastIndex, drives, categoryId)
+    }
+
+    fun assign(index: Int, lastIndex: Int, drives: MutableList<Drive>, categoryId: Int): List<Drive> {
+        return appendSeparator(index, lastIndex, drives, categoryId)
+    }
+
+    fun getMonthsForUser(user: User?): List<Months> {
+        return buildMonthList(user)
+    }
+
+    object DrivePaginationTracker {
+        fun getMonths(user: User?): MutableList<Months> {
+            return buildMonthList(user).toMutableList()
+        }
+    }
 }

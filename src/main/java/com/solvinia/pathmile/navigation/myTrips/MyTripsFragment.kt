@@ -29,7 +29,7 @@ import com.solvinia.pathmile.dao2.UserDao
 import com.solvinia.pathmile.dialogs.FreeTrialExpiredDialog
 import com.solvinia.pathmile.extensions.setGone
 import com.solvinia.pathmile.extensions.setVisible
-import com.solvinia.pathmile.model.adapters.MonthsAdapter
+import com.solvinia.pathmile.monthlist.MonthsAdapter
 import com.solvinia.pathmile.common.views.CustomTabLayout
 import com.solvinia.pathmile.model.calendar.DriveStatsTracker
 import com.solvinia.pathmile.model.calendar.Months
@@ -250,10 +250,10 @@ class MyTripsFragment : Fragment() {
                 // Tab 2 shows "POTENTIAL" and every other tab shows "SAVINGS".
                 if (position != 2) {
                     layout.findViewById<TextView>(ViewIds.txtPotential).text =
-                        "Savings".toUpperCase()
+                        "Savings".uppercase()
                 } else {
                     layout.findViewById<TextView>(ViewIds.txtPotential).text =
-                        "Potential".toUpperCase()
+                        "Potential".uppercase()
                 }
             }
         }
@@ -290,7 +290,7 @@ class MyTripsFragment : Fragment() {
             // conversion (1.609 per mile) when the metric preference is "km".
             txtMiles.text = KeyboardHelper.NumberRounder.round(miles, 1).toString()
 
-            if (AppPreferences.getmetric() == "km"){
+            if (AppPreferences.metric == "km"){
                 val currentMiles = miles * 1.609
                 txtMiles.text = KeyboardHelper.NumberRounder.round(currentMiles, 1).toString()
             }
@@ -390,7 +390,7 @@ class MyTripsFragment : Fragment() {
             txtAppBarTitle.text = monthNames!![calendar[Calendar.MONTH]]
         }
 
-        if (AppPreferences.getmetric() == "km"){
+        if (AppPreferences.metric == "km"){
             val txtMilesDriven = view.findViewById<TextView>(ViewIds.txtMilesDriven)
             txtMilesDriven.text = "TOTAL KILOMETERS"
         }

@@ -13,7 +13,7 @@ public final class MyTripsInjector {
     }
 
     public static void injectAnalytics(MyTripsFragment fragment, FirebaseAnalytics firebaseAnalytics) {
-        fragment.firebaseAnalytics = firebaseAnalytics;
+        fragment.mFirebaseAnalytics = firebaseAnalytics;
     }
 
     /**

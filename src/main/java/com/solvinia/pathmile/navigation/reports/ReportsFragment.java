@@ -108,7 +108,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
       monthsRecycler.setLayoutManager(layoutManager);
       monthsRecycler = this.monthsRecycler;
-      RecyclerView.Adapter monthsAdapter = new MonthsAdapter(this.context, this.filterMonths, false, new ReportsFragment.MonthSelectListener(this, view), 4, null);
+      RecyclerView.Adapter monthsAdapter = new MonthsAdapter(this.context, this.filterMonths, false, new ReportsFragment.MonthSelectListener(this, view));
       monthsRecycler.setAdapter(monthsAdapter);
       View reportView = view.findViewById(ViewIds.rcvReport);
       RecyclerView reportRecycler = (RecyclerView)reportView;
@@ -317,7 +317,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       this.activity = this.getActivity();
       // Injection must happen here, before onCreateView, because the load chain it starts uses
       // userRepository, service and mFirebaseAnalytics.
-      App.Companion.getBus().getAppComponent().inject(this);
+      App.Companion.getApp().getAppComponent().inject(this);
    }
 
    @Override

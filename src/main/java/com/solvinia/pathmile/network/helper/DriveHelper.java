@@ -82,7 +82,7 @@ public final class DriveHelper {
      * Builds an upload request from recorded points, tagged with a fresh random local id. Returns
      * null and reports to Crashlytics if anything throws.
      */
-    public final DriveRequest createDriveFromTemporaryLocations(final List<TemporaryLocations> locations, final List<LastLocation> lastLocations) {
+    public static DriveRequest createDriveFromTemporaryLocations(final List<TemporaryLocations> locations, final List<LastLocation> lastLocations) {
         try {
             final Iterator<LastLocation> iterator = lastLocations.iterator();
             LastLocation lastLocation = null;
@@ -104,13 +104,12 @@ public final class DriveHelper {
                 final float accuracy = (float)KeyboardHelper.NumberRounder.round(temporaryLocations.getAccuracy(), 1);
                 points.add(new DriveRequestPoint(temporaryLocations.getLatitude(), temporaryLocations.getLongitude(), accuracy, speed, temporaryLocations.getTime(), temporaryLocations.getActivityType()));
             }
-            // All optional fields start as null, and 16383 is passed as the defaults mask together
-            // with them.
-            final DriveRequest driveRequest = new DriveRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, null, 16383, null);
+            // All optional fields start as null.
+            final DriveRequest driveRequest = new DriveRequest();
             driveRequest.setPoints(points);
             driveRequest.setLocalId(UUID.randomUUID().toString());
             if (lastLocation != null) {
-                driveRequest.setRegionLocation(new Point(lastLocation.getLatitude(), lastLocation.getLongitude(), null, 4, null));
+                driveRequest.setRegionLocation(new Point(lastLocation.getLatitude(), lastLocation.getLongitude()));
             }
             return driveRequest;
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback passed to removeGeofences, where the boolean result is ignored.
  */
-final class EmptyBooleanCallback extends Lambda implements Function1<Boolean, Unit> {
+final class EmptyBooleanCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public static final EmptyBooleanCallback INSTANCE = new EmptyBooleanCallback();
 
     EmptyBooleanCallback() {

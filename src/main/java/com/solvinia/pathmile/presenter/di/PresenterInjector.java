@@ -3,7 +3,7 @@ package com.solvinia.pathmile.presenter.di;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvinia.pathmile.dao2.DrivingStatusDao;
 import com.solvinia.pathmile.dao2.LocationDao;
-import com.solvinia.pathmile.database.dao2.UserDao;
+import com.solvinia.pathmile.dao2.UserDao;
 import com.solvinia.pathmile.dao2.UserSettingsDao;
 import com.solvinia.pathmile.location.geofencing.LocationFenceManager;
 
@@ -25,7 +25,7 @@ public final class PresenterInjector {
   }
 
   public static void setAnalytics(SettingsFragment settingsFragment, FirebaseAnalytics analytics) {
-    settingsFragment.firebaseAnalytics = analytics;
+    settingsFragment.mFirebaseAnalytics = analytics;
   }
 
   /**

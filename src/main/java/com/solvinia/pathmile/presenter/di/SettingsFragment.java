@@ -34,7 +34,7 @@ import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.ViewIds;
 import com.solvinia.pathmile.activities.switchFromPersonalToBusiness.view.SwitchFromPersonalToBusinessActivity;
 import com.solvinia.pathmile.util.AppPreferences;
-import com.solvinia.pathmile.core.util.DateUtils;
+import com.solvinia.pathmile.util.DateUtils;
 import com.solvinia.pathmile.util.DriveResumeAlarm;
 import com.solvinia.pathmile.util.NumberRounder;
 import com.solvinia.pathmile.util.analytics.AnalyticsLogger;
@@ -64,7 +64,7 @@ import com.solvinia.pathmile.ui.settings.preferred.EditLocationFragment;
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionContract;
 import com.solvinia.pathmile.screens.settings.drivedetection.DriveDetectionPresenter;
 import com.solvinia.pathmile.changepassword.ProfileFragment;
-import com.solvinia.pathmile.ui.settings.team.view.ManageTeamFragment;
+import com.solvinia.pathmile.team.view.ManageTeamFragment;
 import com.solvinia.pathmile.vehicles.VehiclesFragment;
 import com.solvinia.pathmile.presenter.workinghours.WorkingHoursFragment;
 import com.solvinia.pathmile.walkthroughs.walkThrough.WalkThroughActivity;
@@ -143,7 +143,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
       // The presenter is created per view and detached in onDestroyView, so it lives only as long
       // as this view hierarchy.
       this.presenter = new DriveDetectionPresenter(this);
-      this.presenter.attachView();
+      this.presenter.onStart();
       // context is set in onAttach, which runs before onCreateView, so it is non-null here.
       PackageManager packageManager = this.context.getPackageManager();
       PackageInfo pInfo;
@@ -161,7 +161,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
       // is posted back once both values are loaded.
       AsyncKt.doAsync(this, null, (Function1<AnkoAsyncContext<SettingsFragment>, Unit>) receiver -> {
          this.userSettings = this.getUserSettingsRepository().get();
-         this.user = this.getUserRepository().getCurrentUser();
+         this.user = this.getUserRepository().getUser();
          AsyncKt.uiThread(receiver, it -> {
             this.initViews(this.user);
             return Unit.INSTANCE;
@@ -193,7 +193,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this.presenter.detachView();
+      this.presenter.onStop();
       this._$_clearFindViewByIdCache();
    }
 
@@ -355,7 +355,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
                SettingsFragment.this.presenter.updateDriveDetection(isChecked, dateString);
             } else {
                DriveResumeAlarm.INSTANCE.cancelAlarm();
-               DriveDetectionContract.DefaultImpls.updateDriveDetection$default(SettingsFragment.this.presenter, false, null, 2, null);
+               DriveDetectionContract.DriveDetectionContractDefaults.updateDriveDetection(SettingsFragment.this.presenter, false, null, 2, null);
             }
 
             UiHelper.instance.showSnackbar((CoordinatorLayout) SettingsFragment.this.layout.findViewById(ViewIds.snackBarLayout), "Changes saved successfully!");
@@ -435,7 +435,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
             Integer buttonColor = R.color.orange;
             Function0<Unit> logOutAction = () -> {
                if (ConnectivityReceiver.Companion.isOnline()) {
-                  SettingsFragment.this.presenter.loadSettings();
+                  SettingsFragment.this.presenter.logOut();
                } else {
                   Toast toast = Toast.makeText(SettingsFragment.this.context, R.string.no_internet_connection_title, Toast.LENGTH_SHORT);
                   toast.show();
@@ -466,7 +466,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
          if ((currentSettings != null ? currentSettings.getResumeDetectionAt() : null) == null) {
             this.dateTimeDialogFragment.setDefaultDateTime(calendar.getTime());
          } else {
-            Date resumeDate = DateUtils.parseDateOrNow$default(DateUtils.INSTANCE, this.userSettings.getResumeDetectionAt(), null, 2, null);
+            Date resumeDate = DateUtils.INSTANCE.parseDateOrNow(this.userSettings.getResumeDetectionAt(), "");
             if (calendar.getTime().after(resumeDate)) {
                this.dateTimeDialogFragment.setDefaultDateTime(calendar.getTime());
             } else {
@@ -659,19 +659,19 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    private void showProfile() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, ProfileFragment.factory.newInstance("ProfileFragment"), "ProfileFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, ProfileFragment.Companion.newInstance("ProfileFragment"), "ProfileFragment", true, false, 32, null);
    }
 
    private void showManageTeam() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, ManageTeamFragment.factory.newInstance("ManageTeamFragment"), "ManageTeamFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, ManageTeamFragment.Companion.newInstance("ManageTeamFragment"), "ManageTeamFragment", true, false, 32, null);
    }
 
    private void showAccount() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, AccountFragment.factory.newInstance("AccountFragment"), "AccountFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, AccountFragment.FACTORY.newInstance("AccountFragment"), "AccountFragment", true, false, 32, null);
    }
 
    private void showMetricUnits() {
@@ -694,7 +694,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    private void showNotifications() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, NotificationsFragment.FACTORY.newInstance("NotificationsFragment"), "NotificationsFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, NotificationsFragment.Companion.create("NotificationsFragment"), "NotificationsFragment", true, false, 32, null);
    }
 
    private void showDateTimeDialog() {
@@ -768,13 +768,13 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    private void showVehicles() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, VehiclesFragment.factory.newInstance("VehiclesFragment"), "VehiclesFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, VehiclesFragment.Companion.newInstance("VehiclesFragment"), "VehiclesFragment", true, false, 32, null);
    }
 
    private void showWorkingHours() {
       Bundle bundle = new Bundle();
       bundle.putParcelable("user-settings", this.userSettings);
-      Fragment fragment = WorkingHoursFragment.Companion2.newInstance("WorkingHoursFragment");
+      Fragment fragment = WorkingHoursFragment.Companion.newInstance("WorkingHoursFragment");
       fragment.setArguments(bundle);
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
@@ -784,7 +784,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    private void showInviteEmployees() {
       FragmentActivity activity = this.getActivity();
       FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, InviteEmployeesFragment.factory.newInstance(), "InviteEmployeesFragment", true, false, 32, null);
+      UiHelper.showFragment$default(UiHelper.instance, supportFragmentManager, R.id.fragment_frame, InviteEmployeesFragment.InviteEmployeesFragmentFactory.newInstance(), "InviteEmployeesFragment", true, false, 32, null);
    }
 
    private void showDrivePurposes() {

@@ -395,7 +395,7 @@ class WorkingHoursAdapter(
             // whole list is stored on every change.
             workingHour.checked = isChecked
             val workingHoursJson = Gson().toJson(workingHours)
-            userSettingsRepository.updateLanguage(workingHoursJson)
+            userSettingsRepository.updateWorkingHours(workingHoursJson)
         }
     }
 
@@ -528,7 +528,7 @@ class WorkingHoursAdapter(
 
         // Save the updated working hours list as JSON
         val workingHoursJson  = Gson().toJson(workingHours)
-        userSettingsRepository.updateLanguage(workingHoursJson)
+        userSettingsRepository.updateWorkingHours(workingHoursJson)
     }
 
 

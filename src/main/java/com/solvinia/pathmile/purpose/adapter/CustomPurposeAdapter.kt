@@ -431,7 +431,7 @@ class CustomPurposeAdapter(
             try {
                 purposeViewHolder.iconView
                     .setImageDrawable(
-                        DrawableHelper.instance.getDrawableByName(
+                        DrawableHelper.getDrawableByName(
                             context, "purpose_${subcategory.icon!!}"
                         )
                     )

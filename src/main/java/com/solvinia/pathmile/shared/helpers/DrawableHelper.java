@@ -31,7 +31,7 @@ public final class DrawableHelper {
     return bitmap;
   }
 
-  public final Drawable getDrawableByName(Context context, String name) {
+  public static Drawable getDrawableByName(Context context, String name) {
     Drawable drawable = null;
 
     try {
@@ -49,7 +49,7 @@ public final class DrawableHelper {
   /**
    * The drawable is not mutated first, so the filter can affect other users of the same resource.
    */
-  public final Drawable tintDrawableFromColorResource(Context context, int resId, int colorResId) {
+  public static Drawable tintDrawableFromColorResource(Context context, int resId, int colorResId) {
     Drawable unwrappedDrawable = null;
     unwrappedDrawable = ContextCompat.getDrawable(context, resId);
 
@@ -71,7 +71,7 @@ public final class DrawableHelper {
    * The bitmap is loaded with a 10000 value and a white resource, and the listener leaves display
    * to Glide.
    */
-  public final Target<Drawable> loadImageIntoView(Context context, Bitmap image, ImageView holder) {
+  public static Target<Drawable> loadImageIntoView(Context context, Bitmap image, ImageView holder) {
     return GlideHolder.getRequests(context)
       .load(image)
       .centerCrop().apply(RequestOptions.circleCropTransform())

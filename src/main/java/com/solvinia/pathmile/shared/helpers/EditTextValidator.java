@@ -9,7 +9,7 @@ import com.daimajia.androidanimations.library.YoYo;
 public final class EditTextValidator {
   public static final EditTextValidator instance;
 
-  public final boolean validateNotEmpty(EditText subcategoryNameEditText, String errorMessage) {
+  public static boolean validateNotEmpty(EditText subcategoryNameEditText, String errorMessage) {
     Editable text = subcategoryNameEditText.getText();
     // The text is trimmed first, so input that is only whitespace counts as empty.
     boolean isValid = kotlin.text.StringsKt.trim(text).length() > 0;

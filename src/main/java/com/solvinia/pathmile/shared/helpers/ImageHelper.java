@@ -26,7 +26,7 @@ public final class ImageHelper {
    * Returns a new bitmap and leaves the source untouched; true enables filtering while the matrix
    * is applied.
    */
-  private final Bitmap rotateBitmap(Bitmap source, float degrees) {
+  private static Bitmap rotateBitmap(Bitmap source, float degrees) {
     Matrix matrix = new Matrix();
     matrix.postRotate(degrees);
     source = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
@@ -37,7 +37,7 @@ public final class ImageHelper {
    * Reads from the same directory that saveProfileImage writes to, so the two path builders must
    * stay in step.
    */
-  public final Bitmap loadBitmapFromStorage(Context context, String name) {
+  public static Bitmap loadBitmapFromStorage(Context context, String name) {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     StringBuilder path = new StringBuilder();
@@ -51,14 +51,14 @@ public final class ImageHelper {
   /**
    * PNG is lossless, so the quality argument 0 is ignored; context is unused.
    */
-  public final byte[] bitmapToPngBytes(Context context, Bitmap bitmap) {
+  public static byte[] bitmapToPngBytes(Context context, Bitmap bitmap) {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
     byte[] bytes = stream.toByteArray();
     return bytes;
   }
 
-  public final Bitmap scaleBitmap(Bitmap image, int maxSize) {
+  public static Bitmap scaleBitmap(Bitmap image, int maxSize) {
     try {
       // Fit the longer side to maxSize while keeping the aspect ratio
       float ratio = (float)image.getWidth() / image.getHeight();
@@ -82,7 +82,7 @@ public final class ImageHelper {
     }
   }
 
-  public final Bitmap correctImageOrientation(Context context, Bitmap bitmap, Uri imageUri) {
+  public static Bitmap correctImageOrientation(Context context, Bitmap bitmap, Uri imageUri) {
     try {
       InputStream is = context.getContentResolver().openInputStream(imageUri);
       // With no stream, the image is returned unchanged rather than failing.
@@ -92,13 +92,13 @@ public final class ImageHelper {
       // Rotate according to the EXIF orientation tag
       switch (new ExifInterface(is).getAttributeInt("Orientation", 1)) {
         case 3:
-          bitmap = this.rotateBitmap(bitmap, 180.0F);
+          bitmap = rotateBitmap(bitmap, 180.0F);
           break;
         case 6:
-          bitmap = this.rotateBitmap(bitmap, 90.0F);
+          bitmap = rotateBitmap(bitmap, 90.0F);
           break;
         case 8:
-          bitmap = this.rotateBitmap(bitmap, 270.0F);
+          bitmap = rotateBitmap(bitmap, 270.0F);
           break;
         default:
           return bitmap;
@@ -118,7 +118,7 @@ public final class ImageHelper {
    * Returns null if the directory cannot be created or the write fails. Each call overwrites the
    * same fixed file name.
    */
-  public final Pair<String, Bitmap> saveProfileImage(Context context, Bitmap image) {
+  public static Pair<String, Bitmap> saveProfileImage(Context context, Bitmap image) {
     try {
       File mediaStorageDir = new File(Environment.getExternalStorageDirectory()
         .toString() + "/Android/data/" + context.getPackageName() + "/Files");

@@ -13,11 +13,12 @@ import com.solvinia.pathmile.extensions.ViewExtensionsKt;
 
 public final class UiHelper {
   public static final UiHelper instance;
+  public static final UiHelper INSTANCE;
 
   /**
    * Failures are swallowed, so a call made after state loss shows nothing and raises nothing.
    */
-  public final void showFragment(FragmentManager supportFragmentManager, int containerId, Fragment fragment,
+  public static void showFragment(FragmentManager supportFragmentManager, int containerId, Fragment fragment,
       String tag, boolean addToBackStack, boolean animate) {
     try {
       FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -38,13 +39,33 @@ public final class UiHelper {
 
   }
 
-  public final void showNoInternetMessage(Context applicationContext) {
+  /**
+   * Kotlin callers leave out animate, which then defaults to true.
+   */
+  public static void showFragment(FragmentManager supportFragmentManager, int containerId, Fragment fragment,
+      String tag, boolean addToBackStack) {
+    showFragment(supportFragmentManager, containerId, fragment, tag, addToBackStack, true);
+  }
+
+  /**
+   * Form used by Java callers that leave animate to its default: bit 32 of mask selects the
+   * default, true.
+   */
+  public static void showFragment$default(UiHelper helper, FragmentManager supportFragmentManager, int containerId,
+      Fragment fragment, String tag, boolean addToBackStack, boolean animate, int mask, Object marker) {
+    if ((mask & 32) != 0) {
+      animate = true;
+    }
+    showFragment(supportFragmentManager, containerId, fragment, tag, addToBackStack, animate);
+  }
+
+  public static void showNoInternetMessage(Context applicationContext) {
     String message = applicationContext.getString(R.string.no_internet_connection_title);
 
     ViewExtensionsKt.showToast(applicationContext, message);
   }
 
-  public final void showSnackbar(View view, String message) {
+  public static void showSnackbar(View view, String message) {
     // 3000 is the display length in milliseconds.
     Snackbar snackbar = Snackbar.make(view, message, 3000);
     snackbar.show();
@@ -56,5 +77,6 @@ public final class UiHelper {
   static {
     UiHelper helper = new UiHelper();
     instance = helper;
+    INSTANCE = helper;
   }
 }

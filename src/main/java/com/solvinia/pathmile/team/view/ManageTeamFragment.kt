@@ -25,7 +25,7 @@ import com.solvinia.pathmile.extensions.setVisible
 import com.solvinia.pathmile.invites.ui.InviteEmployeesFragment
 import com.solvinia.pathmile.manageteam.adapter.MembersAdapter
 import com.solvinia.pathmile.manageteam.employeeprofile.ui.EmployeeProfileFragment
-import com.solvinia.pathmile.features.team.manageteam.invitedprofile.view.InvitedProfileFragment
+import com.solvinia.pathmile.invites.view.MemberProfileFragment as InvitedProfileFragment
 import com.solvinia.pathmile.team.presenter.TeamPresenter
 import com.solvinia.pathmile.team.presenter.TeamPresenterImpl
 import com.solvinia.pathmile.network.response.User
@@ -56,8 +56,8 @@ class ManageTeamFragment : Fragment(),
      * it is built, so selectedMemberId must already hold the current user's id.
      */
     private fun setupAdapter(){
-        val loggedUserRole = AppPreferences.getLoggedUserRole()
-        val isOwner = AppPreferences.isOwner()
+        val loggedUserRole = AppPreferences.loggedUserRole
+        val isOwner = AppPreferences.isOwner
         adapter = MembersAdapter(
             context!!,
             members,

@@ -245,11 +245,10 @@ public final class TransferOwnershipFragment extends Fragment implements Transfe
             transferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    // 56 and the trailing null fill in the dialog's default arguments
                     PasswordConfirmationDialog passwordConfirmationDialog = new PasswordConfirmationDialog(Objects.requireNonNull(context),
                             "Transfer Account Ownership",
                             "Enter your password to proceed with the account ownership transfer." +
-                                    "This action cannot be undone.", null, null, null, new Function1<String, Unit>() {
+                                    "This action cannot be undone.", new Function1<String, Unit>() {
                         @Override
                         public Unit invoke(String password) {
                             if (transferButton != null) {
@@ -263,7 +262,7 @@ public final class TransferOwnershipFragment extends Fragment implements Transfe
                             return Unit.INSTANCE;
                         }
 
-                    }, 56, null);
+                    });
 
                     passwordConfirmationDialog.show();
                 }

@@ -37,13 +37,13 @@ class TripCardPagerAdapter(
         val fragment: Fragment
         when (position) {
             0 -> {
-                fragment = LocationTabFactory.instance.create("LocationTabFragment")
+                fragment = LocationTabFactory.newInstance("LocationTabFragment")
                 bundle = Bundle()
                 bundle.putParcelable("drive", drive)
                 fragment.arguments = bundle
             }
             1 -> {
-                fragment = CommentFragment.create("CommentTabFragment")
+                fragment = CommentFragment.newInstance("CommentTabFragment")
                 bundle = Bundle()
                 bundle.putParcelable("drive", drive)
                 fragment.arguments = bundle
@@ -51,7 +51,7 @@ class TripCardPagerAdapter(
             else -> {
                 // Any position other than 0 or 1 falls through to the vehicle tab, so an
                 // out-of-range position never throws here.
-                fragment = VehicleTabFragment.create("VehicleTabFragment")
+                fragment = VehicleTabFragment.newInstance("VehicleTabFragment")
                 bundle = Bundle()
                 bundle.putParcelable("drive", drive)
                 fragment.arguments = bundle

@@ -8,7 +8,7 @@ public final class PermissionsActivityBinder {
      * Writes the field directly, so it must stay non-private.
      */
     public static void setPermissionsHandler(PermissionsActivity permissionsActivity, CompanyDao permissionsHandler) {
-        permissionsActivity.permissionsHandler = permissionsHandler;
+        permissionsActivity.viewModelComponent = permissionsHandler;
     }
 
 }

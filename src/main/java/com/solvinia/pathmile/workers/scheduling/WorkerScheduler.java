@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class WorkerScheduler {
     public static final WorkerScheduler instance = new WorkerScheduler();
+    public static final WorkerScheduler INSTANCE = instance;
 
     private WorkerScheduler() {
     }
@@ -51,5 +52,31 @@ public final class WorkerScheduler {
         WorkManager.getInstance().enqueueUniquePeriodicWork("synchronize", ExistingPeriodicWorkPolicy.REPLACE, request);
     }
 
+    /**
+     * Both periodic jobs: the drive upload and the settings upload.
+     */
+    public final void scheduleWorkers() {
+        scheduleSyncDrive();
+        scheduleSynchronize();
+    }
 
+    /**
+     * The drive-sync jobs under the names TrackingService and AuthInterceptor use.
+     */
+    public static final class SyncScheduler {
+        private SyncScheduler() {
+        }
+
+        public static void scheduleSync() {
+            instance.scheduleSyncDrive();
+        }
+
+        public static void stopSyncWorker() {
+            instance.cancelSyncDrive();
+        }
+
+        public static void cancelSyncWorker() {
+            instance.cancelSynchronize();
+        }
+    }
 }

@@ -69,9 +69,9 @@ public final class SwitchPresenterImpl implements SwitchPresenter {
                             getUserRepository().updateUser(user);
                         }
                         // Clears existing companies first so that only the new one remains stored.
-                        getCompanyRepository().deleteAll();
+                        getCompanyRepository().deleteAllCompanies();
                         getCompanyRepository().insertCompany(company);
-                        AppPreferences.INSTANCE.setHasCompany(true);
+                        AppPreferences.INSTANCE.setIsOwner(true);
                         // User type 1 is what this flow writes after a company is created.
                         AppPreferences.INSTANCE.setUserType(1);
                         // View calls must run on the UI thread; the database work above runs off
@@ -100,6 +100,6 @@ public final class SwitchPresenterImpl implements SwitchPresenter {
         super();
         this.view = view;
         this.disposables = new CompositeDisposable();
-        App.Companion.getBus().getComponent().inject(this);
+        App.Companion.getApp().getAppComponent().inject(this);
     }
 }

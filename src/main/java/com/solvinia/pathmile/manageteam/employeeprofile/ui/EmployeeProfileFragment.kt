@@ -113,7 +113,7 @@ class EmployeeProfileFragment : Fragment(), MembersView {
         view.findViewById<View>(ViewIds.adminRow).findViewById<View>(ViewIds.transparentView).setOnClickListener {
             // Only a logged-in admin (role 1) can promote someone to admin. Clicking a row that is
             // already checked does nothing, so one role always stays selected.
-            if(!adminCheckBox.isChecked && AppPreferences.getLoggedUserRole() == 1){
+            if(!adminCheckBox.isChecked && AppPreferences.loggedUserRole == 1){
                 uncheckRoles(1)
                 adminCheckBox.isChecked =
                     !adminCheckBox.isChecked
@@ -157,14 +157,14 @@ class EmployeeProfileFragment : Fragment(), MembersView {
                 "Cancel",
                 "Remove",
                 R.color.orange,
-                success = {
+                {
                     presenter.removeMember(member!!.userId!!)
                 }
             ).show()
         }
 
         //NO SAVE IF ACCESS LEVEL IS EQUAL OR GREATER THAN USER'S LEVEL
-        if (AppPreferences.getLoggedUserRole() >= member!!.roleId!! && !AppPreferences.getIsOwner()) {
+        if (AppPreferences.loggedUserRole >= member!!.roleId!! && !AppPreferences.isOwner) {
             view.findViewById<TextView>(ViewIds.noPermissions).setVisible()
             view.findViewById<View>(ViewIds.blurView).setVisible()
         } else {
@@ -222,7 +222,7 @@ class EmployeeProfileFragment : Fragment(), MembersView {
             showProgress()
             presenter.assignRole(
                 member!!.userId!!,
-                roleId = (member!!.roleId)!!
+                (member!!.roleId)!!
             )
             saveBtn.isEnabled = false
             imgBack.isEnabled = false
@@ -291,7 +291,7 @@ class EmployeeProfileFragment : Fragment(), MembersView {
     }
 
     override fun showMessage(message: String) {
-        UiHelper.instance.showSnackbar(
+        UiHelper.showSnackbar(
             view!!.findViewById<CoordinatorLayout>(
                 ViewIds.snackBarLayout
             ), message

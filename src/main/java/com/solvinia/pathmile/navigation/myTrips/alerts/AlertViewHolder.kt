@@ -77,7 +77,7 @@ class AlertViewHolder(
                 // Every branch sets the button background, icon, title, description, button text
                 // and click listener, so a recycled holder carries no stale values in those views.
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.orange
@@ -98,7 +98,7 @@ class AlertViewHolder(
             2 -> {
                 iconView.setImageResource(R.drawable.ic_limit_reached)
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.strong_arctic_blue
@@ -136,7 +136,7 @@ class AlertViewHolder(
             // drive detection turned off
             3 -> {
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.strong_arctic_blue
@@ -215,18 +215,18 @@ class AlertViewHolder(
                 submitButton.setOnClickListener {
                     val app = App.instance
                     app.userSettingsRepository()
-                        .updateDriveDetection(true)
+                        .setAutoStartEnabled(true)
 
                     AppPreferences.driveDetection = true
 
                     // DrivingStatus(true, 3) is saved with the same 3 that selects this branch.
-                    app.requirePathMileRepository().saveDrivingStatus(
+                    app.requirePathMileRepository().updateDrivingStatus(
                         DrivingStatus(true, 3), 3
                     )
 
                     // The caller receives Outcome.Failed on a resume press; the callback is how
                     // the list learns about the press.
-                    callback(Outcome.Failed)
+                    callback(Outcome.Failed.INSTANCE)
                     App.instance.bus.post(BooleanHolder(true))
 
                     KeyboardHelper.NumberRounder.restartDriveDetection()
@@ -238,7 +238,7 @@ class AlertViewHolder(
                 // The icon is set twice in this branch, the second time to the same drawable.
                 iconView.setImageResource(R.drawable.ic_limit_reached)
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.orange
@@ -253,7 +253,7 @@ class AlertViewHolder(
                 submitButton.setOnClickListener {
                     // Requesting the activity permission is left to the caller, which receives
                     // Outcome.Loading for this card.
-                    callback(Outcome.Loading)
+                    callback(Outcome.Loading.INSTANCE)
                 }
             }
 
@@ -261,7 +261,7 @@ class AlertViewHolder(
             4 -> {
                 iconView.setImageResource(R.drawable.ic_limit_reached)
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.orange
@@ -295,7 +295,7 @@ class AlertViewHolder(
                         .setOnClickListener {
                             // Turning the permission on is left to the caller through
                             // Outcome.Idle; the sheet is dismissed afterwards either way.
-                            callback(Outcome.Idle)
+                            callback(Outcome.Idle.INSTANCE)
                             dialog.dismiss()
                         }
 
@@ -309,7 +309,7 @@ class AlertViewHolder(
             7 -> {
                 iconView.setImageResource(R.drawable.ic_limit_reached)
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.orange
@@ -338,7 +338,7 @@ class AlertViewHolder(
             6 -> {
                 iconView.setImageResource(R.drawable.ic_limit_reached)
                 submitButton.background =
-                    DrawableHelper.instance.tintDrawableFromColorResource(
+                    DrawableHelper.tintDrawableFromColorResource(
                         context,
                         R.drawable.bottom_rounded_card_background,
                         R.color.orange

@@ -42,8 +42,8 @@ final class MonthClickListener implements View.OnClickListener {
         String url = yearCounter + "-" + correctMonth;
 
         // The same string is sent as two event types.
-        App.Companion.getBus().getRxBus().send(new DateTextHolder(url));
-        App.Companion.getBus().getRxBus().send(new DateWrapper(url));
+        App.Companion.getApp().getRxBus().send(new DateTextHolder(url));
+        App.Companion.getApp().getRxBus().send(new DateWrapper(url));
 
     }
 

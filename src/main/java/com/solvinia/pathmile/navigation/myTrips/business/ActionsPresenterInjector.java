@@ -22,11 +22,11 @@ public final class ActionsPresenterInjector {
 	}
 
 	public static void injectAnalytics( BusinessTripsFragment fragment, FirebaseAnalytics firebaseAnalytics ) {
-		fragment.firebaseAnalytics = firebaseAnalytics;
+		fragment.mFirebaseAnalytics = firebaseAnalytics;
 	}
 
 	public static void injectService( BusinessTripsFragment fragment, PathMileService pathMileService ) {
-		fragment.pathMileService = pathMileService;
+		fragment.service = pathMileService;
 	}
 
 	/**

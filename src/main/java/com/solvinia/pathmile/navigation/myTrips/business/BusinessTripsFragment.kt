@@ -51,6 +51,7 @@ import com.solvinia.pathmile.dao2.UserDao
 import com.solvinia.pathmile.dao2.UserRegionsDao
 import com.solvinia.pathmile.dao2.UserSettingsDao
 import com.solvinia.pathmile.dialogs.CategoriseDriveData
+import com.solvinia.pathmile.dialogs.DriveCategoryAction
 import com.solvinia.pathmile.dialogs.InsertCategory
 import com.solvinia.pathmile.dialogs.SubcategoryDialog
 import com.solvinia.pathmile.extensions.setGone
@@ -277,7 +278,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
 
             presenterLazy.apply {
                 // Owner mode applies when there is no company, or when the user has role 1.
-                setOwner((company == null || user?.roleId == 1))
+                setIsOwner((company == null || user?.roleId == 1))
                 setDrives(drives)
             }
             // A position of 0 means there is nothing to restore, so no scroll happens.
@@ -357,25 +358,25 @@ class BusinessTripsFragment : Fragment(), TripsView {
     }
 
     private fun restoreDriveAt(position: Int) {
-        // Undoing a swipe removes the row at that position through the adapter, then scrolls there
+        // Undoing a swipe redraws the row at that position through the adapter, then scrolls there
         // so the change is on screen.
-        presenterLazy.removeDriveAt(position)
+        presenterLazy.refreshDriveAt(position)
         layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).scrollToPosition(position)
     }
 
     private fun showCategoryDialog(drivePosition: Int, toState: Int) {
         SubcategoryDialog(mContext!!, categoryRepository, drivePosition, toState) {
             when (it.type) {
-                SubcategoryDialog.Type.INSERT_SUBCATEGORY -> {
+                DriveCategoryAction.INSERT_SUBCATEGORY -> {
                     val inserted = it.data as InsertCategory
                     addSubcategory(inserted.categoryId, inserted.name)
                 }
-                SubcategoryDialog.Type.CATEGORISE_DRIVE -> {
+                DriveCategoryAction.CATEGORISE_DRIVE -> {
                     val data = it.data as CategoriseDriveData
-                    categoriseDrive(data.drivePosition, data.categoryId, data.subCategory)
+                    categoriseDrive(data.drivePosition, data.categoryId, data.id)
                 }
 
-                SubcategoryDialog.Type.RESTORE_DRIVE -> {
+                DriveCategoryAction.RESTORE_DRIVE -> {
                     restoreDriveAt(it.data as Int)
                 }
                 else -> {
@@ -388,7 +389,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         val drive = presenterLazy.getDrive(position)
         presenter.categoriseDrive(
             drive, position,
-            categoryId, subCategory, presenterLazy.getSelectedCategory()
+            categoryId, subCategory, presenterLazy.currentPage
         )
     }
 
@@ -438,19 +439,19 @@ class BusinessTripsFragment : Fragment(), TripsView {
                     layout.findViewById<LinearLayout>(R.id.linearStartClassifying).setGone()
                     layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).setVisible()
                 } else {
-                    updateEmptyState(presenterLazy.getDrivesCount())
+                    updateEmptyState(presenterLazy.removeDrivingCards())
                 }
             }
             is BooleanHolder -> {
                 if (event.flag) {
-                    updateEmptyState(presenterLazy.getPersonalCount())
+                    updateEmptyState(presenterLazy.removeDetectionCards())
                 }
             }
             is EmptySignal -> {
-                updateEmptyState(presenterLazy.getPersonalCount())
+                updateEmptyState(presenterLazy.removeDetectionCards())
             }
             is EmptySignalAlt -> {
-                updateEmptyState(presenterLazy.getBusinessCount())
+                updateEmptyState(presenterLazy.removeLocationCards())
             }
             is BooleanHolderB -> {
                 // False shows the loading overlay, and true reloads the drives.
@@ -489,7 +490,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         // The stats tracker takes the current page and last page together with the drives, using
         // tag 2.
         DriveStatsTracker.assign(lastPage, page, drives, 2)
-        presenterLazy.appendDrives(drives)
+        presenterLazy.addDrives(drives)
     }
 
     override fun showDrivesForDate(driveResponse: DrivesResponse, date: String, company: Company?) {
@@ -587,7 +588,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             // Request 101 covers activity recognition only. Granting it reloads the drives.
             if (grantResults.isNotEmpty() && (grantResults[0] == PERMISSION_GRANTED)) {
                 KeyboardHelper.dismissPermissionPrompt()
-                presenterLazy.reloadDrives()
+                presenterLazy.refreshState()
             } else {
                 KeyboardHelper.showPermissionPrompt(requireContext())
             }
@@ -601,7 +602,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         val ctx = requireContext()
         // Picks up a grant made in system settings while the screen was in the background.
         if (PermissionChecker.hasActivityRecognitionPermission(ctx)) {
-            presenterLazy.reloadDrives()
+            presenterLazy.refreshState()
             KeyboardHelper.dismissPermissionPrompt()
         }
     }
@@ -680,7 +681,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         }
     }
 
-    override fun showDriveCategorised(
+    override fun onDriveCategorised(
         drive: Drive,
         position: Int,
         categoryId: Int,
@@ -705,7 +706,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
                 App.instance.bus.emit(ResponseMetaEvent(3, driveMeta))
             }
             drive.subCategoryId = subCategory
-            presenterLazy.updateDriveAt(position, drive)
+            presenterLazy.updateDrive(position, drive)
             AnalyticsLogger.logEvent(
                 mFirebaseAnalytics,
                 "classified_business_purpose",

@@ -12,7 +12,7 @@ public final class DriveDetectionToggler {
 
 	public final void setDriveDetection( PathMileService service, boolean enable ) {
 		// Fire and forget: neither the caller nor the user learns whether the change succeeded.
-		RxExtensionsKt.enqueueSafely( service.enableDisableDriveDetection( new DriveDetection( enable, null, 2, null ) ), DriveDetectionSuccessHandler.INSTANCE, DriveDetectionErrorHandler.INSTANCE );
+		RxExtensionsKt.enqueueSafely( service.enableDisableDriveDetection( new DriveDetection( enable, null ) ), DriveDetectionSuccessHandler.INSTANCE, DriveDetectionErrorHandler.INSTANCE );
 	}
 
 	private DriveDetectionToggler() {

@@ -22,7 +22,7 @@ public final class MapUtils {
     /**
      * Location is built with an empty provider name. Only the latitude and longitude are set.
      */
-    public final Location toLocation(Point point) {
+    public static Location toLocation(Point point) {
         Location location = new Location("");
         location.setLatitude(point.getLat());
         location.setLongitude(point.getLng());
@@ -33,7 +33,7 @@ public final class MapUtils {
      * Labels each drive's start and end with the nearest region's name. The drives are changed in
      * place and the same list is returned.
      */
-    public final List<Drive> assignRegionNames(List<Drive> drives, List<UserRegionsResponse> userRegions) {
+    public static List<Drive> assignRegionNames(List<Drive> drives, List<UserRegionsResponse> userRegions) {
         for (Drive drive : drives) {
             // A drive with non-null but empty points would throw at get(0). A single point sets
             // both the start and the end from that point.
@@ -56,7 +56,7 @@ public final class MapUtils {
     /**
      * Fits the map to the box around all way points, with margin. Does nothing for an empty list.
      */
-    public final void zoomToWayPoints(MapView mapView, List<GeoPoint> wayPoints) {
+    public static void zoomToWayPoints(MapView mapView, List<GeoPoint> wayPoints) {
 
         BoundingBox bounds;
         // The sentinels are int limits, which are far outside the coordinate range. The first

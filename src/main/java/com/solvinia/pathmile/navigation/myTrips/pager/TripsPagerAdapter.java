@@ -47,7 +47,7 @@ public final class TripsPagerAdapter extends FragmentPagerAdapter {
             }
         } else {
             // Any position other than 0 or 1 yields the business fragment.
-            fragment = BusinessTripsFragment.Companion.newInstance("BusinessFragment");
+            fragment = BusinessTripsFragment.Factory.newInstance("BusinessFragment");
             if (arguments != null) {
                 fragment.setArguments(arguments);
             }

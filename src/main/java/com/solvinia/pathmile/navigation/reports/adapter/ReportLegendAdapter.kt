@@ -11,11 +11,11 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.solvinia.pathmile.R
-import com.solvinia.pathmile.navigation.reports.models.ReportCategory
+import com.solvinia.pathmile.navigation.reports.category.ReportCategory
 import com.solvinia.pathmile.navigation.reports.viewholders.CategoryViewHolder
-import com.solvinia.pathmile.navigation.reports.viewHolders.SubCategoryViewHolder
-import com.solvinia.pathmile.navigation.reports.viewHolders.UncategorisedViewHolder
-import com.solvinia.pathmile.navigation.reports.viewHolders.ViewAllViewHolder
+import com.solvinia.pathmile.navigation.reports.viewholders.SubcategoryViewHolder as SubCategoryViewHolder
+import com.solvinia.pathmile.navigation.reports.viewholders.ClassifyButtonViewHolder as UncategorisedViewHolder
+import com.solvinia.pathmile.navigation.reports.viewholders.CategoryButtonViewHolder as ViewAllViewHolder
 import com.solvinia.pathmile.network.response.reports.TotalSubCategoriesMilesItem
 
 /**
@@ -111,6 +111,18 @@ class ReportLegendAdapter(
             true
         } else {
             super.onGroupClick(flatPosition)
+        }
+    }
+
+    /**
+     * Opens the unclassified group, which a tap never opens or closes (see onGroupClick), so that
+     * its classify button shows. Called once on a new adapter, while every group is still closed.
+     */
+    fun expandUnclassified() {
+        val index = groups.indexOfFirst { (it as ReportCategory).name == unclassifiedName }
+        // With every group closed, a group's flat position is its index.
+        if (index >= 0) {
+            super.onGroupClick(index)
         }
     }
 

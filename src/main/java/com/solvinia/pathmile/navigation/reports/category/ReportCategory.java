@@ -32,6 +32,34 @@ public final class ReportCategory extends ExpandableGroup<TotalSubCategoriesMile
         return this.potential;
     }
 
+    /**
+     * The dollar amount shown on the category row: the logged value of a category, or the
+     * potential value of the unclassified drives.
+     */
+    public final double getAmount() {
+        return this.potential;
+    }
+
+    public final List<TotalSubCategoriesMilesItem> getSubCategories() {
+        return this.subcategories;
+    }
+
+    /**
+     * Counts the real subcategories (positive id); the Total row and the view-all button that
+     * ReportsHeaderAdapter appends carry id 0.
+     */
+    public final int getSubCategoryCount() {
+        int count = 0;
+        if (this.subcategories != null) {
+            for (TotalSubCategoriesMilesItem item : this.subcategories) {
+                if (item.getId() > 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     public ReportCategory(String name, double miles, int totalDrives, double potential, List<TotalSubCategoriesMilesItem> subcategories) {
         super(name, subcategories);
         this.name = name;

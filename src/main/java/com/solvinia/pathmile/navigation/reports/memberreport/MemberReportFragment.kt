@@ -30,7 +30,7 @@ import com.solvinia.pathmile.dao2.UserRegionsDao
 import com.solvinia.pathmile.dao2.UserSettingsDao
 import com.solvinia.pathmile.extensions.gone
 import com.solvinia.pathmile.extensions.visible
-import com.solvinia.pathmile.model.adapter.MonthsAdapter
+import com.solvinia.pathmile.monthlist.MonthsAdapter
 import com.solvinia.pathmile.model.calendar.Months
 import com.solvinia.pathmile.navigation.myTrips.drives.adapter.BusinessDrivesAdapter
 import com.solvinia.pathmile.navigation.reports.adapter.CategoryLegendAdapter
@@ -47,7 +47,7 @@ import com.solvinia.pathmile.network.response.drive.Drive
 import com.solvinia.pathmile.shared.helpers.ObservableScrollView
 import com.solvinia.pathmile.shared.helpers.ScrollListener
 import com.solvinia.pathmile.util.DisplayUtils
-import com.solvinia.pathmile.util.helpers.NumberUtils
+import com.solvinia.pathmile.util.NumberRounder as NumberUtils
 import javax.inject.Inject
 import android.widget.Button
 import android.widget.ImageView
@@ -79,7 +79,7 @@ class MemberReportFragment : Fragment(), ReportsView,
     }
 
     override fun showDrives(drives: List<Drive>) {
-        driveAdapter.setDrives(drives)
+        driveAdapter.addDrives(drives)
     }
 
     override fun onScrollChanged(
@@ -372,14 +372,14 @@ class MemberReportFragment : Fragment(), ReportsView,
                     // re-highlights the opposite slice rather than clearing the highlight.
                     selectedSliceValue = 1f
                     updatePieCenter(
-                        "Business".toUpperCase(),
+                        "Business".uppercase(),
                         (memberReport?.header?.totalBusinessPercentage ?: 0.0)
                     )
                 }
                 1f -> {
                     selectedSliceValue = 2f
                     updatePieCenter(
-                        "Unclassified".toUpperCase(),
+                        "Unclassified".uppercase(),
                         (memberReport?.header?.totalUnCategorisedPercentage ?: 0.0)
                     )
                 }
@@ -445,8 +445,8 @@ class MemberReportFragment : Fragment(), ReportsView,
             layout.txtNoDrivesMessage.gone()
         }
         // Classifying is enabled only for role 1 users who belong to a company.
-        driveAdapter.setClassifyEnabled(user?.roleId == 1 && company != null)
-        driveAdapter.updateDrives(memberReportResponse.drives)
+        driveAdapter.setIsOwner(user?.roleId == 1 && company != null)
+        driveAdapter.setDrives(memberReportResponse.drives)
         // Descendant focus is restored 3.5 seconds after the report is shown, after the drive list
         // has been filled; the month picker cancels any pending restore before blocking focus
         // again.
@@ -491,7 +491,7 @@ class MemberReportFragment : Fragment(), ReportsView,
         // report as empty, which makes the send-report dialog refuse to generate a report.
         if (response.header.totalBusinessPercentage == 0.0 && response.header.totalUnCategorisedPercentage == 0.0) {
             hasReportData = false
-            highlightSlice(1f, "Unclassified".toUpperCase(), 0.0)
+            highlightSlice(1f, "Unclassified".uppercase(), 0.0)
             // Without data both slices are drawn equally in gray
             response.header.totalBusinessPercentage = 50.0
             response.header.totalUnCategorisedPercentage = 50.0
@@ -513,14 +513,14 @@ class MemberReportFragment : Fragment(), ReportsView,
             if (response.header.totalBusinessPercentage > 0.0) {
                 highlightSlice(
                     0f,
-                    "Business".toUpperCase(),
+                    "Business".uppercase(),
                     response.header.totalBusinessPercentage
                 )
             }
             if (response.header.totalUnCategorisedPercentage > 0.0) {
                 highlightSlice(
                     1f,
-                    "Unclassified".toUpperCase(),
+                    "Unclassified".uppercase(),
                     response.header.totalUnCategorisedPercentage
                 )
             }

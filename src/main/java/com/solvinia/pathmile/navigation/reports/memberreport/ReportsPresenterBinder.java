@@ -8,7 +8,7 @@ import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.IDriveRepository;
 
 /**
- * Sets the injected dependencies on a {@link ReportsPresenter}.
+ * Sets the injected dependencies on a {@link MemberReportFragment}.
  */
 public final class ReportsPresenterBinder {
 
@@ -16,30 +16,30 @@ public final class ReportsPresenterBinder {
    * Each method only assigns one field, so calling it again replaces the earlier value; the
    * presenter sees nothing until these have run.
    */
-  public static void injectCategoryRepository(ReportsPresenter presenter, SubCategoryDao categoryRepository) {
+  public static void injectCategoryRepository(MemberReportFragment presenter, SubCategoryDao categoryRepository) {
     presenter.categoryRepository = categoryRepository;
   }
 
   /**
    * Takes the interface type, so any IDriveRepository implementation can be supplied.
    */
-  public static void injectDriveRepository(ReportsPresenter presenter, IDriveRepository driveRepository) {
+  public static void injectDriveRepository(MemberReportFragment presenter, IDriveRepository driveRepository) {
     presenter.driveRepository = driveRepository;
   }
 
-  public static void injectAnalytics(ReportsPresenter presenter, FirebaseAnalytics analytics) {
-    presenter.analytics = analytics;
+  public static void injectAnalytics(MemberReportFragment presenter, FirebaseAnalytics analytics) {
+    presenter.mFirebaseAnalytics = analytics;
   }
 
-  public static void injectPathMileService(ReportsPresenter presenter, PathMileService pathMileService) {
-    presenter.pathMileService = pathMileService;
+  public static void injectPathMileService(MemberReportFragment presenter, PathMileService pathMileService) {
+    presenter.service = pathMileService;
   }
 
-  public static void injectUserSettingsRepository(ReportsPresenter presenter, UserSettingsDao userSettingsRepository) {
+  public static void injectUserSettingsRepository(MemberReportFragment presenter, UserSettingsDao userSettingsRepository) {
     presenter.userSettingsRepository = userSettingsRepository;
   }
 
-  public static void injectUserRegionsRepository(ReportsPresenter presenter, UserRegionsDao userRegionsRepository) {
+  public static void injectUserRegionsRepository(MemberReportFragment presenter, UserRegionsDao userRegionsRepository) {
     presenter.userRegionsRepository = userRegionsRepository;
   }
 

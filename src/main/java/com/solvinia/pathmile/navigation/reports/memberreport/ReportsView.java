@@ -34,4 +34,33 @@ public interface ReportsView {
 
     void clearContent();
 
+    /**
+     * The names ReportsPresenter calls, each handed to the callback above that does the work.
+     */
+    default void showMemberReport(MemberReportResponse memberReport, Company selectedCompany, boolean isCurrentUser, User user) {
+        showReport(memberReport, selectedCompany, isCurrentUser, user);
+    }
+
+    default void showMonths(List<Months> dates) {
+        showCategories(dates);
+    }
+
+    /**
+     * A further page of drives, added to the list.
+     */
+    default void addDrives(List<Drive> drives) {
+        showDrives(drives);
+    }
+
+    /**
+     * A page request has ended, so the scroll view may ask for the next page.
+     */
+    default void hideLoadMore() {
+        clearContent();
+    }
+
+    default void showToast(String message) {
+        showError(message);
+    }
+
 }

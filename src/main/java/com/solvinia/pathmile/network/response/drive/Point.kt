@@ -6,4 +6,4 @@ data class Point @JvmOverloads constructor(
     @SerializedName("lat") val lat: Double,
     @SerializedName("lng") val lng: Double,
     @SerializedName("time") val time: Long? = null
-)
+) : java.io.Serializable

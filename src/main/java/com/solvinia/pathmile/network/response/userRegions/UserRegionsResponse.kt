@@ -11,4 +11,4 @@ data class UserRegionsResponse(
     @SerializedName("radius") var radius: String? = null,
     @SerializedName("is_section") var isSection: Boolean? = null,
     @SerializedName("address") var address: String? = null
-)
+) : java.io.Serializable

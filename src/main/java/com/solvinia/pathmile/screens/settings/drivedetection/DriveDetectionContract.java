@@ -8,7 +8,7 @@ public interface DriveDetectionContract {
 
     void logOut();
 
-    void loadSettings();
+    void loadCompany();
 
     /**
      *

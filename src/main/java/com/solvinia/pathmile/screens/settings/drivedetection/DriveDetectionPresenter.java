@@ -75,18 +75,17 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
     }
 
     @Override
-    public  void logOut() {
+    public  void loadCompany() {
         // A null repository is reported by Intrinsics.throwUninitializedPropertyAccessException before get is called.
         CompanyDao repository = companyRepository;
         if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("companyRepository");
         }
-        // Despite its name, logOut only passes the stored company to the view.
         this.view.showCompany(repository.get());
     }
 
     @Override
-    public  void loadSettings() {
+    public  void logOut() {
         // Loading stays on until onSuccess or onError clears it.
         this.view.setLoading(true);
         {
@@ -147,7 +146,7 @@ public final class DriveDetectionPresenter implements DriveDetectionContract {
                 Intrinsics.throwUninitializedPropertyAccessException("userSettingsRepository");
             }
 
-            repository.save(settings);
+            repository.updateUserSettings(settings);
         }
 
         // When offline the server is never told; only the local save happens.

@@ -21,9 +21,9 @@ class NonSwipeableViewPager(context: Context, attrs: AttributeSet) : ViewPager(c
     // Replaces ViewPager's private scroller (looked up by its field name) with one whose duration can be scaled
     private fun initFixedScroller() {
         try {
-            val scroller = ViewPager::class.java.getDeclaredField("n")
+            val scroller = ViewPager::class.java.getDeclaredField("mScroller")
             scroller.isAccessible = true
-            val interpolator = ViewPager::class.java.getDeclaredField("l0")
+            val interpolator = ViewPager::class.java.getDeclaredField("sInterpolator")
             interpolator.isAccessible = true
             fixedScroller = SpeedScroller(context, interpolator[null] as Interpolator)
             scroller[this] = fixedScroller

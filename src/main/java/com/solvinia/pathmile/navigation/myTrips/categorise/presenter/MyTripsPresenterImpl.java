@@ -40,7 +40,7 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
      */
     public MyTripsPresenterImpl(CategoriseView view) {
         this.view = view;
-        App.Companion.getInstance().getApplicationComponent().injectMyTripsPresenter(this);
+        App.Companion.getInstance().getAppComponent().inject(this);
         subscriptions = new CompositeDisposable();
     }
 
@@ -170,7 +170,7 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
     @Override
     public void insertSubcategory(SubCategoriesItem subcategory) {
         // Writes to the local store first, then through the network repository.
-        categoryRepository.insert(subcategory);
+        categoryRepository.insertSubCategory(subcategory);
         networkCategoryRepository.insert(subcategory);
     }
 

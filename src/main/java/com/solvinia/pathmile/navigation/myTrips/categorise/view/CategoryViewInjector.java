@@ -9,48 +9,48 @@ import com.solvinia.pathmile.dao2.UserSettingsDao;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.IDriveRepository;
 
-// Sets the dependencies of a CategoriseFragment
+// Sets the dependencies of a PersonalTripsFragment
 public final class CategoryViewInjector {
 
-    public static void setAnalytics(CategoriseFragment fragment, FirebaseAnalytics firebaseAnalytics) {
-        fragment.firebaseAnalytics = firebaseAnalytics;
+    public static void setAnalytics(PersonalTripsFragment fragment, FirebaseAnalytics firebaseAnalytics) {
+        fragment.mFirebaseAnalytics = firebaseAnalytics;
     }
 
-    public static void setDriveRepository(CategoriseFragment fragment, IDriveRepository driveDao) {
+    public static void setDriveRepository(PersonalTripsFragment fragment, IDriveRepository driveDao) {
         fragment.driveRepository = driveDao;
     }
 
-    public static void setService(CategoriseFragment fragment, PathMileService service) {
+    public static void setService(PersonalTripsFragment fragment, PathMileService service) {
         fragment.service = service;
     }
 
-    public static void setCategoryRepository(CategoriseFragment fragment, SubCategoryDao subCategoryDao) {
+    public static void setCategoryRepository(PersonalTripsFragment fragment, SubCategoryDao subCategoryDao) {
         fragment.categoryRepository = subCategoryDao;
     }
 
     /**
-     * UserDao is stored in the field named loader.
+     * UserDao is stored in the field named userRepository.
      */
-    public static void setLoader(CategoriseFragment fragment, UserDao userDao) {
-        fragment.loader = userDao;
+    public static void setLoader(PersonalTripsFragment fragment, UserDao userDao) {
+        fragment.userRepository = userDao;
     }
 
-    public static void setSettings(CategoriseFragment fragment, UserSettingsDao userSettingsDao) {
-        fragment.settings = userSettingsDao;
-    }
-
-    /**
-     * UserRegionsDao is stored in the field named syncRepository.
-     */
-    public static void setSyncRepository(CategoriseFragment fragment, UserRegionsDao regionsDao) {
-        fragment.syncRepository = regionsDao;
+    public static void setSettings(PersonalTripsFragment fragment, UserSettingsDao userSettingsDao) {
+        fragment.userSettingsRepository = userSettingsDao;
     }
 
     /**
-     * MileageRatesDao is stored in the field named tracker.
+     * UserRegionsDao is stored in the field named userRegionsRepository.
      */
-    public static void setTracker(CategoriseFragment fragment, MileageRatesDao mileageRatesDao) {
-        fragment.tracker = mileageRatesDao;
+    public static void setSyncRepository(PersonalTripsFragment fragment, UserRegionsDao regionsDao) {
+        fragment.userRegionsRepository = regionsDao;
+    }
+
+    /**
+     * MileageRatesDao is stored in the field named mileageRatesRepository.
+     */
+    public static void setTracker(PersonalTripsFragment fragment, MileageRatesDao mileageRatesDao) {
+        fragment.mileageRatesRepository = mileageRatesDao;
     }
 
 }

@@ -38,11 +38,13 @@ import com.solvinia.pathmile.bus.EmptySignal
 import com.solvinia.pathmile.bus.EmptySignalAlt
 import com.solvinia.pathmile.bus.IntegerDriveHolder
 import com.solvinia.pathmile.bus.ResponseMetaEvent
-import com.solvinia.pathmile.common.pagination.DrivePaginationTracker
-import com.solvinia.pathmile.recycler.ClassifyDialog
+import com.solvinia.pathmile.model.calendar.DriveStatsTracker as DrivePaginationTracker
+import com.solvinia.pathmile.recycler.SwipeToPersonalCallback as ClassifyDialog
 import com.solvinia.pathmile.recycler.EndlessScrollListener
 import com.solvinia.pathmile.dialogs.DriveCategoryAction
-import com.solvinia.pathmile.customDialogs.SubcategoryDialog
+import com.solvinia.pathmile.dialogs.SubcategoryDialog
+import com.solvinia.pathmile.dialogs.CategoriseDriveData
+import com.solvinia.pathmile.dialogs.InsertCategory
 import com.solvinia.pathmile.dao2.MileageRatesDao
 import com.solvinia.pathmile.dao2.SubCategoryDao
 import com.solvinia.pathmile.dao2.UserDao
@@ -126,13 +128,13 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             mutableListOf(),
             driveRepository,
             service,
-            categoryRepository.subCategories(),
+            categoryRepository.subCategories,
             drives,
             userRegionsRepository,
             mChildFragmentManager,
             currentMonth,
             "Personal",
-            userRepository.read()?.createdAt ?: "",
+            userRepository.user?.createdAt ?: "",
             userSettings = userSettingsRepository.get(),
             firebaseAnalytics = mFirebaseAnalytics
         ) {
@@ -195,7 +197,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
 
             val gpsEnabled: Boolean = locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)
-            MapUtils.assignRegionNames(drives = data, regions = drives)
+            MapUtils.assignRegionNames(data, drives)
             // Message rows shown above the drives
             val itemsToAdd = mutableListOf<Drive>()
             if (AppPreferences.isDriving && !AppPreferences.isSubscribed) {
@@ -284,7 +286,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             ClassifyDialog(
                 requireContext(),
                 layout.findViewById(ViewIds.recyclerViewPersonalTrips),
-                swipeDirections
+                company != null, swipeDirections
             ) {
                 // Category 1 only redraws the row, which undoes the swipe. Categories 2 and 4 open
                 // the subcategory dialog with dialog types 1 and 2. Category 3 categorises
@@ -360,15 +362,15 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
     }
 
     private fun showCategoryDialog(position: Int, type: Int) {
-        SubcategoryDialog(context = mContext!!, categoryRepository = categoryRepository, drivePosition = position, dialogType = type) {
+        SubcategoryDialog(mContext!!, categoryRepository, position, type) {
             when (it.type) {
                 DriveCategoryAction.INSERT_SUBCATEGORY -> {
-                    val insertCategory = (it.data as SubcategoryDialog.SubcategoryDialogCallback.InsertCategory)
+                    val insertCategory = (it.data as InsertCategory)
                     insertSubcategory(insertCategory.categoryId, insertCategory.name)
                 }
                 DriveCategoryAction.RESTORE_DRIVE -> updateDriveAt((it.data as Int))
                 DriveCategoryAction.CATEGORISE_DRIVE -> {
-                    val categoriseDriveData = (it.data as SubcategoryDialog.SubcategoryDialogCallback.Categorise)
+                    val categoriseDriveData = (it.data as CategoriseDriveData)
                     categoriseDrive(
                         position = categoriseDriveData.drivePosition,
                         type = categoriseDriveData.categoryId,
@@ -387,15 +389,15 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
         subCategory: SubCategoriesItem?
     ) {
 
-        val drive = personalAdapter.driveAt(position)
+        val drive = personalAdapter.getDrive(position)
 
         presenter.categoriseDrive(
-            drive = drive,
-            drivePosition = position,
-            type = type,
-            id = id,
-            subCategory = subCategory,
-            downloadedItems = personalAdapter.currentIndex()
+            drive,
+            position,
+            type,
+            id,
+            subCategory,
+            personalAdapter.currentPage
         )
     }
 
@@ -464,7 +466,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             personalAdapter.updateDrive(position, drive)
         } else {
             if (type == 1) {
-                personalAdapter.setDriveType(position, 1)
+                personalAdapter.setDriveState(position, 1)
                 AnalyticsLogger.logEvent(
                     mFirebaseAnalytics,
                     "classified_personal",
@@ -474,7 +476,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
                 // Any other type moves the drive out of Personal. Its count, potential and miles
                 // are taken off the meta totals, which requires the drive's potential and miles to
                 // be non-null.
-                personalAdapter.setDriveType(position, 3)
+                personalAdapter.setDriveState(position, 3)
                 //Update meta
                 driveMeta.run {
                     total = total!!.minus(1)
@@ -489,11 +491,11 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             }
             // When nothing is left and pages remain, rewinding the listener to page 0 lets
             // scrolling fetch again instead of showing the empty view.
-            if (personalAdapter.itemCount() == 0 && currentPage <= lastPage) {
+            if (personalAdapter.getTotalCount() == 0 && currentPage <= lastPage) {
                 paginationListener.setCurrentPage(0)
             } else {
                 // The empty state uses the adapter's visible count minus one.
-                updateEmptyState(personalAdapter.visibleCount() - 1)
+                updateEmptyState(personalAdapter.itemCount - 1)
             }
         }
         // Both branches end by publishing the adjusted meta, so totals elsewhere follow each
@@ -529,7 +531,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
                     state = 1
                     viewType = 2
                 }
-                personalAdapter.addDrive(
+                personalAdapter.insertDrive(
                     driveItem,
                     layout.findViewById(ViewIds.recyclerViewPersonalTrips)
                 )
@@ -538,22 +540,22 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             } else {
                 // With the flag off, the empty state follows the adapter's pending count rather
                 // than the personal count.
-                updateEmptyState(personalAdapter.pendingCount())
+                updateEmptyState(personalAdapter.removeDrivingCards())
             }
             return
         }
         if (event is BooleanHolder) {
             if (event.flag) {
-                updateEmptyState(personalAdapter.personalCount())
+                updateEmptyState(personalAdapter.removeDetectionCards())
             }
             return
         }
 
         if (event is EmptySignal) {
-            updateEmptyState(personalAdapter.personalCount())
+            updateEmptyState(personalAdapter.removeDetectionCards())
         }
         if (event is EmptySignalAlt) {
-            updateEmptyState(personalAdapter.placeholderCount())
+            updateEmptyState(personalAdapter.removeLocationCards())
         }
 
         // A false flag shows the spinner and dim overlay while waiting. True reloads from page 1.
@@ -588,7 +590,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             (parentFragment as MyTripsFragment?)?.setAppBarExpanded(true)
         }
         val data = driveResponse.data
-        MapUtils.assignRegionNames(drives = data, regions = drives)
+        MapUtils.assignRegionNames(data, drives)
         DrivePaginationTracker.track(
             lastPage,
             currentPage,
@@ -695,7 +697,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             101 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     KeyboardHelper.clearPermissionState()
-                    personalAdapter.reloadAll()
+                    personalAdapter.refreshState()
                 } else {
                     KeyboardHelper.showPermissionRationale(requireContext())
                 }
@@ -709,7 +711,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
         // every resume when it is present.
         presenter.subscribeToEvents()
         if (PermissionChecker.hasActivityRecognitionPermission(requireContext())) {
-            personalAdapter.reloadAll()
+            personalAdapter.refreshState()
             KeyboardHelper.clearPermissionState()
         }
 
@@ -737,7 +739,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             try {
                 mileageRates = mileageRatesRepository.getMileageRates()
                 drives = userRegionsRepository.get()
-                user = userRepository.read()
+                user = userRepository.user
                 presenter.loadCategorisedDrives(reportDate, currentPage)
                 uiThread {
                     view.findViewById<RecyclerView>(ViewIds.recyclerViewPersonalTrips).layoutManager = layoutManager

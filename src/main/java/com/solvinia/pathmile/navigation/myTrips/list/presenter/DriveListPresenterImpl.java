@@ -44,7 +44,7 @@ public final class DriveListPresenterImpl implements DriveListPresenter {
      */
     public DriveListPresenterImpl(DrivesView view) {
         this.view = view;
-        App.Companion.getInstance().getApplicationComponent().injectDriveListPresenter(this);
+        App.Companion.getInstance().getAppComponent().inject(this);
         subscriptions = new CompositeDisposable();
     }
 
@@ -170,7 +170,7 @@ public final class DriveListPresenterImpl implements DriveListPresenter {
 
     @Override
     public void insertSubcategory(SubCategoriesItem subcategory) {
-        categoryRepository.insert(subcategory);
+        categoryRepository.insertSubCategory(subcategory);
         networkCategoryRepository.insert(subcategory);
     }
 

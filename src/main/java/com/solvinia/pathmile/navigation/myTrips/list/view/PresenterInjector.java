@@ -16,10 +16,10 @@ public final class PresenterInjector {
 
     /**
      * The parameter name does not match its type. The value is a SubCategoryDao and is stored as
-     * subCategoryDao.
+     * categoryRepository.
      */
     public static void setNavigator(UnCategorisedFragment presenter, SubCategoryDao navigator) {
-        presenter.subCategoryDao = navigator;
+        presenter.categoryRepository = navigator;
 
     }
 
@@ -29,31 +29,31 @@ public final class PresenterInjector {
     }
 
     public static void setAnalytics(UnCategorisedFragment presenter, FirebaseAnalytics analytics) {
-        presenter.analytics = analytics;
+        presenter.mFirebaseAnalytics = analytics;
 
     }
 
     public static void setPathMileService(UnCategorisedFragment presenter, PathMileService pathMileService) {
-        presenter.pathMileService = pathMileService;
+        presenter.service = pathMileService;
 
     }
 
     /**
      * Despite the parameter names, these three setters take a DAO each. They store it in
-     * userRegionsDao, userDao and userSettingsDao.
+     * userRegionsRepository, userRepository and userSettingsRepository.
      */
     public static void setTripRouter(UnCategorisedFragment presenter, UserRegionsDao tripRouter) {
-        presenter.userRegionsDao = tripRouter;
+        presenter.userRegionsRepository = tripRouter;
 
     }
 
     public static void setTripController(UnCategorisedFragment presenter, UserDao tripController) {
-        presenter.userDao = tripController;
+        presenter.userRepository = tripController;
 
     }
 
     public static void setTripNavigator(UnCategorisedFragment presenter, UserSettingsDao tripNavigator) {
-        presenter.userSettingsDao = tripNavigator;
+        presenter.userSettingsRepository = tripNavigator;
 
     }
 }

@@ -41,7 +41,9 @@ import com.solvinia.pathmile.bus.EmptySignalAlt
 import com.solvinia.pathmile.bus.IntegerDriveHolder
 import com.solvinia.pathmile.bus.ResponseMetaEvent
 import com.solvinia.pathmile.dialogs.DriveCategoryAction
-import com.solvinia.pathmile.customDialogs.SubcategoryDialog
+import com.solvinia.pathmile.dialogs.SubcategoryDialog
+import com.solvinia.pathmile.dialogs.CategoriseDriveData
+import com.solvinia.pathmile.dialogs.InsertCategory
 import com.solvinia.pathmile.dao2.DrivingStatusDao
 import com.solvinia.pathmile.dao2.SubCategoryDao
 import com.solvinia.pathmile.dao2.UserDao
@@ -51,7 +53,7 @@ import com.solvinia.pathmile.extensions.setGone
 import com.solvinia.pathmile.extensions.setVisible
 import com.solvinia.pathmile.extensions.showToast
 import com.solvinia.pathmile.navigation.myTrips.MyTripsFragment
-import com.solvinia.pathmile.navigation.myTrips.list.adapter.BusinessDrivesAdapter
+import com.solvinia.pathmile.navigation.myTrips.drives.adapter.BusinessDrivesAdapter
 import com.solvinia.pathmile.navigation.myTrips.list.presenter.DriveListPresenter
 import com.solvinia.pathmile.navigation.myTrips.list.presenter.DriveListPresenterImpl
 import com.solvinia.pathmile.navigation.myTrips.drives.MapUtils
@@ -67,9 +69,9 @@ import com.solvinia.pathmile.network.response.userRegions.UserRegionsResponse
 import com.solvinia.pathmile.receivers.ConnectivityReceiver
 import com.solvinia.pathmile.result.Outcome
 import com.solvinia.pathmile.room.models.DrivingStatus
-import com.solvinia.pathmile.ui.pagination.DrivePaginationTracker
+import com.solvinia.pathmile.model.calendar.DriveStatsTracker as DrivePaginationTracker
 import com.solvinia.pathmile.recycler.EndlessScrollListener
-import com.solvinia.pathmile.ui.recycler.SwipeCallback
+import com.solvinia.pathmile.recycler.SwipeToPersonalCallback as SwipeCallback
 import com.solvinia.pathmile.util.AppPreferences
 import com.solvinia.pathmile.util.DateUtils
 import com.solvinia.pathmile.util.KeyboardHelper
@@ -156,8 +158,8 @@ class UnCategorisedFragment : Fragment(), DrivesView {
                         layout.findViewById(ViewIds.loadMoreDrivesProgressBar)
                     loadMoreDrivesProgressBar.setVisible()
                     presenter.loadDrivesByDate(
-                        reportDate = reportDate,
-                        page = listItemCount
+                        reportDate,
+                        listItemCount
                     )
                 }
             }
@@ -403,7 +405,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
         meta.potential = meta.potential!! - drive.potential!!.toDouble()
         meta.miles = meta.miles!! - drive.miles!!
         if (driveType == 1) {
-            tripsAdapter.updateDriveType(position, 1)
+            tripsAdapter.setDriveState(position, 1)
             if (categoryId == null) {
                 AnalyticsLogger.logEvent(
                     mFirebaseAnalytics,
@@ -418,7 +420,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
                 )
             }
         } else {
-            tripsAdapter.updateDriveType(position, 3)
+            tripsAdapter.setDriveState(position, 3)
             if (categoryId == null) {
                 AnalyticsLogger.logEvent(
                     mFirebaseAnalytics,
@@ -435,11 +437,11 @@ class UnCategorisedFragment : Fragment(), DrivesView {
         }
         // An emptied adapter with pages still left resets the scroll listener's page to 0 so the
         // next scroll fetches again. Otherwise the empty state is recomputed from one fewer row,
-        // since the classified row is leaving.
-        if (tripsAdapter.itemCount == 0 && currentPage <= lastPage) {
+        // so that the end-of-month row left alone counts as empty.
+        if (tripsAdapter.getTotalCount() == 0 && currentPage <= lastPage) {
             loadMoreListener.setCurrentPage(0)
         } else {
-            updateEmptyState(tripsAdapter.size - 1)
+            updateEmptyState(tripsAdapter.itemCount - 1)
         }
         // Type 2 tags this meta as coming from the uncategorised list; showDrivesForCompany emits
         // the same tag with the server's meta.
@@ -475,16 +477,16 @@ class UnCategorisedFragment : Fragment(), DrivesView {
                 layout.findViewById<RecyclerView>(ViewIds.recyclerViewUncategorisedTrips)
                     .setVisible()
             } else {
-                updateEmptyState(tripsAdapter.getPermissionsCount())
+                updateEmptyState(tripsAdapter.removeDrivingCards())
             }
         } else if (event is BooleanHolder) {
             if (event.flag) {
-                updateEmptyState(tripsAdapter.getEmptyCount())
+                updateEmptyState(tripsAdapter.removeDetectionCards())
             }
         } else if (event is EmptySignal) {
-            updateEmptyState(tripsAdapter.getEmptyCount())
+            updateEmptyState(tripsAdapter.removeDetectionCards())
         } else if (event is EmptySignalAlt) {
-            updateEmptyState(tripsAdapter.getLocationCount())
+            updateEmptyState(tripsAdapter.removeLocationCards())
         } else if (event is BooleanHolderB) {
             if (!event.flag) {
                 layout.findViewById<ProgressBar>(ViewIds.unCategorisedProgressBar).visibility =
@@ -612,11 +614,11 @@ class UnCategorisedFragment : Fragment(), DrivesView {
             layout.findViewById<ProgressBar>(ViewIds.unCategorisedProgressBar).visibility =
                 View.GONE
             SwipeCallback(
-                context = requireContext(),
-                recyclerView = layout.findViewById(ViewIds.recyclerViewUncategorisedTrips),
-                isBusiness = company != null,
-                position = 12,
-                onSwipeResponse = { response ->
+                requireContext(),
+                layout.findViewById(ViewIds.recyclerViewUncategorisedTrips),
+                company != null,
+                12,
+                { response ->
                     val category = response.category
                     val drivePosition = response.position
                     when (category) {
@@ -666,6 +668,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
             ),
             2
         )
+        tripsAdapter.setLimitReached(drivesLimitReached)
         val drives = driveResponse.data
         // Empty pages are not tracked.
         if (drives.isNotEmpty()) {
@@ -727,7 +730,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
     }
 
     private fun removeDriveAt(position: Int) {
-        tripsAdapter.removeAt(position)
+        tripsAdapter.refreshDriveAt(position)
         layout.findViewById<RecyclerView>(
             ViewIds.recyclerViewUncategorisedTrips
         ).scrollToPosition(position)
@@ -739,7 +742,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
         ) { callback ->
             when (callback.type) {
                 DriveCategoryAction.INSERT_SUBCATEGORY -> {
-                    val data = callback.data as SubcategoryDialog.SubcategoryDialogCallback.InsertCategory
+                    val data = callback.data as InsertCategory
                     insertSubcategory(data.categoryId, data.name)
                 }
                 DriveCategoryAction.RESTORE_DRIVE -> {
@@ -747,7 +750,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
                     removeDriveAt(drivePosition)
                 }
                 DriveCategoryAction.CATEGORISE_DRIVE -> {
-                    val data = callback.data as SubcategoryDialog.SubcategoryDialogCallback.Categorise
+                    val data = callback.data as CategoriseDriveData
                     categoriseDrive(data.drivePosition, data.categoryId, data.id)
                 }
             }
