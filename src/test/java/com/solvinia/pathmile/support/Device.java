@@ -97,6 +97,22 @@ public final class Device {
         return current;
     }
 
+    /**
+     * A returning user: the token the app stored at its last login and the privacy notice already
+     * acknowledged for that email, as the app itself stores them (prefs "token", "privacy-and-security").
+     */
+    public static void signedIn(String token, String email) {
+        android.content.SharedPreferences prefs = com.solvinia.pathmile.App.getInstance().getSharedPreferences();
+        prefs.edit().putString("token", token)
+                .putStringSet("privacy-and-security", java.util.Collections.singleton(email)).commit();
+    }
+
+    /** Launches the app as a returning user and follows it to the screen it settles on. */
+    public static Activity startSignedIn(BackendServer server, String email, String password) {
+        signedIn(Backend.login(server, email, password), email);
+        return follow(launchLauncher(), 5000);
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, String path) throws IOException {
         View root = activity.getWindow().getDecorView();
