@@ -223,7 +223,7 @@ public interface PathMileService {
     Call<Drive> createManualDrive(@Body Drive drive);
 
     @GET("filter-drive")
-    Single<DrivesResponse> filterDrives(@Path("date") String date);
+    Single<DrivesResponse> filterDrives(@Query("date") String date);
 
     @GET("get-more-info")
     Call<MessageResponse> getMoreInfo();
