@@ -169,7 +169,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
                 } else {
                     view!!.findViewById<View>(ViewIds.noInternetLayout).gone()
                     view!!.findViewById<ProgressBar>(ViewIds.progressBar).gone()
-                    saveButton.visible()
+                    if (AppPreferences.loggedUserRole == 1) saveButton.visible()
                     // With no member the screen keeps its empty layout and no listeners are set.
                     // The click handlers below rely on member being non-null.
                     if(member != null)
@@ -177,7 +177,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
                 }
             }
         }else{
-            saveButton.visible()
+            if (AppPreferences.loggedUserRole == 1) saveButton.visible()
             if(member != null)
                 bindViews(view)
         }
