@@ -145,6 +145,12 @@ public final class BackendServer {
         store.touch(a, "users");
     }
 
+    /** For tests only: the push token the account's device last registered, or null. */
+    public synchronized String deviceToken(String email) {
+        Store.Account a = store.byEmail(email);
+        return a == null || a.device == null ? null : Json.str(a.device, "device_token");
+    }
+
     /** The mails "sent" so far, oldest first. */
     public synchronized List<String> mails() {
         return new ArrayList<>(mails);
