@@ -95,7 +95,8 @@ object DriveStatsTracker {
 
     /**
      * Other names used by callers: track and assign are appendSeparator, getMonthsForUser is
-     * buildMonthList.
+     * buildMonthList newest first, as the dashboard and member report take the first month as
+     * the current one.
      */
     fun track(index: Int, lastIndex: Int, drives: MutableList<Drive>, categoryId: Int): List<Drive> {
         return appendSeparator(index, lastIndex, drives, categoryId)
@@ -106,7 +107,7 @@ object DriveStatsTracker {
     }
 
     fun getMonthsForUser(user: User?): List<Months> {
-        return buildMonthList(user)
+        return buildMonthList(user).reversed()
     }
 
     object DrivePaginationTracker {

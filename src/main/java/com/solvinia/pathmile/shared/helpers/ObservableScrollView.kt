@@ -47,6 +47,8 @@ class ObservableScrollView(context: Context, attrs: AttributeSet) : ScrollView(c
 
     fun setTotalPages(totalPages: Int) {
         this.totalPages = totalPages
+        // A new report starts again from its second page.
+        currentPage = 2
     }
 
 }
