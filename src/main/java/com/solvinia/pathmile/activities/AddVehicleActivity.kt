@@ -180,7 +180,7 @@ class AddVehicleActivity : AppCompatActivity() {
                                                 vehicleRepository.deleteAllVehicles()
                                                 AppPreferences.setPrimaryVehicle(data.id!!)
                                             }
-                                            vehicleRepository.deleteVehicle(data)
+                                            vehicleRepository.insertVehicle(data)
                                             uiThread {
                                                 // Reads the activity's own launch intent, not the
                                                 // result intent built just below.
@@ -279,7 +279,7 @@ class AddVehicleActivity : AppCompatActivity() {
                                         .subscribe(
                                             {
                                                 // Runs only after the server confirms the delete.
-                                                vehicleRepository.updateVehicle(vehicle)
+                                                vehicleRepository.deleteVehicle(vehicle)
                                                 this.onBackPressed()
                                             },
                                             AddVehicleDeleteHttpErrorHandler.instance

@@ -352,7 +352,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
                df.setTimeZone(TimeZone.getTimeZone("UTC"));
                SettingsFragment.this.setResumeReminder(SettingsFragment.this.layout.findViewById(ViewIds.resumeDrive));
                String dateString = df.format(c.getTime());
-               SettingsFragment.this.presenter.updateDriveDetection(isChecked, dateString);
+               SettingsFragment.this.presenter.updateDriveDetection(false, dateString);
             } else {
                DriveResumeAlarm.INSTANCE.cancelAlarm();
                DriveDetectionContract.DriveDetectionContractDefaults.updateDriveDetection(SettingsFragment.this.presenter, false, null, 2, null);

@@ -1,0 +1,67 @@
+package com.solvinia.pathmile.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.account.view.AccountFragment;
+import com.solvinia.pathmile.support.Device;
+import com.solvinia.pathmile.transferownership.view.TransferOwnershipFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** J30: the owner hands the company to another admin, after confirming the password. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferOwnershipTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = Device.startBackend(Screen.ACCOUNTS);
+    }
+
+    private static void confirm(String password) {
+        Dialog dialog = Screen.dialog();
+        ((EditText) dialog.findViewById(R.id.enterPasswordEditText)).setText(password);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        Device.settle(300);
+    }
+
+    @Test
+    public void transferToTheOtherAdmin() {
+        FragmentActivity main = Screen.settings(server, "owner@example.com", "owner-pass-1");
+        Screen.tap(main, "Harbour");
+        Screen.current(main, AccountFragment.class).getView().findViewById(R.id.transferOwnership).performClick();
+        View screen = Screen.current(main, TransferOwnershipFragment.class).getView();
+        assertTrue(Screen.shows(main, "Adam Admin"));
+        assertFalse(Screen.text(main, "Max Manager") != null);
+        View transfer = screen.findViewById(R.id.btnTransfer);
+        assertFalse(transfer.isEnabled());
+        Screen.touch(screen.findViewById(R.id.rcvAdmins), 0);
+        assertTrue(transfer.isEnabled());
+
+        transfer.performClick();
+        confirm("wrong-password");
+        assertTrue(Screen.shows(main, "The password is incorrect."));
+        transfer.performClick();
+        confirm("owner-pass-1");
+        Screen.toast("Adam Admin is now the owner of Harbour.");
+        Screen.current(main, AccountFragment.class);
+        JsonObject init = Screen.init(server, "admin@example.com", "admin-pass-1");
+        assertEquals(init.getAsJsonObject("user").get("id"), init.getAsJsonObject("company").get("user_id"));
+    }
+}
