@@ -44,11 +44,6 @@ public class DrivePurposesTest {
         return names;
     }
 
-    private static View row(RecyclerView list, int position) {
-        assertTrue(Device.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void type(View row, String name) {
         EditText field = row.findViewById(R.id.subcategoryEditText);
         field.setText(name);
@@ -62,22 +57,22 @@ public class DrivePurposesTest {
         Screen.tap(main, "Drive Purposes");
         View screen = Screen.current(main, DrivePurposesFragment.class).getView();
         RecyclerView business = screen.findViewById(R.id.businessRecyclerView);
-        row(business, 0).performClick();
-        type(row(business, 0), "");
-        assertEquals("Please enter a name!", String.valueOf(((EditText) row(business, 0).findViewById(R.id.subcategoryEditText)).getError()));
-        type(row(business, 0), "Site visit");
+        Screen.row(business, 0).performClick();
+        type(Screen.row(business, 0), "");
+        assertEquals("Please enter a name!", String.valueOf(((EditText) Screen.row(business, 0).findViewById(R.id.subcategoryEditText)).getError()));
+        type(Screen.row(business, 0), "Site visit");
         assertTrue(Screen.shows(main, "Site visit"));
         assertTrue(custom().contains("Site visit"));
 
         screen.findViewById(R.id.btnDone).performClick();
         Device.settle(300);
-        assertFalse(row(business, 2).findViewById(R.id.deleteIcon).isShown());
-        row(business, 1).performClick();
-        type(row(business, 1), " Site survey ");
+        assertFalse(Screen.row(business, 2).findViewById(R.id.deleteIcon).isShown());
+        Screen.row(business, 1).performClick();
+        type(Screen.row(business, 1), " Site survey ");
         assertTrue(Device.waitUntil(() -> custom().contains("Site survey"), 5000));
 
-        row(business, 1).findViewById(R.id.deleteIcon).performClick();
-        row(business, 1).findViewById(R.id.btnDelete).performClick();
+        Screen.row(business, 1).findViewById(R.id.deleteIcon).performClick();
+        Screen.row(business, 1).findViewById(R.id.btnDelete).performClick();
         Screen.toast("The purpose Site survey has been deleted.");
         assertTrue(custom().isEmpty());
     }

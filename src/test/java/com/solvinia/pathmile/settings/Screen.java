@@ -74,6 +74,12 @@ final class Screen {
         Device.settle(200);
     }
 
+    /** The list's row at the position, once it is bound. */
+    static View row(RecyclerView list, int position) {
+        assertTrue(Device.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Waits for the toast and checks it is the latest one shown. */
     static void toast(String expected) {
         Device.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);

@@ -595,7 +595,7 @@ class WorkingHoursAdapter(
 
         // Both sides are parsed with the same pattern, so only hour and minute take part in the
         // comparison and no date does.
-        val sdf = SimpleDateFormat("hh:mm")
+        val sdf = SimpleDateFormat("HH:mm")
         // If parsing fails, the exception is recorded and the value stays at the current moment.
         // The comparison below then uses that value.
         var startTimeDate = Date()
