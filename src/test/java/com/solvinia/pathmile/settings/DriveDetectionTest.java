@@ -1,6 +1,8 @@
 package com.solvinia.pathmile.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.presenter.di.SettingsFragment;
 import com.solvinia.pathmile.support.Device;
+import com.solvinia.pathmile.support.FreshProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,6 +27,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +38,8 @@ import server.BackendServer;
 /** J24: drive detection off and on, and the scheduled resume picked in the date-time dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveDetectionTest {
+    @Rule
+    public FreshProcess process = new FreshProcess();
     private static BackendServer server;
 
     @BeforeClass
@@ -72,6 +79,9 @@ public class DriveDetectionTest {
         assertTrue(Device.waitUntil(() -> !settings().get("drive_detection").getAsBoolean()
                 && !settings().get("resume_detection_at").isJsonNull(), 5000));
         assertTrue(main.findViewById(R.id.resumeDrive).isShown());
+        AlarmManager alarms = (AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE);
+        long inADay = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(inADay > 23 * 3600_000L && inADay <= 24 * 3600_000L);
 
         pick(main, 0, 0, 0);
         assertEquals("Please choose a valid date", ShadowToast.getTextOfLatestToast());
@@ -81,11 +91,22 @@ public class DriveDetectionTest {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String resume = utc.format(at.getTime());
         assertTrue(Device.waitUntil(() -> settings().get("resume_detection_at").getAsString().equals(resume), 5000));
-        AlarmManager alarms = (AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE);
         assertEquals(at.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
         assertTrue(Screen.shows(main, "at 10:30"));
 
         detection.performClick();
         assertTrue(Device.waitUntil(() -> settings().get("drive_detection").getAsBoolean(), 5000));
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void offlineTheChangeStaysOnTheDevice() {
+        FragmentActivity main = Screen.settings(server, "owner@example.com", "owner-pass-1");
+        Screen.offline();
+        main.findViewById(R.id.driveDetection).findViewById(R.id.switchBtn).performClick();
+        assertTrue(Screen.shows(main, "Changes saved successfully!"));
+        assertFalse(Screen.current(main, SettingsFragment.class).getUserSettingsRepository().get().getDriveDetection());
+        Device.settle(500);
+        assertTrue(Screen.init(server, "owner@example.com", "owner-pass-1").getAsJsonObject("userSettings").get("drive_detection").getAsBoolean());
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.solvinia.pathmile.presenter.di.SettingsFragment;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
+import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.walkthroughs.walkThrough.WalkThroughActivity;
 
 import org.junit.BeforeClass;
@@ -32,12 +33,24 @@ public class LogOutTest {
     public void logOutEndsTheSessionAndEmptiesTheTables() {
         FragmentActivity main = Screen.settings(server, "pat@example.com", "personal-pass-1");
         SettingsFragment settings = Screen.current(main, SettingsFragment.class);
+        String token = AppPreferences.INSTANCE.getToken();
         Screen.tap(main, "Log Out");
         Screen.tap(main, "CANCEL");
+        Screen.offline();
+        Screen.tap(main, "Log Out");
+        Screen.tap(main, "LOG OUT");
+        Screen.toast("No Internet Connection");
+        Screen.online();
         Screen.tap(main, "Log Out");
         Screen.tap(main, "LOG OUT");
         assertEquals(WalkThroughActivity.class, Device.next(5000).getClass());
         assertNull(settings.getUserRepository().getUser());
         assertNull(settings.getUserSettingsRepository().get());
+        try {
+            Backend.call(server, "GET", "init", token, null);
+            throw new AssertionError("the session is still open");
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getMessage().contains("401"));
+        }
     }
 }

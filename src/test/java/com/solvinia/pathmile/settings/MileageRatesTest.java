@@ -49,6 +49,7 @@ public class MileageRatesTest {
     public void anAdminSavesANewBusinessRate() {
         FragmentActivity main = Screen.settings(server, "owner@example.com", "owner-pass-1");
         RecyclerView list = rates(main);
+        assertFalse(Screen.current(main, MileageRatesFragment.class).getView().findViewById(R.id.progressBar).isShown());
         ((EditText) Screen.row(list, 0).findViewById(R.id.editTextName)).setText("0.6");
         ((EditText) Screen.row(list, 1).findViewById(R.id.editTextName)).setText("150");
         Screen.current(main, MileageRatesFragment.class).getView().findViewById(R.id.btnDone).performClick();

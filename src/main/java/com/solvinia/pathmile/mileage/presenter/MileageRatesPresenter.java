@@ -42,9 +42,9 @@ public final class MileageRatesPresenter implements MileageRatesContract {
 
     @Override
     public void loadMileageRates(boolean networkAllowed) {
-        // hideLoading runs before the request and showLoading runs on completion, in both the
+        // showLoading runs before the request and hideLoading runs on completion, in both the
         // success and error callbacks.
-        view.hideLoading();
+        view.showLoading();
 
         disposables.add(RxExtensionsKt.subscribeSafelyObservable(
                 service.getMileageRates(),
@@ -91,7 +91,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
          * Rates are saved locally before the view gets them.
          */
         public void onLoaded(List<MileageRatesResponse> mileageRates) {
-            view.showLoading();
+            view.hideLoading();
             mileageRatesRepository.insertMileageRates(mileageRates);
             view.onRatesLoaded(mileageRates);
         }
@@ -113,7 +113,7 @@ public final class MileageRatesPresenter implements MileageRatesContract {
         public Unit invoke(
                 Throwable it
         ) {
-            view.showLoading();
+            view.hideLoading();
             return Unit.INSTANCE;
         }
     }

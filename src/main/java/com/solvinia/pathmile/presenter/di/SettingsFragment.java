@@ -263,9 +263,11 @@ public final class SettingsFragment extends Fragment implements PresenterView {
 
             SettingsFragment.this.getUserSettingsRepository().setAutoStartEnabled(isChecked);
             SettingsFragment.this.getPathMileRepository().setDrivingEnabled(isChecked, 3);
-            // The alarm is cancelled after setResumeReminder has already scheduled one, so in the
-            // off case the alarm scheduled just above is cancelled too.
-            DriveResumeAlarm.INSTANCE.cancelAlarm();
+            // Turning detection on cancels a pending resume; turning it off keeps the alarm that
+            // setResumeReminder scheduled above.
+            if (isChecked) {
+               DriveResumeAlarm.INSTANCE.cancelAlarm();
+            }
             SettingsFragment.this.presenter.updateDriveDetection(isChecked, resume);
             UiHelper.instance.showSnackbar((CoordinatorLayout) SettingsFragment.this.layout.findViewById(ViewIds.snackBarLayout), "Changes saved successfully!");
          }
