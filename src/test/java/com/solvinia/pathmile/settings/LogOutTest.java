@@ -46,6 +46,8 @@ public class LogOutTest {
         assertEquals(WalkThroughActivity.class, Device.next(5000).getClass());
         assertNull(settings.getUserRepository().getUser());
         assertNull(settings.getUserSettingsRepository().get());
+        Screen.offline();
+        assertEquals(WalkThroughActivity.class, Device.follow(Device.launchLauncher(), 3000).getClass());
         try {
             Backend.call(server, "GET", "init", token, null);
             throw new AssertionError("the session is still open");
