@@ -263,9 +263,11 @@ public final class SettingsFragment extends Fragment implements PresenterView {
 
             SettingsFragment.this.getUserSettingsRepository().setAutoStartEnabled(isChecked);
             SettingsFragment.this.getPathMileRepository().setDrivingEnabled(isChecked, 3);
-            // The alarm is cancelled after setResumeReminder has already scheduled one, so in the
-            // off case the alarm scheduled just above is cancelled too.
-            DriveResumeAlarm.INSTANCE.cancelAlarm();
+            // Turning detection on cancels a pending resume; turning it off keeps the alarm that
+            // setResumeReminder scheduled above.
+            if (isChecked) {
+               DriveResumeAlarm.INSTANCE.cancelAlarm();
+            }
             SettingsFragment.this.presenter.updateDriveDetection(isChecked, resume);
             UiHelper.instance.showSnackbar((CoordinatorLayout) SettingsFragment.this.layout.findViewById(ViewIds.snackBarLayout), "Changes saved successfully!");
          }
@@ -352,7 +354,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
                df.setTimeZone(TimeZone.getTimeZone("UTC"));
                SettingsFragment.this.setResumeReminder(SettingsFragment.this.layout.findViewById(ViewIds.resumeDrive));
                String dateString = df.format(c.getTime());
-               SettingsFragment.this.presenter.updateDriveDetection(isChecked, dateString);
+               SettingsFragment.this.presenter.updateDriveDetection(false, dateString);
             } else {
                DriveResumeAlarm.INSTANCE.cancelAlarm();
                DriveDetectionContract.DriveDetectionContractDefaults.updateDriveDetection(SettingsFragment.this.presenter, false, null, 2, null);
