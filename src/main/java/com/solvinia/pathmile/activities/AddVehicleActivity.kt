@@ -180,7 +180,7 @@ class AddVehicleActivity : AppCompatActivity() {
                                                 vehicleRepository.deleteAllVehicles()
                                                 AppPreferences.setPrimaryVehicle(data.id!!)
                                             }
-                                            vehicleRepository.deleteVehicle(data)
+                                            vehicleRepository.insertVehicles(listOf(data))
                                             uiThread {
                                                 // Reads the activity's own launch intent, not the
                                                 // result intent built just below.
