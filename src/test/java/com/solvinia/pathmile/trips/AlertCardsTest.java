@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.location.services.TrackingService;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.support.FreshProcess;
@@ -30,9 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +44,6 @@ import server.BackendServer;
 /** J16 the status and permission cards of the trip lists and their buttons, J17 "Get more info", J18 stopping a drive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlertCardsTest {
     private static final YearMonth NOW = YearMonth.now();
     private static BackendServer server;
@@ -52,7 +54,8 @@ public class AlertCardsTest {
     @BeforeClass
     public static void backend() {
         server = Device.startBackend("[" + Trips.account("pat@example.com", "Pat Driver", null, 1, false) + ","
-                + Trips.account("lee@example.com", "Lee Busy", null, 1, false) + "]");
+                + Trips.account("lee@example.com", "Lee Busy", null, 1, false) + ","
+                + Trips.account("sky@example.com", "Sky Driver", null, 1, false) + "]");
     }
 
     @AfterClass
@@ -71,7 +74,7 @@ public class AlertCardsTest {
 
     private static void pull(Activity main) {
         SwipeRefreshLayout pull = main.findViewById(R.id.unCategoriseSwipeRefreshLayout);
-        Trips.drag(pull, pull.getWidth() / 2f, 20, 0, 800);
+        Trips.pull(pull);
         Device.settle(1000);
     }
 
@@ -135,5 +138,44 @@ public class AlertCardsTest {
         Trips.click(open, "GET MORE INFO");
         assertTrue(Device.waitUntil(() -> ("Free accounts keep 40 drives a month; you have 40 this month. Subscribe to keep every drive.")
                 .equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void stopTheCurrentDrive() {
+        Trips.drive(server, Trips.token(server, "sky@example.com"), NOW.atDay(2), null);
+        Trips.grantLocation();
+        Activity main = Trips.start(server, "sky@example.com");
+        RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
+        assertEquals(Arrays.asList(0, 6), Trips.rows(open));
+
+        // The device runs the tracking service the app started and feeds it the fixes of a drive.
+        Intent tracking;
+        do {
+            tracking = shadowOf(Device.app()).getNextStartedService();
+        } while (!TrackingService.class.getName().equals(tracking.getComponent().getClassName()));
+        Robolectric.buildService(TrackingService.class, tracking).create().startCommand(0, 1);
+        LocationManager locations = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 6; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(51.5 + i * 0.002);
+            fix.setLongitude(-0.12);
+            fix.setSpeed(15f);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            Device.settle(300);
+        }
+        assertTrue(Device.waitUntil(() -> Trips.rows(open).get(0) == 2, 5000));
+        assertNotNull(Trips.text(open, "Drive in Progress"));
+
+        // Cancel leaves the drive going; Stop ends it and keeps it for upload.
+        Trips.click(open, "STOP");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals(2, (int) Trips.rows(open).get(0));
+        Trips.click(open, "STOP");
+        Dialog stop = ShadowDialog.getLatestDialog();
+        stop.findViewById(R.id.yesStop).performClick();
+        assertTrue(Device.waitUntil(() -> Trips.rows(open).equals(Arrays.asList(0, 6)), 5000));
+        assertEquals(1, App.getInstance().getAppComponent().getDriveRequestDao().getDriveRequests().size());
     }
 }

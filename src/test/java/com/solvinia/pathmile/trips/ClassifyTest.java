@@ -2,7 +2,6 @@ package com.solvinia.pathmile.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,13 +9,14 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.dialogs.SubcategoryDialog;
+import com.solvinia.pathmile.navigation.myTrips.list.view.UnCategorisedFragment;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.support.FreshProcess;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,6 @@ import server.BackendServer;
 /** J12: classifying drives by swiping their cards, with purposes from the purpose dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassifyTest {
     private static final YearMonth NOW = YearMonth.now();
     private static BackendServer server;
@@ -117,7 +115,7 @@ public class ClassifyTest {
         String token = Trips.token(server, "pat@example.com");
         Trips.drive(server, token, NOW.atDay(5), null);
         Trips.grantLocation();
-        Activity main = Trips.start(server, "pat@example.com");
+        FragmentActivity main = (FragmentActivity) Trips.start(server, "pat@example.com");
         RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
         Trips.swipe(open, 0, 0.5f);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,12 +129,17 @@ public class ClassifyTest {
         name.setText("Site survey");
         dialog.findViewById(R.id.imgAddSubcategory).performClick();
         assertTrue(Device.waitUntil(() -> Backend.call(server, "GET", "init", token, null).toString().contains("Site survey"), 5000));
-        assertNotNull(Trips.text(dialog.getWindow().getDecorView(), "Site survey"));
 
-        // Closing the dialog puts the card back, still unclassified.
+        // Closing the dialog puts the card back, still unclassified; the purpose is offered from then on.
         dialog.findViewById(R.id.imgCross).performClick();
         Device.settle(300);
         assertEquals(1, Trips.cards(open));
         assertEquals(1, category(token, 0).getAsJsonArray("data").size());
+        UnCategorisedFragment tab = (UnCategorisedFragment) main.getSupportFragmentManager().findFragmentByTag("MyTripsFragment")
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof UnCategorisedFragment).findFirst().get();
+        assertTrue(Device.waitUntil(() -> tab.getCategoryRepository().getSubCategoriesByCategory(2).stream()
+                .anyMatch(purpose -> "Site survey".equals(purpose.getName())), 5000));
+        Trips.swipe(open, 0, 0.5f);
+        assertNotNull(Trips.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Site survey"));
     }
 }

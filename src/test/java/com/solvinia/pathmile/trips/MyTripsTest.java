@@ -21,7 +21,6 @@ import com.solvinia.pathmile.activities.MainActivity;
 import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.support.FreshProcess;
 
-import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Locale;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -41,7 +39,6 @@ import server.BackendServer;
 /** J10 the "drive created" notification, J11 browsing My Trips by month and tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTripsTest {
     private static final YearMonth NOW = YearMonth.now(), LAST = NOW.minusMonths(1);
     private static BackendServer server;
@@ -77,6 +74,10 @@ public class MyTripsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static boolean shows(Activity activity, int id, String text) {
+        return Device.waitUntil(() -> text.equals(text(activity, id)), 5000);
+    }
+
     @Test
     public void notificationOpensItsCategory() {
         Trips.grantLocation();
@@ -85,17 +86,18 @@ public class MyTripsTest {
         Device.launch(new Intent(Device.app(), DriveCreatedActivity.class).putExtra("category_id", "2"));
         Activity main = Device.next(3000);
         assertTrue(main instanceof MainActivity);
-        Device.settle(1000);
+        RecyclerView business = main.findViewById(R.id.recyclerViewBusinessTrips);
+        assertTrue(Device.waitUntil(() -> Trips.cards(business) == 1, 5000));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.myTripsLayout)).getCurrentItem());
-        assertEquals(1, Trips.cards(main.findViewById(R.id.recyclerViewBusinessTrips)));
-        assertEquals("1", text(main, R.id.txtDrivesNumber));
+        assertTrue(shows(main, R.id.txtDrivesNumber, "1"));
 
         // A category the app cannot read opens My Trips on its first tab, Uncategorised.
         Device.launch(new Intent(Device.app(), DriveCreatedActivity.class).putExtra("category_id", "two"));
         main = Device.next(3000);
-        Device.settle(1000);
+        RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
+        assertTrue(Device.waitUntil(() -> Trips.cards(open) == 15, 5000));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.myTripsLayout)).getCurrentItem());
-        assertEquals("16", text(main, R.id.txtDrivesNumber));
+        assertTrue(shows(main, R.id.txtDrivesNumber, "16"));
     }
 
     @Test
@@ -104,7 +106,7 @@ public class MyTripsTest {
         Activity main = Trips.start(server, "pat@example.com");
         RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
         assertEquals(monthTitle(NOW), text(main, R.id.txtAppBarTitle));
-        assertEquals("16", text(main, R.id.txtDrivesNumber));
+        assertTrue(shows(main, R.id.txtDrivesNumber, "16"));
         assertEquals("POTENTIAL", text(main, R.id.txtPotential));
         assertEquals(15, Trips.cards(open));
 
@@ -129,7 +131,7 @@ public class MyTripsTest {
 
         // The personal tab shows its own drives and totals.
         Trips.click(main, "PERSONAL");
-        assertEquals("1", text(main, R.id.txtDrivesNumber));
+        assertTrue(shows(main, R.id.txtDrivesNumber, "1"));
         assertEquals("SAVINGS", text(main, R.id.txtPotential));
         RecyclerView personal = main.findViewById(R.id.recyclerViewPersonalTrips);
         assertEquals(1, Trips.cards(personal));
@@ -137,13 +139,13 @@ public class MyTripsTest {
         // Pull to refresh shows a drive uploaded since.
         Trips.drive(server, token, NOW.atDay(4), 1);
         SwipeRefreshLayout pull = main.findViewById(R.id.personalSwipeRefreshLayout);
-        Trips.drag(pull, pull.getWidth() / 2f, 20, 0, 800);
+        Trips.pull(pull);
         assertTrue(Device.waitUntil(() -> Trips.cards(personal) == 2, 5000));
 
         // Offline, a pull only says so.
         ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Trips.drag(pull, pull.getWidth() / 2f, 20, 0, 800);
+        Trips.pull(pull);
         assertEquals("Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setDefaultNetworkActive(true);
     }

@@ -1,22 +1,24 @@
 package com.solvinia.pathmile.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.activities.AddVehicleActivity;
@@ -32,12 +34,12 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,6 @@ import server.BackendServer;
 /** The trip card's tabs: J13 the route on the map, J14 note, parking and tolls, J15 the drive's vehicle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripCardTest {
     private static final YearMonth NOW = YearMonth.now();
     private static BackendServer server;
@@ -78,7 +79,7 @@ public class TripCardTest {
     }
 
     private static JsonObject drive(String token, int id) {
-        for (com.google.gson.JsonElement e : Backend.call(server, "GET", "drives/" + NOW + "/category/0", token, null)
+        for (JsonElement e : Backend.call(server, "GET", "drives/" + NOW + "/category/0", token, null)
                 .getAsJsonObject().getAsJsonArray("data")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
@@ -115,7 +116,7 @@ public class TripCardTest {
         assertEquals(2, route.getActualPoints().size());
         assertEquals(View.GONE, map.findViewById(R.id.mapProgressBar).getVisibility());
         assertEquals("51.50000, -0.12000", ((TextView) map.findViewById(R.id.txtStartLocation)).getText().toString());
-        String tile = ((org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase) mapView.getTileProvider().getTileSource())
+        String tile = ((OnlineTileSourceBase) mapView.getTileProvider().getTileSource())
                 .getTileURLString(MapTileIndex.getTileIndex(14, 8182, 5444));
         assertEquals(server.baseUrl() + "tiles/14/8182/5444.png", tile);
     }
@@ -150,7 +151,7 @@ public class TripCardTest {
         tolls.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Device.settle(1000);
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertTrue(!drive(token, id).has("tolls"));
+        assertFalse(drive(token, id).has("tolls"));
 
         // An employee without company vehicles is told to ask an admin.
         cardTab(main, 2);
@@ -193,6 +194,6 @@ public class TripCardTest {
         RecyclerView shown = card.findViewById(R.id.rcvVehicles);
         assertTrue(Device.waitUntil(() -> Trips.text(shown, "Tesla Model 3") != null, 5000));
         View row = (View) Trips.text(shown, "Tesla Model 3").getParent();
-        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.vehicleCheckBox)).isChecked());
+        assertTrue(((CheckBox) row.findViewById(R.id.vehicleCheckBox)).isChecked());
     }
 }

@@ -6,8 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,17 +14,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
 
@@ -62,9 +68,9 @@ final class Trips {
 
     /** The system's answer to the activity's last permission request, delivered as the system delivers it. */
     static void answer(Activity activity, boolean grant) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
             shadowOf(Device.app()).grantPermissions(request.requestedPermissions);
         }
@@ -74,10 +80,12 @@ final class Trips {
         Device.settle(500);
     }
 
-    /** Signs in and follows the app to its main screen, then lets the lists load. */
+    /** Signs in and follows the app to its main screen, then waits for My Trips' list (when it shows). */
     static Activity start(BackendServer server, String email) {
         Activity main = Device.startSignedIn(server, email, "pass-" + email);
-        Device.settle(500);
+        RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
+        Device.waitUntil(() -> open == null || rows(open).size() > 0, 10000);
+        Device.settle(300);
         return main;
     }
 
@@ -132,34 +140,36 @@ final class Trips {
                     x + dx * i / 10, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        for (int i = 0; i < 3; i++) {
-            frame(view);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Draws the window once, as the display does each frame (view animations advance on drawing). */
-    static void frame(View view) {
-        View root = view.getRootView();
-        try {
-            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
-            info.setAccessible(true);
-            Object attachInfo = info.get(root);
-            java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
-            time.setAccessible(true);
-            time.setLong(attachInfo, SystemClock.uptimeMillis());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /**
+     * Pull to refresh. The widget calls its listener when its spinner's view animation ends, which
+     * the display reports while drawing frames; that report is made here.
+     */
+    static void pull(SwipeRefreshLayout layout) {
+        drag(layout, layout.getWidth() / 2f, 20, 0, 800);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                try {
+                    Method end = child.getClass().getMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(child);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        Device.settle(500);
     }
 
     /** The system brings the activity back to the front after another screen closed (pause, resume). */
     static void backTo(Activity activity) {
         try {
-            java.lang.reflect.Field controller = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("controller");
+            Field controller = ShadowActivity.class.getDeclaredField("controller");
             controller.setAccessible(true);
-            ((org.robolectric.android.controller.ActivityController<?>) controller.get(shadowOf(activity))).pause().resume();
+            ((ActivityController<?>) controller.get(shadowOf(activity))).pause().resume();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
