@@ -87,7 +87,15 @@ public class ClassifyTest {
         JsonObject business = category(token, 2).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Meeting", subCategoryName(token, business.get("sub_category_id").getAsInt()));
         Trips.click(main, "BUSINESS");
-        assertTrue(Device.waitUntil(() -> Trips.text(main.findViewById(R.id.recyclerViewBusinessTrips), "Meeting") != null, 5000));
+        RecyclerView businessList = main.findViewById(R.id.recyclerViewBusinessTrips);
+        assertTrue(Device.waitUntil(() -> Trips.text(businessList, "Meeting") != null, 5000));
+
+        // On the business tab a right swipe changes the purpose; the drive stays there.
+        Trips.swipe(businessList, 0, 0.5f);
+        Trips.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Errand");
+        assertTrue(Device.waitUntil(() -> Trips.text(businessList, "Errand") != null, 5000));
+        assertEquals("Errand", subCategoryName(token, category(token, 2).getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("sub_category_id").getAsInt()));
 
         // A drive deleted elsewhere cannot be classified: the card comes back and the app says so.
         Trips.click(main, "UNCATEGORISED");
