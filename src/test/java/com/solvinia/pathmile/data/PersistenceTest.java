@@ -228,9 +228,10 @@ public class PersistenceTest {
         categories.updateSubCategoryName(5, "Site visits");
         categories.updateSubCategoryName(99, "Nobody");
         categories.deleteSubCategory(json("{'id':6,'category_id':2,'name':'Deliveries'}", SubCategoriesItem.class));
-        waitFor(() -> categories.getSubCategories().size() == 2);
+        // The insert and the delete run in the background: wait until both have landed.
+        waitFor(() -> categories.getSubCategoriesByCategory(1).size() == 1 && categories.getSubCategoriesByCategory(2).size() == 1);
         assertEquals("Site visits", categories.getSubCategoriesByCategory(2).get(0).getName());
-        assertEquals(1, categories.getSubCategoriesByCategory(2).size());
+        assertEquals(2, categories.getSubCategories().size());
         // New categories replace the old ones; the sub-categories stay.
         categories.insertCategories(List.of(json("{'id':2,'name':'Work'}", Category.class)));
         assertEquals(1, categories.getCategories().size());
