@@ -70,7 +70,7 @@ public final class CategoryRepositoryImpl implements SubCategoryDao {
     @Override
     public void updateSubCategoryName(int id, String name) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new UpdateSubCategoryNameAction(id, name));
     }
 

@@ -58,7 +58,7 @@ public final class DriveRepositoryImpl implements DriveRequestDao {
     @Override
     public void deleteDriveRequestsByTag(String localId) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new DeleteDriveRequestsAction(localId));
     }
 

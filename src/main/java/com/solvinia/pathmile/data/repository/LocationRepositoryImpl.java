@@ -33,7 +33,7 @@ public final class LocationRepositoryImpl implements com.solvinia.pathmile.dao2.
     @Override
     public void updateLastLocation(LastLocation lastLocation, int id) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new UpdateLastLocationAction(id, lastLocation));
     }
 

@@ -52,7 +52,7 @@ public final class MarkNewChangesRepositoryImpl implements com.solvinia.pathmile
      */
     @Override
     public void clearMarkNewChanges(){
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new ClearMarkNewChangesAction());
     }
 

@@ -36,7 +36,7 @@ public final  class MileageRatesRepositoryImpl implements com.solvinia.pathmile.
      */
     @Override
     public void insertMileageRates(List<MileageRatesResponse> mileageRatesResponse){
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new InsertMileageRatesAction(mileageRatesResponse));
     }
 

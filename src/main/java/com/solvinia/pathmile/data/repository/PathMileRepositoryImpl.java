@@ -40,7 +40,7 @@ public final class PathMileRepositoryImpl implements com.solvinia.pathmile.dao2.
     @Override
     public void updateDrivingStatus(DrivingStatus drivingStatus, int id) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new UpdateDrivingStatusAction(drivingStatus, id));
     }
 

@@ -27,7 +27,7 @@ public final class SystemOptionsRepositoryImpl implements com.solvinia.pathmile.
     @Override
     public void insertSystemOptions(SystemOptionsResponse systemOptionsResponse) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new InsertSystemOptionsAction(systemOptionsResponse));
     }
 

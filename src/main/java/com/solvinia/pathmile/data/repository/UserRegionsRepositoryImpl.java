@@ -55,7 +55,7 @@ public final class UserRegionsRepositoryImpl implements com.solvinia.pathmile.da
     @Override
     public void updateUserRegion(UserRegionsResponse userRegion) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new UpdateUserRegionAction(userRegion));
     }
 

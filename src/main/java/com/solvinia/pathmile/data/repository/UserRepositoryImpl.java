@@ -44,7 +44,7 @@ public final  class UserRepositoryImpl implements com.solvinia.pathmile.dao2.Use
     @Override
     public void updateUser(User user) {
 
-        // Runs in the background with Anko's default exception handler (mask 1)
+        // Runs in the background with Anko's default exception handler
         AsyncKt.doAsync(this, null, new UpdateUserAction(user));
     }
 
