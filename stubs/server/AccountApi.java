@@ -236,13 +236,12 @@ final class AccountApi {
         if (r.user.subscribed) {
             return message("Your subscription keeps every drive.");
         }
-        YearMonth month = YearMonth.now(ZoneOffset.UTC);
-        long count = db.drives.values().stream().filter(d -> d.userId == r.user.id && Store.month(d).equals(month)).count();
+        long count = db.drivesIn(r.user, YearMonth.now(ZoneOffset.UTC));
         return message("Free accounts keep " + Store.DRIVES_LIMIT + " drives a month; you have " + count
                 + " this month. Subscribe to keep every drive.");
     }
 
-    private void checkPassword(Store.Account a, String password) {
+    static void checkPassword(Store.Account a, String password) {
         if (password == null || !password.equals(a.password)) {
             throw fail(422, "The password is incorrect.");
         }

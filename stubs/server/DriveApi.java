@@ -289,7 +289,7 @@ final class DriveApi {
         int page = pageNumber(r), total = list.size(), last = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
         int from = Math.min((page - 1) * PER_PAGE, total), to = Math.min(from + PER_PAGE, total);
         YearMonth limitMonth = month != null ? month : YearMonth.now(ZoneOffset.UTC);
-        long inMonth = db.drives.values().stream().filter(d -> d.userId == r.user.id && Store.month(d).equals(limitMonth)).count();
+        long inMonth = db.drivesIn(r.user, limitMonth);
         JsonObject meta = o("per_page", PER_PAGE, "total", total, "last_page", last, "from", from < to ? from + 1 : null,
                 "to", from < to ? to : null, "potential", round2(list.stream().mapToDouble(db::potential).sum()),
                 "current_page", page, "miles", round2(list.stream().mapToDouble(d -> d.miles).sum()),
@@ -395,7 +395,7 @@ final class DriveApi {
             for (Store.Drive d : all) {
                 Store.SubCategory sub = d.subCategoryId == null ? null : db.subCategories.get(d.subCategoryId);
                 sb.append(String.format(Locale.US, "- %s  %s -> %s  %.2f miles  %s%s  %s%n",
-                        LocalDateTime.parse(d.start, Store.TIME).plusMinutes(Math.round(d.tzOffset * 60)).format(format),
+                        Store.localStart(d).format(format),
                         d.startLocation, d.endLocation, d.miles, CATEGORY_NAMES[d.categoryId], sub == null ? "" : " / " + sub.name,
                         money(db.potential(d))));
             }

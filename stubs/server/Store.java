@@ -306,11 +306,7 @@ final class Store {
 
     /** Ends a company: members become personal admins of their own accounts, its invites and shared items go. */
     void dissolve(Company c) {
-        for (Account m : members(c.id)) {
-            m.companyId = null;
-            m.roleId = 1;
-            touch(m, FLAGS);
-        }
+        members(c.id).forEach(this::leaveCompany);
         invites.values().removeIf(i -> i.companyId == c.id);
         dropScope("c" + c.id);
         companies.remove(c.id);
@@ -441,10 +437,19 @@ final class Store {
         }
     }
 
+    /** The drive's start in the driver's own time zone. */
+    static LocalDateTime localStart(Drive d) {
+        return LocalDateTime.parse(d.start, TIME).plusMinutes(Math.round(d.tzOffset * 60));
+    }
+
     /** Month of the drive's start in the driver's own time zone. */
     static YearMonth month(Drive d) {
-        LocalDateTime start = LocalDateTime.parse(d.start, TIME).plusMinutes(Math.round(d.tzOffset * 60));
-        return YearMonth.from(start);
+        return YearMonth.from(localStart(d));
+    }
+
+    /** How many of the account's drives started in the month (what the free drive limit counts). */
+    long drivesIn(Account a, YearMonth month) {
+        return drives.values().stream().filter(d -> d.userId == a.id && month(d).equals(month)).count();
     }
 
     // ---- JSON in the shapes of the app's model classes ----

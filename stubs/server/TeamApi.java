@@ -70,7 +70,7 @@ final class TeamApi {
         });
         s.on("POST", "switch-account", r -> {
             Store.Company c = owned(r.user);
-            checkPassword(r.user, str(r.body(), "password"));
+            AccountApi.checkPassword(r.user, str(r.body(), "password"));
             for (Store.Account m : db.members(c.id)) {
                 if (m != r.user) {
                     s.mail(m.email, "Team " + c.name + " has closed", "Your account is now a personal PathMile account.");
@@ -81,7 +81,7 @@ final class TeamApi {
         });
         s.on("POST", "deactivate-account", r -> {
             Store.Company c = owned(r.user);
-            checkPassword(r.user, str(r.body(), "password"));
+            AccountApi.checkPassword(r.user, str(r.body(), "password"));
             for (Store.Account m : db.members(c.id)) {
                 s.mail(m.email, "Team " + c.name + " has been deactivated", m == r.user
                         ? "Your team and your account have been deactivated." : "Your account is now a personal PathMile account.");
@@ -268,12 +268,6 @@ final class TeamApi {
             throw fail(404, "Invitation not found.");
         }
         return invite;
-    }
-
-    private static void checkPassword(Store.Account a, String password) {
-        if (password == null || !password.equals(a.password)) {
-            throw fail(422, "The password is incorrect.");
-        }
     }
 
     private static List<Store.Account> sorted(List<Store.Account> list) {

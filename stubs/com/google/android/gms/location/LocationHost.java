@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class LocationHost {
+public final class LocationHost {
 
     private static final String TAG = "LocationHost";
     /** At or above this speed (m/s) a fix counts as IN_VEHICLE. */
@@ -55,7 +55,8 @@ final class LocationHost {
         return current;
     }
 
-    static int activityOf(Location fix) {
+    /** The DetectedActivity type of a fix, from its speed (FenceHost uses it too). */
+    public static int activityOf(Location fix) {
         float speed = fix.getSpeed();
         if (speed >= VEHICLE_SPEED) {
             return DetectedActivity.IN_VEHICLE;

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.location.LocationHost;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -23,10 +24,6 @@ import java.util.Map;
 public final class FenceHost {
 
     private static final String TAG = "FenceHost";
-    /** At or above this speed (m/s) a fix counts as IN_VEHICLE. */
-    private static final float VEHICLE_SPEED = 2.5f;
-    /** At or above this speed (m/s), and below VEHICLE_SPEED, a fix counts as ON_FOOT; else STILL. */
-    private static final float FOOT_SPEED = 0.5f;
 
     private static FenceHost current;
 
@@ -83,9 +80,8 @@ public final class FenceHost {
 
     private synchronized void onFix(Location fix) {
         int previousActivity = activity;
-        float speed = fix.getSpeed();
-        activity = speed >= VEHICLE_SPEED ? DetectedActivityFence.IN_VEHICLE
-                : speed >= FOOT_SPEED ? DetectedActivityFence.ON_FOOT : DetectedActivityFence.STILL;
+        // DetectedActivity's types have DetectedActivityFence's values.
+        activity = LocationHost.activityOf(fix);
         Map<String, Registered> changed = new LinkedHashMap<>();
         for (Map.Entry<String, Registered> entry : fences.entrySet()) {
             Registered registered = entry.getValue();
