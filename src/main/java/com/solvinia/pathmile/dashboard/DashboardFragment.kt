@@ -43,7 +43,6 @@ class DashboardFragment : Fragment(), DashboardView {
     private lateinit var membersAdapter: MembersAdapter
     private lateinit var monthsAdapter: MonthsAdapter
     private var mContext: Context? = null
-    private var months: List<Months> = arrayListOf()
     // The month the totals and members are shown for; set when the month list arrives.
     private var selectedMonth: Months? = null
     // Where the team's reports are sent; empty until showUserEmail runs.
@@ -62,7 +61,7 @@ class DashboardFragment : Fragment(), DashboardView {
         layout = inflater.inflate(R.layout.fragment_dashboard, container, false)
         presenter = DashboardPresenterImpl(this)
 
-        monthsAdapter = MonthsAdapter(mContext!!, months) { month ->
+        monthsAdapter = MonthsAdapter(mContext!!, arrayListOf()) { month ->
             layout.findViewById<TextView>(R.id.txtAppBarTitle).text = month.monthName
             selectedMonth = month
             toggleMonthPicker()
@@ -139,7 +138,6 @@ class DashboardFragment : Fragment(), DashboardView {
      * one shown.
      */
     override fun showPurposes(purposes: List<Months>) {
-        months = purposes
         if (purposes.isNotEmpty()) {
             selectedMonth = purposes.first()
             layout.findViewById<TextView>(R.id.txtAppBarTitle).text = purposes.first().monthName

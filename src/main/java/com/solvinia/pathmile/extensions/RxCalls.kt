@@ -24,11 +24,6 @@ fun <T> Observable<T>.subscribeSafely(success: (T) -> Unit, error: (Throwable) -
     return RxExtensionsKt.subscribeSafely(this, success, error)
 }
 
-@JvmName("subscribeSafelyCall")
-fun <T> subscribeSafely(observable: Observable<T>, success: (T) -> Unit, error: (Throwable) -> Unit): Disposable {
-    return RxExtensionsKt.subscribeSafely(observable, success, error)
-}
-
 fun <T> Single<T>.subscribeSafelyObservable(success: (T) -> Unit, error: (Throwable) -> Unit): Disposable {
     return RxExtensionsKt.subscribeSafelyObservable(this, success, error)
 }

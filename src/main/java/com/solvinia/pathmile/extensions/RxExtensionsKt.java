@@ -73,13 +73,9 @@ public final class RxExtensionsKt {
     }
 
     /**
-     * Other names of subscribeSafelyObservable used by callers.
+     * Other name of subscribeSafelyObservable used by callers.
      */
     public static final <T> io.reactivex.disposables.Disposable parse(io.reactivex.Single<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
-        return subscribeSafelyObservable($this$call, success, error);
-    }
-
-    public static final <T> io.reactivex.disposables.Disposable subscribeWithCallbacks(io.reactivex.Single<T> $this$call, Function1<? super T, Unit> success, Function1<? super Throwable, Unit> error) {
         return subscribeSafelyObservable($this$call, success, error);
     }
 

@@ -19,13 +19,6 @@ object NetworkUtils {
         return activeNetwork != null && activeNetwork.isConnected
     }
 
-    /**
-     * Property form of isConnected() for Kotlin callers.
-     */
-    @get:JvmName("getConnected")
-    val isConnected: Boolean
-        get() = isConnected()
-
     @JvmStatic
     fun isNetworkAvailable(): Boolean {
         return isConnected()

@@ -256,10 +256,6 @@ object AppPreferences {
         return subscriptionPlansUrl
     }
 
-    fun getIsOwner(): Boolean {
-        return isOwner
-    }
-
     fun setIsOwner(owner: Boolean) {
         isOwner = owner
     }
@@ -292,10 +288,6 @@ object AppPreferences {
      */
     fun setIsMetric(unit: String) {
         metric = unit
-    }
-
-    fun getmetric(): String {
-        return metric
     }
 
     /**

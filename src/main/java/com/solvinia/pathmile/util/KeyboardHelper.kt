@@ -156,23 +156,19 @@ object KeyboardHelper {
         dismissPermissionPrompt()
     }
 
-    fun startDriveDetection() {
-        NumberRounder.startTracking()
-    }
-
     /**
      * The user ended the drive, so tracking stops; the service registers the fences again as it
      * stops.
      */
     fun onDriveStopped() {
-        NumberRounder.stopTracking()
+        com.solvinia.pathmile.util.NumberRounder.stopTracking()
     }
 
     /**
      * Leaving the geofence set at the last stop means a drive may have begun.
      */
     fun onGeofenceExit() {
-        NumberRounder.startTracking()
+        com.solvinia.pathmile.util.NumberRounder.startTracking()
     }
 
     /**
@@ -181,7 +177,7 @@ object KeyboardHelper {
     object Companion {
         @JvmStatic
         fun startDriveDetection() {
-            KeyboardHelper.startDriveDetection()
+            com.solvinia.pathmile.util.NumberRounder.startTracking()
         }
     }
 
@@ -198,12 +194,6 @@ object KeyboardHelper {
         @JvmStatic
         fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean =
             com.solvinia.pathmile.util.NumberRounder.isServiceRunning(context, serviceClass)
-
-        @JvmStatic
-        fun startTracking() = com.solvinia.pathmile.util.NumberRounder.startTracking()
-
-        @JvmStatic
-        fun stopTracking() = com.solvinia.pathmile.util.NumberRounder.stopTracking()
 
         @JvmStatic
         fun restartDriveDetection() = com.solvinia.pathmile.util.NumberRounder.restartDriveDetection()
@@ -231,15 +221,6 @@ object KeyboardHelper {
         fun registerDeviceToken(token: String) = com.solvinia.pathmile.util.NumberRounder.registerDeviceToken(token)
 
         @JvmStatic
-        fun updateDeviceToken(token: String) = com.solvinia.pathmile.util.NumberRounder.updateDeviceToken(token)
-
-        @JvmStatic
-        fun resetMapTiles() = com.solvinia.pathmile.util.NumberRounder.resetMapTiles()
-
-        @JvmStatic
-        fun hideKeyboard(context: Context, view: View) = com.solvinia.pathmile.util.NumberRounder.hideKeyboard(context, view)
-
-        @JvmStatic
-        fun getMonths() = com.solvinia.pathmile.util.NumberRounder.getMonths()
+        fun hideKeyboard(context: Context, view: View) = KeyboardHelper.hideKeyboard(context, view)
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
-import android.view.View
 
 import androidx.core.content.ContextCompat
 
@@ -167,10 +166,6 @@ object NumberRounder {
         val tileWriter = SqlTileWriter()
         tileWriter.purgeCache()
         tileWriter.onDetach()
-    }
-
-    fun hideKeyboard(context: Context, view: View) {
-        KeyboardHelper.hideKeyboard(context, view)
     }
 
     /**

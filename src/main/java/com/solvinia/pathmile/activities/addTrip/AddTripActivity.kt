@@ -43,6 +43,7 @@ import com.solvinia.pathmile.receivers.ConnectivityReceiver
 import com.solvinia.pathmile.room.models.Vehicle
 import com.solvinia.pathmile.util.AppPreferences
 import com.solvinia.pathmile.util.DateUtils
+import com.solvinia.pathmile.util.NumberRounder
 import com.solvinia.pathmile.util.RecyclerItemTouchListener
 import com.solvinia.pathmile.util.analytics.AnalyticsLogger
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
@@ -203,7 +204,7 @@ class AddTripActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     val meters = response.body()?.paths?.firstOrNull()?.distance
                     if (response.isSuccessful && meters != null) {
-                        miles = Math.round(meters / 1609.344 * 100) / 100.0
+                        miles = NumberRounder.round(meters / 1609.344)
                         showDistance()
                     } else {
                         Toast.makeText(this@AddTripActivity, getString(R.string.error_occurred), Toast.LENGTH_SHORT).show()

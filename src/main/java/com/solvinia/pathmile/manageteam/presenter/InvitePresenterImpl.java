@@ -150,6 +150,6 @@ public final class InvitePresenterImpl implements InvitePresenter {
         }
 
         // The subscription is kept so that detach can cancel it before the response arrives.
-        this.disposables.add(RxExtensionsKt.subscribeWithCallbacks(service.inviteMembers(request), new ResponseHandler(), new ErrorHandler()));
+        this.disposables.add(RxExtensionsKt.subscribeSafelyObservable(service.inviteMembers(request), new ResponseHandler(), new ErrorHandler()));
     }
 }

@@ -61,7 +61,7 @@ public final class WorkerScheduler {
     }
 
     /**
-     * The drive-sync jobs under the names TrackingService and AuthInterceptor use.
+     * The sync jobs under the names TrackingService and AuthInterceptor use.
      */
     public static final class SyncScheduler {
         private SyncScheduler() {
