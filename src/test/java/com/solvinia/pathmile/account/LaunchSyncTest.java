@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.solvinia.pathmile.App;
@@ -89,9 +86,7 @@ public class LaunchSyncTest {
                 .getAsJsonObject("userSettings").get("drive_detection").getAsBoolean(), 10000));
 
         // Offline nothing is synced: Main opens from the stored company and role.
-        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Device.offline();
         Backend.call(server, "POST", "metric", token, "{\"metric\":\"mile\"}");
         splash = (SplashActivity) Device.launchLauncher();
         // The splash stays up for a second of the device's clock before it opens Main.
@@ -104,7 +99,7 @@ public class LaunchSyncTest {
         assertEquals("km", splash.userSettingsRepository.get().getMetric());
 
         // A token the server no longer accepts (signed out elsewhere) sends the user to Login.
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Device.online();
         Backend.call(server, "GET", "logout", token, null);
         Device.launchLauncher();
         assertTrue(Device.next(10000) instanceof LoginActivity);

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -64,14 +60,12 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
 
         password.setText("employee-pass-1");
-        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Device.offline();
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("No Internet Connection! Check your connection and try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppPreferences.INSTANCE.getToken().isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Device.online();
         AppPreferences.INSTANCE.setPrivacyAndSecurityEmails(Collections.singletonList("erin@example.com"));
         login.findViewById(R.id.btnLogin).performClick();
         PermissionsActivity permissions = (PermissionsActivity) Device.next(10000);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,13 +50,11 @@ public class ResetPasswordTest {
         EditText email = reset.findViewById(R.id.emailEditText);
 
         // Offline the toast comes first and the field is not checked.
-        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Device.offline();
         reset.findViewById(R.id.btnResetPassword).performClick();
         assertEquals("No Internet Connection! Check your connection and try again.", ShadowToast.getTextOfLatestToast());
         assertNull(email.getError());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Device.online();
         reset.findViewById(R.id.btnResetPassword).performClick();
         assertEquals("Please enter email", String.valueOf(email.getError()));
 

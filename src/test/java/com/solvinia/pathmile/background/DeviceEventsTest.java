@@ -138,8 +138,7 @@ public class DeviceEventsTest {
         assertTrue(Device.waitUntil(() -> "push-token-1".equals(server.deviceToken(PAT)), 5000));
 
         // B9: offline, a new token is only kept, until the next one comes online.
-        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Device.offline();
         Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         messaging.onNewToken("push-token-2");
         Device.settle(500);

@@ -82,14 +82,14 @@ public class DriveTrackingTest {
         long last = 0;
         for (int i = 1; i <= 5; i++) {
             last = System.currentTimeMillis() - 5 * 60000 + 15000;
-            Host.fix(51.500 + 0.003 * i, -0.120, 15f, accuracy[i - 1], last);
+            Device.fix(51.500 + 0.003 * i, -0.120, 15f, accuracy[i - 1], last);
             int stored = i;
             assertTrue(Device.waitUntil(() -> App.getInstance().getLocationRepository().getTemporaryLocations().size() == stored, 5000));
         }
         assertTrue("more than three in-vehicle fixes: driving", AppPreferences.INSTANCE.isDriving());
         long lastDriving = last;
         Device.waitUntil(() -> System.currentTimeMillis() > lastDriving + 5 * 60000 + 500, 60000);
-        Host.fix(51.5152, -0.120, 0f, 8f, System.currentTimeMillis());
+        Device.fix(51.5152, -0.120, 0f, 8f, System.currentTimeMillis());
         assertTrue(Device.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000));
         assertTrue(Device.waitUntil(() -> App.getInstance().getLocationRepository().getTemporaryLocations().isEmpty(), 5000));
         // The geofence and the last locations (types 2 and 3) are set at the drive's end.
@@ -105,7 +105,7 @@ public class DriveTrackingTest {
         Host.startRequested(TrackingService.class);
         UUID scheduledByMain = Host.enqueued("sync-drive");
         // Driving speed sets off the driving fence, which asks for tracking.
-        Host.fix(51.500, -0.120, 15f, 5f, System.currentTimeMillis());
+        Device.fix(51.500, -0.120, 15f, 5f, System.currentTimeMillis());
         assertTrue(Host.startRequested(TrackingService.class));
         ServiceController<TrackingService> service = Host.startService(TrackingService.class);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
@@ -129,7 +129,7 @@ public class DriveTrackingTest {
         assertTrue(Device.waitUntil(() -> Host.shows(trips, "0.8"), 5000));
 
         // Leaving the geofence set at the stop asks for tracking again.
-        Host.fix(51.530, -0.120, 1f, 8f, System.currentTimeMillis());
+        Device.fix(51.530, -0.120, 1f, 8f, System.currentTimeMillis());
         assertTrue(Host.startRequested(TrackingService.class));
 
         // B10: the tracking notification opens the main screen.
@@ -144,8 +144,8 @@ public class DriveTrackingTest {
         ServiceController<TrackingService> service = Host.startService(TrackingService.class);
         // Six minutes without a drive: tracking ends and sets the geofence, without a drive.
         long now = System.currentTimeMillis();
-        Host.fix(51.400, -0.200, 1f, 10f, now - 6 * 60000);
-        Host.fix(51.4003, -0.200, 1f, 10f, now);
+        Device.fix(51.400, -0.200, 1f, 10f, now - 6 * 60000);
+        Device.fix(51.4003, -0.200, 1f, 10f, now);
         assertTrue(Device.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000));
         service.destroy();
         assertEquals(0, App.getInstance().getDriveRepository().countDriveRequests());

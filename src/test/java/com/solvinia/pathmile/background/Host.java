@@ -3,10 +3,7 @@ package com.solvinia.pathmile.background;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,22 +24,9 @@ import java.util.concurrent.Future;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** The system's part for background work: fixes from the GPS, started services, enqueued workers. */
+/** The system's part for background work: started services, enqueued workers. */
 final class Host {
     private Host() {
-    }
-
-    /** A GPS fix as the device reports it. */
-    static void fix(double lat, double lng, float speed, float accuracy, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setSpeed(speed);
-        location.setAccuracy(accuracy);
-        location.setTime(time);
-        LocationManager manager = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
-        Device.settle(50);
     }
 
     /** Whether the app has asked for the service to start since the last call; drops other requests. */

@@ -1,11 +1,5 @@
 package com.solvinia.pathmile.reports;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.navigation.reports.ReportsFragment;
 import com.solvinia.pathmile.support.Device;
@@ -30,23 +24,20 @@ import okhttp3.OkHttpClient;
  */
 final class Offline extends ProxySelector {
     private static volatile Proxy refused;
-    private static NetworkInfo network;
 
     static void install() {
         ProxySelector.setDefault(new Offline());
     }
 
     static void set(boolean offline) {
-        ConnectivityManager cm = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!offline) {
             if (refused != null) {
-                shadowOf(cm).setActiveNetworkInfo(network);
+                Device.online();
             }
             refused = null;
             return;
         }
-        network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.offline();
         ReportsFragment probe = new ReportsFragment();
         App.getInstance().getAppComponent().inject(probe);
         OkHttpClient client = (OkHttpClient) probe.retrofit.callFactory();

@@ -47,24 +47,18 @@ public class CompanyAccountTest {
         return dialog;
     }
 
-    private static void confirm(Dialog dialog, String password) {
-        ((EditText) dialog.findViewById(R.id.enterPasswordEditText)).setText(password);
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        Device.settle(300);
-    }
-
     @Test
     public void switchToAPersonalAccount() {
         FragmentActivity main = Screen.settings(server, "sam@example.com", "sam-pass-11");
         Screen.tap(main, "Sam Co");
         Dialog dialog = choose(main, R.id.switchToPersonalBtn);
         assertTrue(Screen.shows(main, "Convert to Personal"));
-        confirm(dialog, "");
+        Screen.confirm(dialog, "");
         assertEquals("Please enter your password", ((EditText) dialog.findViewById(R.id.enterPasswordEditText)).getError().toString());
-        confirm(dialog, "not-the-password");
+        Screen.confirm(dialog, "not-the-password");
         assertTrue(Screen.shows(main, "The password is incorrect."));
 
-        confirm(choose(main, R.id.switchToPersonalBtn), "sam-pass-11");
+        Screen.confirm(choose(main, R.id.switchToPersonalBtn), "sam-pass-11");
         FragmentActivity personal = (FragmentActivity) Device.next(5000);
         assertEquals(MainActivity.class, personal.getClass());
         personal.findViewById(R.id.settings).performClick();
@@ -77,7 +71,7 @@ public class CompanyAccountTest {
     public void deactivateTheCompany() {
         FragmentActivity main = Screen.settings(server, "dana@example.com", "dana-pass-11");
         Screen.tap(main, "Dana Co");
-        confirm(choose(main, R.id.deactivateAccount), "dana-pass-11");
+        Screen.confirm(choose(main, R.id.deactivateAccount), "dana-pass-11");
         assertEquals(WalkThroughActivity.class, Device.next(5000).getClass());
         assertTrue(server.mails().stream().anyMatch(m -> m.contains("eve@example.com") && m.contains("Team Dana Co has been deactivated")));
         assertTrue(Screen.none(Screen.init(server, "eve@example.com", "eve-pass-11"), "company"));

@@ -40,23 +40,15 @@ public class DeleteAccountTest {
         server = Device.startBackend(Screen.ACCOUNTS);
     }
 
-    private static String enter(Dialog dialog, String password) {
-        EditText field = dialog.findViewById(R.id.enterPasswordEditText);
-        field.setText(password);
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        Device.settle(300);
-        return field.getError() == null ? null : field.getError().toString();
-    }
-
     @Test
     public void deleteThePersonalAccount() {
         FragmentActivity main = Screen.settings(server, "pat@example.com", "personal-pass-1");
         Screen.tap(main, "Profile Settings");
         Screen.current(main, ProfileFragment.class).getView().findViewById(R.id.txtDeactivateAccount).performClick();
         Dialog dialog = Screen.dialog();
-        assertEquals("Please enter your password", enter(dialog, "  "));
-        assertEquals("Password must be at least 8 characters", enter(dialog, "seven77"));
-        enter(dialog, "wrong-password");
+        assertEquals("Please enter your password", Screen.confirm(dialog, "  "));
+        assertEquals("Password must be at least 8 characters", Screen.confirm(dialog, "seven77"));
+        Screen.confirm(dialog, "wrong-password");
         assertTrue(Device.waitUntil(() -> "An error occurred. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         Screen.current(main, ProfileFragment.class).getView().findViewById(R.id.txtDeactivateAccount).performClick();

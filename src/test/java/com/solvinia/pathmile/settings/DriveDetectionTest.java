@@ -102,7 +102,7 @@ public class DriveDetectionTest {
     @Test
     public void offlineTheChangeStaysOnTheDevice() {
         FragmentActivity main = Screen.settings(server, "owner@example.com", "owner-pass-1");
-        Screen.offline();
+        Device.offline();
         main.findViewById(R.id.driveDetection).findViewById(R.id.switchBtn).performClick();
         assertTrue(Screen.shows(main, "Changes saved successfully!"));
         assertFalse(Screen.current(main, SettingsFragment.class).getUserSettingsRepository().get().getDriveDetection());

@@ -36,17 +36,17 @@ public class LogOutTest {
         String token = AppPreferences.INSTANCE.getToken();
         Screen.tap(main, "Log Out");
         Screen.tap(main, "CANCEL");
-        Screen.offline();
+        Device.offline();
         Screen.tap(main, "Log Out");
         Screen.tap(main, "LOG OUT");
         Screen.toast("No Internet Connection");
-        Screen.online();
+        Device.online();
         Screen.tap(main, "Log Out");
         Screen.tap(main, "LOG OUT");
         assertEquals(WalkThroughActivity.class, Device.next(5000).getClass());
         assertNull(settings.getUserRepository().getUser());
         assertNull(settings.getUserSettingsRepository().get());
-        Screen.offline();
+        Device.offline();
         assertEquals(WalkThroughActivity.class, Device.follow(Device.launchLauncher(), 3000).getClass());
         try {
             Backend.call(server, "GET", "init", token, null);

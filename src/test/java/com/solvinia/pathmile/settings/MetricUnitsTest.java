@@ -53,7 +53,7 @@ public class MetricUnitsTest {
         assertEquals("km", metric());
         assertEquals("km", AppPreferences.INSTANCE.getMetric());
 
-        Screen.offline();
+        Device.offline();
         miles.performClick();
         assertTrue(Screen.shows(main, "No internet connection. Please try again later."));
         assertEquals("km", metric());

@@ -54,7 +54,7 @@ public class NotificationsTest {
         assertTrue(Device.waitUntil(() -> !notifications("pat@example.com", "personal-pass-1").get("weekly_email_report").getAsBoolean()
                 && notifications("pat@example.com", "personal-pass-1").get("include_personal_drives").getAsBoolean(), 5000));
 
-        Screen.offline();
+        Device.offline();
         toggle(screen, R.id.monthlyReportRow).performClick();
         Screen.toast("Please check your connection and try again.");
         assertTrue(toggle(screen, R.id.monthlyReportRow).isChecked());

@@ -3,17 +3,14 @@ package com.solvinia.pathmile.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -92,24 +89,19 @@ final class Screen {
         return !json.has(key) || json.get(key).isJsonNull();
     }
 
-    private static NetworkInfo network;
-
-    /** Takes the device off the network. */
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** Puts the device back on the network it had. */
-    static void online() {
-        shadowOf((ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
-    }
-
     /** The latest dialog, once one is showing. */
     static Dialog dialog() {
         assertTrue(Device.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the password into the dialog's password field and confirms; returns the field's error, or null. */
+    static String confirm(Dialog dialog, String password) {
+        EditText field = dialog.findViewById(R.id.enterPasswordEditText);
+        field.setText(password);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        Device.settle(300);
+        return field.getError() == null ? null : field.getError().toString();
     }
 
     /** Clicks the visible view showing the text (or its clickable parent row) and lets the screen settle. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,13 +31,6 @@ public class TransferOwnershipTest {
         server = Device.startBackend(Screen.ACCOUNTS);
     }
 
-    private static void confirm(String password) {
-        Dialog dialog = Screen.dialog();
-        ((EditText) dialog.findViewById(R.id.enterPasswordEditText)).setText(password);
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        Device.settle(300);
-    }
-
     @Test
     public void transferToTheOtherAdmin() {
         FragmentActivity main = Screen.settings(server, "owner@example.com", "owner-pass-1");
@@ -54,10 +45,10 @@ public class TransferOwnershipTest {
         assertTrue(transfer.isEnabled());
 
         transfer.performClick();
-        confirm("wrong-password");
+        Screen.confirm(Screen.dialog(), "wrong-password");
         assertTrue(Screen.shows(main, "The password is incorrect."));
         transfer.performClick();
-        confirm("owner-pass-1");
+        Screen.confirm(Screen.dialog(), "owner-pass-1");
         Screen.toast("Adam Admin is now the owner of Harbour.");
         Screen.current(main, AccountFragment.class);
         JsonObject init = Screen.init(server, "admin@example.com", "admin-pass-1");

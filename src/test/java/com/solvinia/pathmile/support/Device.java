@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,8 +26,9 @@ import server.BackendServer;
 
 /**
  * The host's part of a run, as a device does it: starts the backend stand-in, launches activities,
- * runs the main looper while the app's background work completes, and opens the activities the app
- * starts. Everything else is the app's own code.
+ * runs the main looper while the app's background work completes, opens the activities the app
+ * starts, reports GPS fixes, and takes the device off the network and back. Everything else is the
+ * app's own code.
  */
 public final class Device {
     private Device() {
@@ -62,6 +68,33 @@ public final class Device {
     /** Runs the main looper for a while, letting background work post its results. */
     public static void settle(long ms) {
         waitUntil(() -> false, ms);
+    }
+
+    private static NetworkInfo network;
+
+    /** Takes the device off the network: no active network for the app's checks. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Puts the device back on the network it had. */
+    public static void online() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** A GPS fix as the device reports it. */
+    public static void fix(double lat, double lng, float speed, float accuracy, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setSpeed(speed);
+        location.setAccuracy(accuracy);
+        location.setTime(time);
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        settle(50);
     }
 
     /** Launches an activity the way the system does for an intent that names it. */

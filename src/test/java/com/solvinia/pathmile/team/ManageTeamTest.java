@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import server.BackendServer;
 
@@ -79,9 +76,7 @@ public class ManageTeamTest {
     @Test
     public void offlineTheListWaitsForARetry() {
         Activity main = Team.settings(server, Team.MANAGER);
-        ShadowConnectivityManager network = shadowOf(main.getSystemService(ConnectivityManager.class));
-        NetworkInfo online = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        Device.offline();
         Team.click(main, R.id.manageTeam);
         View retry = main.findViewById(R.id.btnRetry);
         assertTrue(Team.shown(main, R.id.noInternetLayout) && Team.rows(main).isEmpty());
@@ -91,7 +86,7 @@ public class ManageTeamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(retry.isEnabled() && Team.shown(main, R.id.noInternetLayout));
 
-        network.setActiveNetworkInfo(online);
+        Device.online();
         retry.performClick();
         assertTrue(Device.waitUntil(() -> row(main, "Max Manager") != null, 5000));
         assertFalse(Team.shown(main, R.id.noInternetLayout));

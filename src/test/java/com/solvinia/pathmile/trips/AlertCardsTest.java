@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -154,16 +153,9 @@ public class AlertCardsTest {
             tracking = shadowOf(Device.app()).getNextStartedService();
         } while (!TrackingService.class.getName().equals(tracking.getComponent().getClassName()));
         Robolectric.buildService(TrackingService.class, tracking).create().startCommand(0, 1);
-        LocationManager locations = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < 6; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(51.5 + i * 0.002);
-            fix.setLongitude(-0.12);
-            fix.setSpeed(15f);
-            fix.setAccuracy(5f);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            Device.settle(300);
+            Device.fix(51.5 + i * 0.002, -0.12, 15f, 5f, System.currentTimeMillis());
+            Device.settle(250);
         }
         assertTrue(Device.waitUntil(() -> Trips.rows(open).get(0) == 2, 5000));
         assertNotNull(Trips.text(open, "Drive in Progress"));

@@ -3,12 +3,9 @@ package com.solvinia.pathmile.trips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,10 +140,9 @@ public class MyTripsTest {
         assertTrue(Device.waitUntil(() -> Trips.cards(personal) == 2, 5000));
 
         // Offline, a pull only says so.
-        ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Device.offline();
         Trips.pull(pull);
         assertEquals("Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
-        shadowOf(connectivity).setDefaultNetworkActive(true);
+        Device.online();
     }
 }

@@ -57,9 +57,7 @@ public class TripCardTest {
 
     @BeforeClass
     public static void backend() {
-        server = Device.startBackend("[" + Trips.account("olga@example.com", "Olga Owner", "Harbour", 1, true) + ","
-                + Trips.account("erin@example.com", "Erin Employee", "Harbour", 3, false) + ","
-                + Trips.account("pat@example.com", "Pat Driver", null, 1, false) + "]");
+        server = Device.startBackend(Trips.HARBOUR);
     }
 
     @AfterClass

@@ -47,6 +47,11 @@ final class Trips {
                 + ",\"created_at\":\"2024-01-02 09:00:00\"}";
     }
 
+    /** The Harbour company's owner and an employee, and a personal account. */
+    static final String HARBOUR = "[" + account("olga@example.com", "Olga Owner", "Harbour", 1, true) + ","
+            + account("erin@example.com", "Erin Employee", "Harbour", 3, false) + ","
+            + account("pat@example.com", "Pat Driver", null, 1, false) + "]";
+
     static String token(BackendServer server, String email) {
         return Backend.login(server, email, "pass-" + email);
     }
