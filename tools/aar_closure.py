@@ -122,7 +122,7 @@ def main(seeds_file, pom_file):
             seeds.append(tuple(line.split(':')))
     for g, a, v in seeds:
         chosen[f'{g}:{a}'] = forced.get(f'{g}:{a}', v)
-    poms, edges = {}, {}
+    poms = {}
     changed = True
     while changed:
         changed = False
@@ -131,20 +131,17 @@ def main(seeds_file, pom_file):
         for g, a, v in todo:
             p = Pom(g, a, v)
             poms[(f'{g}:{a}', v)] = p
-            edges[f'{g}:{a}'] = []
             for dg, da, dv in p.deps:
                 ga = f'{dg}:{da}'
                 if ga in dropped:
                     continue
-                edges[f'{g}:{a}'].append(ga)
                 dv = forced.get(ga, dv)
                 if ga not in chosen or (ga not in forced and key(dv) > key(chosen[ga])):
                     chosen[ga] = dv
                     changed = True
-        for ga, v in chosen.items():
-            p = poms.get((ga, v))
-            if p is not None:
-                edges[ga] = [f'{g}:{a}' for g, a, _ in p.deps if f'{g}:{a}' not in dropped]
+    # at the fixpoint every chosen version's POM is read
+    edges = {ga: [f'{g}:{a}' for g, a, _ in poms[(ga, v)].deps if f'{g}:{a}' not in dropped]
+             for ga, v in chosen.items()}
     # dependents first (reverse post-order of a depth-first walk)
     order, seen = [], set()
 

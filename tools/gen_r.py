@@ -23,7 +23,6 @@ def read_table(path):
 
 def main(app_txt, out, aar_dir):
     app = read_table(app_txt)
-    app_pkg = None
     packages = {}
     for d in sorted(os.listdir(aar_dir)):
         rtxt, manifest = os.path.join(aar_dir, d, 'R.txt'), os.path.join(aar_dir, d, 'AndroidManifest.xml')
@@ -36,8 +35,9 @@ def main(app_txt, out, aar_dir):
         for (typ, name), (kind, _) in read_table(rtxt).items():
             symbols[(typ, name)] = kind
     for pkg, symbols in packages.items():
-        if pkg == app_pkg:
-            continue
+        path = os.path.join(out, *pkg.split('.'))
+        if os.path.exists(os.path.join(path, 'R.java')):
+            continue  # the app's own R, written by aapt
         types = {}
         for (typ, name), kind in sorted(symbols.items()):
             _, value = app.get((typ, name), (kind, '{ }' if kind == 'int[]' else '0'))
@@ -47,10 +47,7 @@ def main(app_txt, out, aar_dir):
                 types.setdefault(typ, []).append(f'    public static final int {name} = {value};')
         body = ''.join(f'  public static final class {typ} {{\n' + '\n'.join(lines) + '\n  }\n'
                        for typ, lines in sorted(types.items()))
-        path = os.path.join(out, *pkg.split('.'))
         os.makedirs(path, exist_ok=True)
-        if os.path.exists(os.path.join(path, 'R.java')):
-            continue  # the app's own R, written by aapt
         with open(os.path.join(path, 'R.java'), 'w') as f:
             f.write(f'package {pkg};\n\npublic final class R {{\n{body}}}\n')
 
