@@ -101,7 +101,7 @@ object AppPreferences {
     var privacyAndSecurityEmails: List<String>
         get() {
             val set = preferences.getStringSet("privacy-and-security", null)
-            return set?.toList() ?: ArrayList()
+            return set?.toMutableList() ?: ArrayList()
         }
         set(emails) {
             val set = HashSet<String>()

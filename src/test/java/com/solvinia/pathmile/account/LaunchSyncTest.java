@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
@@ -20,6 +21,7 @@ import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.util.AppPreferences;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +35,7 @@ import server.BackendServer;
  * J1: with a stored token the splash syncs init and the change flags into the database and the
  * preferences, then opens Privacy (first time for that email) or Main; offline it opens Main from
  * what is stored, and with a token the server refuses it opens Login. J7: the privacy notice is
- * acknowledged once per email.
+ * acknowledged once per email, for each account that logs in on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSyncTest {
@@ -102,7 +104,16 @@ public class LaunchSyncTest {
         Device.online();
         Backend.call(server, "GET", "logout", token, null);
         Device.launchLauncher();
-        assertTrue(Device.next(10000) instanceof LoginActivity);
+        LoginActivity login = (LoginActivity) Device.next(10000);
         assertEquals("", AppPreferences.INSTANCE.getToken());
+
+        // A second account on this device sees the notice once too; both emails are remembered.
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("erin@example.com");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("employee-pass-1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Device.next(10000).findViewById(R.id.txtContinue).performClick();
+        Device.next(3000).findViewById(R.id.btnContinue).performClick();
+        assertTrue(Device.next(3000) instanceof MainActivity);
+        assertTrue(AppPreferences.INSTANCE.getPrivacyAndSecurityEmails().containsAll(List.of("olivia@example.com", "erin@example.com")));
     }
 }
