@@ -16,13 +16,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.model.calendar.DriveStatsTracker;
+import com.solvinia.pathmile.model.calendar.Months;
+import com.solvinia.pathmile.network.response.User;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.support.FreshProcess;
 
 import java.time.YearMonth;
+import java.time.format.TextStyle;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,6 +90,7 @@ public class DashboardTest {
         RecyclerView members = members(main);
         RecyclerView months = main.findViewById(R.id.rcvMonths);
         assertEquals(Screen.text(months.getChildAt(0), R.id.txtMonth), Screen.text(main, R.id.txtAppBarTitle));
+        assertEquals(YearMonth.now().getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH), Screen.text(main, R.id.txtAppBarTitle));
         assertEquals("14", Screen.text(main, R.id.txtDrivesNumber));
         assertEquals("74.62", Screen.text(main, R.id.txtMiles));
         assertEquals("13 drives, 60.8 miles", Screen.text(members.getChildAt(1), R.id.txtLabel));
@@ -173,6 +180,25 @@ public class DashboardTest {
         Intent classify = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(3, classify.getIntExtra("category", 0));
         assertEquals(YearMonth.now().toString(), classify.getStringExtra("reportDate"));
+    }
+
+    /** The month lists end with the current month, at any time of day, whichever day the week starts on. */
+    @Test
+    public void monthListsEndWithTheCurrentMonth() {
+        Locale locale = Locale.getDefault();
+        try {
+            for (Locale weekStart : new Locale[]{Locale.US, Locale.UK}) {
+                Locale.setDefault(weekStart);
+                for (String time : new String[]{"00:00:00", "10:00:00", "23:59:59"}) {
+                    User user = new Gson().fromJson("{\"created_at\":\"" + YearMonth.now().minusMonths(2).atDay(1) + " " + time + "\"}", User.class);
+                    List<Months> months = DriveStatsTracker.INSTANCE.getMonthsForUser(user);
+                    assertEquals(weekStart + " " + time, YearMonth.now().toString(), months.get(0).getDate());
+                    assertEquals(3, months.size());
+                }
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Scrolls the member report to its end, where the next page of drives loads. */

@@ -59,13 +59,13 @@ object DriveStatsTracker {
 
             val currentCalendar = Calendar.getInstance()
             currentCalendar.time = DateUtils.currentUtcDate()
-            // The end bound is moved into next month so the current month is included. Its day is
-            // set to the first-day-of-week value (1–7), so the bound falls early in next month.
+            // The end bound is the start of next month, so the current month is included.
             currentCalendar.add(Calendar.MONTH, 1)
-            currentCalendar.set(Calendar.DAY_OF_MONTH, currentCalendar.firstDayOfWeek)
+            currentCalendar.set(Calendar.DAY_OF_MONTH, 1)
             currentCalendar.set(Calendar.SECOND, 0)
             currentCalendar.set(Calendar.MINUTE, 0)
-            currentCalendar.set(Calendar.HOUR, 0)
+            currentCalendar.set(Calendar.HOUR_OF_DAY, 0)
+            currentCalendar.set(Calendar.MILLISECOND, 0)
 
             // If the start is not before the bound, the result is empty.
             while (calendar.before(currentCalendar)) {
