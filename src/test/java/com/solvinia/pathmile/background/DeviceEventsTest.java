@@ -2,7 +2,7 @@ package com.solvinia.pathmile.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,6 @@ import com.solvinia.pathmile.util.AppPreferences;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -126,13 +125,13 @@ public class DeviceEventsTest {
     public void pushMessagesAndNewTokensOnlineAndOffline() throws Exception {
         Device.startSignedIn(server, PAT, "personal-pass-1");
         assertFalse(AppPreferences.INSTANCE.isSubscribed());
-        UUID scheduled = Host.enqueued("sync-drive");
+        assertNull("unsubscribed, no drive upload is scheduled", Host.enqueued("sync-drive"));
         PathmileFirebaseMessagingService messaging = Robolectric.buildService(PathmileFirebaseMessagingService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "drive_created").build());
         assertFalse(AppPreferences.INSTANCE.isSubscribed());
         messaging.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "subscribed").build());
         assertTrue(AppPreferences.INSTANCE.isSubscribed());
-        assertNotEquals("the saved drives' upload is scheduled afresh", scheduled, Host.enqueued("sync-drive"));
+        assertNotNull("the saved drives' upload is scheduled", Host.enqueued("sync-drive"));
 
         messaging.onNewToken("push-token-1");
         assertTrue(Device.waitUntil(() -> "push-token-1".equals(server.deviceToken(PAT)), 5000));

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /** The system's part for background work: started services, enqueued workers. */
-final class Host {
+public final class Host {
     private Host() {
     }
 
@@ -45,7 +45,7 @@ final class Host {
     }
 
     /** The id of the unique work waiting to run, or null when none waits. */
-    static UUID enqueued(String uniqueName) throws Exception {
+    public static UUID enqueued(String uniqueName) throws Exception {
         for (WorkInfo info : WorkManager.getInstance(Device.app()).getWorkInfosForUniqueWork(uniqueName).get()) {
             if (info.getState() == WorkInfo.State.ENQUEUED) {
                 return info.getId();
@@ -73,7 +73,7 @@ final class Host {
     }
 
     /** Runs the enqueued unique work once, as WorkManager does. */
-    static ListenableWorker.Result runWork(String uniqueName) throws Exception {
+    public static ListenableWorker.Result runWork(String uniqueName) throws Exception {
         return run(worker(uniqueName));
     }
 

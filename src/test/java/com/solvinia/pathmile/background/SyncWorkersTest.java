@@ -42,6 +42,7 @@ public class SyncWorkersTest {
     @BeforeClass
     public static void backend() {
         server = Device.startBackend("[{\"email\":\"" + KIM + "\",\"password\":\"keeper-pass-1\",\"name\":\"Kim Keeper\",\"company\":null,\"role_id\":1}]");
+        server.setSubscribed(KIM, true);
     }
 
     @AfterClass

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.R;
+import com.solvinia.pathmile.background.Host;
 import com.solvinia.pathmile.location.services.TrackingService;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** J16 the status and permission cards of the trip lists and their buttons, J17 "Get more info", J18 stopping a drive. */
+/**
+ * J16 the status and permission cards of the trip lists and their buttons, J17 "Get more info", J18 stopping a drive,
+ * whose upload (B2) waits for the subscription.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AlertCardsTest {
@@ -140,8 +144,9 @@ public class AlertCardsTest {
     }
 
     @Test
-    public void stopTheCurrentDrive() {
-        Trips.drive(server, Trips.token(server, "sky@example.com"), NOW.atDay(2), null);
+    public void stopTheCurrentDrive() throws Exception {
+        String token = Trips.token(server, "sky@example.com");
+        Trips.drive(server, token, NOW.atDay(2), null);
         Trips.grantLocation();
         Activity main = Trips.start(server, "sky@example.com");
         RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
@@ -169,5 +174,14 @@ public class AlertCardsTest {
         stop.findViewById(R.id.yesStop).performClick();
         assertTrue(Device.waitUntil(() -> Trips.rows(open).equals(Arrays.asList(0, 6)), 5000));
         assertEquals(1, App.getInstance().getAppComponent().getDriveRequestDao().getDriveRequests().size());
+
+        // Unsubscribed, the drive stays on the phone at the next start; once subscribed, it is uploaded.
+        Device.follow(Device.launchLauncher(), 3000);
+        assertNull(Host.enqueued("sync-drive"));
+        server.setSubscribed("sky@example.com", true);
+        Device.follow(Device.launchLauncher(), 3000);
+        Host.runWork("sync-drive");
+        assertEquals(0, App.getInstance().getAppComponent().getDriveRequestDao().getDriveRequests().size());
+        assertEquals(2, Backend.call(server, "GET", "uncategorise-drives?page=1", token, null).getAsJsonObject().getAsJsonArray("data").size());
     }
 }

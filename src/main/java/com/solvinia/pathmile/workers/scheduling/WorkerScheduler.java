@@ -6,6 +6,7 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.solvinia.pathmile.util.AppPreferences;
 import com.solvinia.pathmile.workers.SyncDriveWorker;
 import com.solvinia.pathmile.workers.SynchronizeWorker;
 
@@ -53,10 +54,12 @@ public final class WorkerScheduler {
     }
 
     /**
-     * Both periodic jobs: the drive upload and the settings upload.
+     * Both periodic jobs: the settings upload, and the drive upload for subscribed users only.
      */
     public final void scheduleWorkers() {
-        scheduleSyncDrive();
+        if (AppPreferences.INSTANCE.isSubscribed()) {
+            scheduleSyncDrive();
+        }
         scheduleSynchronize();
     }
 
