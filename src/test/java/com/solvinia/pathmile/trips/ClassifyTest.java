@@ -1,7 +1,6 @@
 package com.solvinia.pathmile.trips;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -118,6 +117,8 @@ public class ClassifyTest {
 
     @Test
     public void purposeDialogAddsAPurpose() {
+        // Another account's purpose takes the server's next id.
+        Backend.call(server, "POST", "drive-sub-categories", Trips.token(server, "olga@example.com"), "{\"category_id\":2,\"name\":\"Depot check\"}");
         String token = Trips.token(server, "pat@example.com");
         Trips.drive(server, token, NOW.atDay(5), null);
         Trips.grantLocation();
@@ -136,7 +137,7 @@ public class ClassifyTest {
         dialog.findViewById(R.id.imgAddSubcategory).performClick();
         assertTrue(Device.waitUntil(() -> Backend.call(server, "GET", "init", token, null).toString().contains("Site survey"), 5000));
 
-        // Closing the dialog puts the card back, still unclassified; the purpose is offered from then on.
+        // Closing the dialog puts the card back, still unclassified; the purpose is offered from then on, under the server's id.
         dialog.findViewById(R.id.imgCross).performClick();
         Device.settle(300);
         assertEquals(1, Trips.cards(open));
@@ -146,6 +147,9 @@ public class ClassifyTest {
         assertTrue(Device.waitUntil(() -> tab.getCategoryRepository().getSubCategoriesByCategory(2).stream()
                 .anyMatch(purpose -> "Site survey".equals(purpose.getName())), 5000));
         Trips.swipe(open, 0, 0.5f);
-        assertNotNull(Trips.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Site survey"));
+        Trips.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Site survey");
+        assertTrue(Device.waitUntil(() -> category(token, 2).getAsJsonArray("data").size() == 1, 5000));
+        assertEquals("Site survey", subCategoryName(token, category(token, 2).getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("sub_category_id").getAsInt()));
     }
 }

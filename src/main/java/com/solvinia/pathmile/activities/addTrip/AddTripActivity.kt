@@ -254,7 +254,7 @@ class AddTripActivity : AppCompatActivity() {
 
     /**
      * The purpose dialog of the trip lists, for the chosen type. A purpose added there is stored
-     * the way the lists store it: locally and on the server.
+     * the way the lists store it: on the server, then locally as the server answered.
      */
     private fun pickPurpose() {
         val type = categoryId
@@ -282,8 +282,7 @@ class AddTripActivity : AppCompatActivity() {
                             "the_usual",
                             DateUtils.currentUtcString()
                         )
-                        subCategoryRepository.insertSubCategory(item)
-                        categoryRepository.insert(item)
+                        categoryRepository.insert(item, subCategoryRepository)
                     } else {
                         Toast.makeText(this, getString(R.string.no_internet_connection_title), Toast.LENGTH_SHORT).show()
                     }

@@ -1,5 +1,6 @@
 package com.solvinia.pathmile.network.repository;
 
+import com.solvinia.pathmile.dao2.SubCategoryDao;
 import com.solvinia.pathmile.extensions.RxExtensionsKt;
 import com.solvinia.pathmile.network.endpoints.PathMileService;
 import com.solvinia.pathmile.network.interfaces.ICategoryRepository;
@@ -18,8 +19,12 @@ public final class CategoryRepository implements ICategoryRepository {
     }
     
     @Override
-    public void insert(final SubCategoriesItem subCategoriesItem) {
-        // Both callbacks do nothing, so success and failure of the insert are not seen by callers.
-        RxExtensionsKt.enqueueSafely(this.service.insertSubcategory(subCategoriesItem), it -> Unit.INSTANCE, it -> Unit.INSTANCE);
+    public void insert(final SubCategoriesItem subCategoriesItem, final SubCategoryDao localStore) {
+        // Only the server's answer is stored locally; a failure stores nothing and is not seen by
+        // callers.
+        RxExtensionsKt.enqueueSafely(this.service.insertSubcategory(subCategoriesItem), it -> {
+            localStore.insertSubCategory(it);
+            return Unit.INSTANCE;
+        }, it -> Unit.INSTANCE);
     }
 }

@@ -233,8 +233,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 	@Override
 	public void insertSubcategory(SubCategoriesItem subcategory) {
-		// Written to the local store first, then to the network repository.
-		this.categoryRepository.insertSubCategory(subcategory);
-		this.networkCategoryRepository.insert(subcategory);
+		// Sent through the network repository, which stores the server's answer locally.
+		this.networkCategoryRepository.insert(subcategory, this.categoryRepository);
 	}
 }

@@ -32,7 +32,8 @@ public final class TripsPresenterInjector {
 	}
 
 	/**
-	 * Supplies the second store that insertSubcategory writes to, after the local one.
+	 * Supplies the network repository that insertSubcategory sends through; it stores the
+	 * server's answer in the local one.
 	 */
 	public static void injectNetworkCategoryRepository( TripsPresenterImpl presenter, ICategoryRepository networkCategoryRepository ) {
 		presenter.networkCategoryRepository = networkCategoryRepository;

@@ -169,9 +169,8 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
 
     @Override
     public void insertSubcategory(SubCategoriesItem subcategory) {
-        // Writes to the local store first, then through the network repository.
-        categoryRepository.insertSubCategory(subcategory);
-        networkCategoryRepository.insert(subcategory);
+        // Sent through the network repository, which stores the server's answer locally.
+        networkCategoryRepository.insert(subcategory, categoryRepository);
     }
 
 }

@@ -170,8 +170,7 @@ public final class DriveListPresenterImpl implements DriveListPresenter {
 
     @Override
     public void insertSubcategory(SubCategoriesItem subcategory) {
-        categoryRepository.insertSubCategory(subcategory);
-        networkCategoryRepository.insert(subcategory);
+        networkCategoryRepository.insert(subcategory, categoryRepository);
     }
 
 }
