@@ -210,7 +210,11 @@ public class PersistenceTest {
         assertEquals(2000L, locations.findNearestTemporaryLocation(28f).getTime());
         locations.updateLastLocation(new LastLocation(51.5, -0.12, 9f, 100L, 2), 2);
         locations.updateLastLocation(new LastLocation(51.8, -0.15, 7f, 200L, 2), 2);
-        waitFor(() -> locations.getLastLocation(2) != null && locations.getLastLocation(2).getTime() == 200L);
+        waitFor(() -> {
+            // One read: another update's delete may run between two.
+            LastLocation last = locations.getLastLocation(2);
+            return last != null && last.getTime() == 200L;
+        });
         assertEquals(1, locations.getLastLocations().size());
         locations.deleteAllLocations();
         waitFor(() -> locations.getTemporaryLocations().isEmpty());
