@@ -81,8 +81,7 @@ public class ClassifyTest {
         assertTrue(dialog instanceof SubcategoryDialog);
         Trips.click(dialog.getWindow().getDecorView(), "Meeting");
         assertTrue(Device.waitUntil(() -> category(token, 2).getAsJsonArray("data").size() == 1, 5000));
-        JsonObject business = category(token, 2).getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals("Meeting", subCategoryName(token, business.get("sub_category_id").getAsInt()));
+        assertEquals("Meeting", businessPurpose(token));
         Trips.click(main, "BUSINESS");
         RecyclerView businessList = main.findViewById(R.id.recyclerViewBusinessTrips);
         assertTrue(Device.waitUntil(() -> Trips.text(businessList, "Meeting") != null, 5000));
@@ -91,8 +90,7 @@ public class ClassifyTest {
         Trips.swipe(businessList, 0, 0.5f);
         Trips.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Errand");
         assertTrue(Device.waitUntil(() -> Trips.text(businessList, "Errand") != null, 5000));
-        assertEquals("Errand", subCategoryName(token, category(token, 2).getAsJsonArray("data").get(0)
-                .getAsJsonObject().get("sub_category_id").getAsInt()));
+        assertEquals("Errand", businessPurpose(token));
 
         // A drive deleted elsewhere cannot be classified: the card comes back and the app says so.
         Trips.click(main, "UNCATEGORISED");
@@ -103,7 +101,9 @@ public class ClassifyTest {
         assertEquals(1, Trips.cards(open));
     }
 
-    private static String subCategoryName(String token, int id) {
+    /** The name of the purpose the server holds for the month's first business drive. */
+    private static String businessPurpose(String token) {
+        int id = category(token, 2).getAsJsonArray("data").get(0).getAsJsonObject().get("sub_category_id").getAsInt();
         JsonObject init = Backend.call(server, "GET", "init", token, null).getAsJsonObject();
         for (String key : new String[]{"defaultSubCategory", "user_sub_categories"}) {
             for (JsonElement e : init.getAsJsonArray(key)) {
@@ -149,7 +149,6 @@ public class ClassifyTest {
         Trips.swipe(open, 0, 0.5f);
         Trips.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Site survey");
         assertTrue(Device.waitUntil(() -> category(token, 2).getAsJsonArray("data").size() == 1, 5000));
-        assertEquals("Site survey", subCategoryName(token, category(token, 2).getAsJsonArray("data").get(0)
-                .getAsJsonObject().get("sub_category_id").getAsInt()));
+        assertEquals("Site survey", businessPurpose(token));
     }
 }
