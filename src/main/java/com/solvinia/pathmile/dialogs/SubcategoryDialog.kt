@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solvinia.pathmile.App
 import com.solvinia.pathmile.R
 import com.solvinia.pathmile.dao2.SubCategoryDao
 import com.solvinia.pathmile.network.response.driveCategories.SubCategoriesItem
@@ -21,6 +22,8 @@ import com.solvinia.pathmile.util.DateUtils
 import com.solvinia.pathmile.util.DisplayUtils
 import com.solvinia.pathmile.util.KeyboardHelper
 import com.solvinia.pathmile.ui.vehicle.SubcategoryAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Full-screen dialog for picking or adding a subcategory at level 1 (MODE_PRIMARY) or level 2
@@ -45,6 +48,7 @@ class SubcategoryDialog(
 
     private var subcategories = mutableListOf<SubCategoriesItem>()
     private var level = 1
+    private var storedPurposes: Disposable? = null
 
     private val adapter by lazy {
         SubcategoryAdapter(
@@ -172,6 +176,21 @@ class SubcategoryDialog(
             dismiss()
             callback(Callback(DriveCategoryAction.RESTORE_DRIVE, categoryId))
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A purpose added here is stored locally only once the server answers, after the reload
+        // that follows the insert callback; the list is loaded again when it has been stored.
+        storedPurposes = App.instance.bus.toObservable()
+            .ofType(SubCategoriesItem::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { loadSubcategories() }
+    }
+
+    override fun onStop() {
+        storedPurposes?.dispose()
+        super.onStop()
     }
 
     private fun loadSubcategories() {

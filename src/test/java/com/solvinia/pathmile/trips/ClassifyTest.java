@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.dialogs.SubcategoryDialog;
-import com.solvinia.pathmile.navigation.myTrips.list.view.UnCategorisedFragment;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 import com.solvinia.pathmile.support.FreshProcess;
@@ -122,32 +121,30 @@ public class ClassifyTest {
         String token = Trips.token(server, "pat@example.com");
         Trips.drive(server, token, NOW.atDay(5), null);
         Trips.grantLocation();
-        FragmentActivity main = (FragmentActivity) Trips.start(server, "pat@example.com");
+        Activity main = Trips.start(server, "pat@example.com");
         RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
+        // Closing the dialog puts the card back, still unclassified.
+        Trips.swipe(open, 0, 0.5f);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgCross).performClick();
+        Device.settle(300);
+        assertEquals(1, Trips.cards(open));
+        assertEquals(1, category(token, 0).getAsJsonArray("data").size());
+
         Trips.swipe(open, 0, 0.5f);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Trips.click(dialog.getWindow().getDecorView(), "add custom");
+        View shown = dialog.getWindow().getDecorView();
+        Trips.click(shown, "add custom");
 
         // An empty name is refused with the dialog's message.
         EditText name = dialog.findViewById(R.id.subcategoryNameEditText);
         dialog.findViewById(R.id.imgAddSubcategory).performClick();
         assertEquals("Please enter a name", String.valueOf(name.getError()));
 
+        // Once the server's answer is stored, the open dialog offers it, under the server's id.
         name.setText("Site survey");
         dialog.findViewById(R.id.imgAddSubcategory).performClick();
-        assertTrue(Device.waitUntil(() -> Backend.call(server, "GET", "init", token, null).toString().contains("Site survey"), 5000));
-
-        // Closing the dialog puts the card back, still unclassified; the purpose is offered from then on, under the server's id.
-        dialog.findViewById(R.id.imgCross).performClick();
-        Device.settle(300);
-        assertEquals(1, Trips.cards(open));
-        assertEquals(1, category(token, 0).getAsJsonArray("data").size());
-        UnCategorisedFragment tab = (UnCategorisedFragment) main.getSupportFragmentManager().findFragmentByTag("MyTripsFragment")
-                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof UnCategorisedFragment).findFirst().get();
-        assertTrue(Device.waitUntil(() -> tab.getCategoryRepository().getSubCategoriesByCategory(2).stream()
-                .anyMatch(purpose -> "Site survey".equals(purpose.getName())), 5000));
-        Trips.swipe(open, 0, 0.5f);
-        Trips.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Site survey");
+        assertTrue(Device.waitUntil(() -> Trips.text(shown, "Site survey") != null, 5000));
+        Trips.click(shown, "Site survey");
         assertTrue(Device.waitUntil(() -> category(token, 2).getAsJsonArray("data").size() == 1, 5000));
         assertEquals("Site survey", businessPurpose(token));
     }

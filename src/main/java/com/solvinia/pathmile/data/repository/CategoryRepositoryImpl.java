@@ -1,5 +1,6 @@
 package com.solvinia.pathmile.data.repository;
 
+import com.solvinia.pathmile.App;
 import com.solvinia.pathmile.dao.CategoryDao;
 import com.solvinia.pathmile.dao2.SubCategoryDao;
 import com.solvinia.pathmile.network.response.driveCategories.Category;
@@ -104,8 +105,8 @@ public final class CategoryRepositoryImpl implements SubCategoryDao {
     @Override
     public void insertSubCategory(SubCategoriesItem subCategory) {
 
-        // Fire-and-forget: the method returns before the row is written, so an immediate read may
-        // not see it yet.
+        // Returns before the row is written, so an immediate read may not see it yet; the written
+        // item is then emitted on the app's bus.
         AsyncKt.doAsync(this, null, new InsertSubCategoryAction(subCategory));
     }
 
@@ -113,6 +114,8 @@ public final class CategoryRepositoryImpl implements SubCategoryDao {
         public final void run(AnkoAsyncContext<CategoryRepositoryImpl> receiver) {
             CategoryDao categoryDao = CategoryRepositoryImpl.this.categoryDao;
             categoryDao.insertSubCategory(this.subCategory);
+            // Announced once written, so that an open purpose dialog can reload its list.
+            App.getInstance().getBus().emit(this.subCategory);
         }
 
         @Override
