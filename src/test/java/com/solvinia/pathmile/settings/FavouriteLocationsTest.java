@@ -71,6 +71,8 @@ public class FavouriteLocationsTest {
         View screen = details(main);
         EditText address = screen.findViewById(R.id.editTextAddress);
         address.performClick();
+        // The search subscribes to the typed text on a background thread; typing waits for it.
+        Device.settle(500);
         address.setText("Library");
         assertTrue(Screen.shows(main, "Public Library"));
         Screen.touch(screen.findViewById(R.id.locationsList), 0);
