@@ -235,9 +235,9 @@ class AddVehicleActivity : AppCompatActivity() {
                                     .subscribe(
                                         { newVehicle->
                                             vehicleRepository.insertVehicle(newVehicle)
-                                            // Stores the returned vehicle as primary on every
-                                            // successful edit, whatever the switch shows.
-                                            AppPreferences.setPrimaryVehicle(newVehicle.id!!)
+                                            // Stores the returned vehicle as primary only when
+                                            // the server marks it primary.
+                                            if (newVehicle.primary == true) AppPreferences.setPrimaryVehicle(newVehicle.id!!)
                                             // Posts true on the app bus so listeners can refresh
                                             // after the edit.
                                             App.getInstance().bus.onNext(BooleanHolderC(true))
