@@ -30,7 +30,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
             task.addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                 @Override
                 public final void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData it) {
-                    // When the result is null, this activity neither navigates nor finishes.
+                    // When the result is null, MainActivity is opened with no extras.
                     if (it != null) {
                         Uri deepLink = it.getLink();
 
@@ -48,6 +48,9 @@ public final class DeepLinkActivity extends AppCompatActivity {
                         }
 
                         DeepLinkActivity.this.startActivity(intent);
+                        DeepLinkActivity.this.finish();
+                    } else {
+                        DeepLinkActivity.this.startActivity(new Intent(DeepLinkActivity.this, MainActivity.class));
                         DeepLinkActivity.this.finish();
                     }
 
