@@ -84,7 +84,7 @@ class PersonalViewActivity : AppCompatActivity() {
             io.reactivex.Single.fromCallable {
                 points.clear()
                 // Points are rebuilt from the drive off the main thread; a null points list throws
-                // and the subscriber below is never reached.
+                // and the error handler below only hides the progress bar.
                 drive.points!!
                     .forEach {
                         points.add(GeoPoint(it.lat, it.lng))
@@ -93,12 +93,14 @@ class PersonalViewActivity : AppCompatActivity() {
             }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { points ->
+                .subscribe({ points ->
+                    if (points.isEmpty()) {
+                        mapProgressBar.visibility = View.GONE
+                        return@subscribe
+                    }
                     val config = Configuration.getInstance()
                     config.setUserAgentValue("com.solvinia.pathmile")
                     controller.setZoom(9.0)
-                    // first() and last() on the points below throw on an empty route, so a drive
-                    // needs at least one point to be drawn.
                     controller.setCenter(points.first())
 
                     val polyline = Polyline()
@@ -130,7 +132,9 @@ class PersonalViewActivity : AppCompatActivity() {
                     // taken their first and last positions.
                     points.clear()
                     mapView.invalidate()
-                }
+                }, {
+                    mapProgressBar.visibility = View.GONE
+                })
         )
 
     }
@@ -268,10 +272,9 @@ class PersonalViewActivity : AppCompatActivity() {
         }
         txtStartLocation.text = drive.startLocation
         txtEndLocation.text = drive.endLocation
-        // The date label reads drive.end with a non-null assertion, so a drive without an end
-        // throws here even though the time labels above allow a null end.
+        // The date label reads drive.end, falling back to drive.start for a drive without an end.
         txtDate.text = DateUtils.reformatDateSafe(
-            DateUtils.utcToLocal(drive.end!!),
+            DateUtils.utcToLocal(drive.end ?: drive.start!!),
             "yyyy-MM-dd HH:mm:ss",
             " MMM dd"
         )
