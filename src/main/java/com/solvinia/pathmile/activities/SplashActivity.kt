@@ -111,7 +111,8 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // Both requests must succeed before anything is stored; if either fails, the error handler
-        // only records it and no screen is opened.
+        // records it and the home screen is opened with the cached data, unless the token was
+        // refused.
         disposables.add(
             io.reactivex.Single.zip(
                 service.markNewChanges(),
@@ -137,7 +138,7 @@ class SplashActivity : AppCompatActivity() {
                         // Update user
                         userRepository.updateUser(init.user)
                         // The !! calls throw on missing fields; the catch below then skips the
-                        // rest of the sync and the home screen is never opened.
+                        // rest of the sync and opens the home screen with the cached data.
                         AppPreferences.loggedUserRole = init.user.roleId!!
 
                         //Label Strings
@@ -292,12 +293,14 @@ class SplashActivity : AppCompatActivity() {
                         // MainActivity.
                         openHomeScreen(init.user.email!!)
                     } catch (e: Exception) {
-                        //do nothing
+                        runOnUiThread { openHomeScreen() }
                     }
                 }, {
                     if (it is HttpException) {
                         FirebaseCrashlytics.getInstance().recordException(it)
                     }
+                    // A 401 has already sent the user to log in, from AuthInterceptor.
+                    if (!(it is HttpException && it.code() == 401)) runOnUiThread { openHomeScreen() }
                 })
         )
     }
