@@ -304,10 +304,14 @@ class AddTripActivity : AppCompatActivity() {
     }
 
     /**
-     * Times are picked in the device's zone and sent in UTC, like recorded drives.
+     * Times are picked in the device's zone and sent in UTC, like recorded drives. A time earlier
+     * than after's falls on the day after the trip's date.
      */
-    private fun utcTime(time: Calendar): String {
+    private fun utcTime(time: Calendar, after: Calendar? = null): String {
         val at = date.clone() as Calendar
+        if (after != null && time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE) < after.get(Calendar.HOUR_OF_DAY) * 60 + after.get(Calendar.MINUTE)) {
+            at.add(Calendar.DAY_OF_MONTH, 1)
+        }
         at.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY))
         at.set(Calendar.MINUTE, time.get(Calendar.MINUTE))
         at.set(Calendar.SECOND, 0)
@@ -353,7 +357,7 @@ class AddTripActivity : AppCompatActivity() {
             categoryId = categoryId,
             subCategoryId = subCategory?.id,
             endLocation = end.address.name,
-            end = utcTime(to!!),
+            end = utcTime(to!!, from),
             timezoneDst = DateUtils.isDaylightTime()
         )
 
