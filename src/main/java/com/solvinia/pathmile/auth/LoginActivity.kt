@@ -343,7 +343,11 @@ class LoginActivity : AppCompatActivity() {
             FirebaseCrashlytics.getInstance().recordException(error)
             val responseBody = error.response()?.errorBody()
             if (responseBody != null) {
-                val validationResponse = gson.fromJson(responseBody.string(), EmailValidationResponse::class.java)
+                val validationResponse = try {
+                    gson.fromJson(responseBody.string(), EmailValidationResponse::class.java)
+                } catch (e: Exception) {
+                    null
+                }
                 val message = validationResponse?.error?.message ?: validationResponse?.message
                 if (message != null) {
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
