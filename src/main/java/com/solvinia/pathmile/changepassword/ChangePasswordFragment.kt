@@ -93,10 +93,10 @@ class ChangePasswordFragment : Fragment() {
                     // still has a window token, and BooleanHolderC(true) is posted on the app bus
                     // first so subscribers learn of the change before this screen leaves.
                     requestFn.subscribeSafelyObservable({ _: MessageResponse ->
-                        val keyboard = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        keyboard.hideSoftInputFromWindow(view.windowToken, 0)
+                        val keyboard = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                        keyboard?.hideSoftInputFromWindow(view.windowToken, 0)
                         App.getInstance().bus.post(BooleanHolderC(true))
-                        activity!!.supportFragmentManager.popBackStack()
+                        activity?.supportFragmentManager?.popBackStack()
 
                     }, { errr: Throwable ->
                         btnDone.isEnabled = true
@@ -114,13 +114,14 @@ class ChangePasswordFragment : Fragment() {
                                     // errors, or bodies without that field, show nothing to the
                                     // user.
                                     if (obj.errors?.oldPassword != null) {
-                                        val toast = Toast.makeText(context!!, obj.errors.oldPassword[0].toString(), Toast.LENGTH_SHORT)
-                                        toast.show()
+                                        context?.let {
+                                            Toast.makeText(it, obj.errors.oldPassword[0].toString(), Toast.LENGTH_SHORT).show()
+                                        }
                                     }
                                 }
                             }
                         } catch (e: Exception) {
-                            Toast.makeText(context!!, context!!.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show()
+                            context?.let { Toast.makeText(it, it.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show() }
                         }
                         Timber.d(errr.toString())
                     })
