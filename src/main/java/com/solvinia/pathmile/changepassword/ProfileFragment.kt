@@ -204,6 +204,9 @@ class ProfileFragment : Fragment() {
                                 call: Call<MessageResponse>,
                                 t: Throwable,
                             ) {
+                                if (!isAdded || view == null) {
+                                    return
+                                }
 
                                 dismissProgressBar()
                                 Toast.makeText(mContext!!,
@@ -219,6 +222,9 @@ class ProfileFragment : Fragment() {
                                 call: Call<MessageResponse>,
                                 response: Response<MessageResponse>,
                             ) {
+                                if (!isAdded || view == null) {
+                                    return
+                                }
                                 dismissProgressBar()
 
                                 if (response.isSuccessful) {
@@ -642,7 +648,7 @@ class ProfileFragment : Fragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == 101) {
+        if (requestCode == 101 && grantResults.size >= 2) {
             val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
             val writeExternalStoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED
             if (cameraPermission && writeExternalStoragePermission) {
