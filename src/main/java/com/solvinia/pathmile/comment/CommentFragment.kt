@@ -186,9 +186,9 @@ class CommentFragment : Fragment() {
         service.addDriveNote(driveNote)
             .enqueueSafely({ success ->
                 AnalyticsLogger.logEvent(mFirebaseAnalytics, "added_note", drive.id.toString())
-                // Shows the server's message; context can be null if the fragment was detached
-                // before the response arrived.
-                Toast.makeText(context, success.message, Toast.LENGTH_SHORT).show();
+                // Shows the server's message; skipped when the fragment was detached before the
+                // response arrived.
+                context?.let { Toast.makeText(it, success.message, Toast.LENGTH_SHORT).show() }
             }, ErrorIgnorer.instance)
     }
 
