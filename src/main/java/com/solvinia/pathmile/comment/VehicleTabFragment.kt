@@ -255,16 +255,17 @@ class VehicleTabFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
+        vehicleRepository.vehiclesLiveData.removeObservers(this)
         vehicleRepository.vehiclesLiveData.observe(this, object : Observer<List<Vehicle>> {
             override fun onChanged(vehiclesList: List<Vehicle>?) {
                 // A null or empty list shows the empty state; the placeholder row is added only to
                 // a non-empty list.
                 if (vehiclesList != null && vehiclesList.isNotEmpty()) {
                     // The placeholder row is added to the same list the adapter shows
-                    vehicles = vehiclesList as MutableList<Vehicle>
+                    vehicles = vehiclesList.toMutableList()
                     if (AppPreferences.loggedUserRole == 1) {
-                        // Appending mutates vehiclesList itself, since vehicles is the same
-                        // object; the adapter below therefore also shows the placeholder row.
+                        // Appending changes only the copy in vehicles; the adapter below is given
+                        // that copy, so it also shows the placeholder row.
                         vehicles.add(Vehicle())
                     }
 
@@ -272,7 +273,7 @@ class VehicleTabFragment : Fragment() {
                     // as the initial selection.
                     adapter = VehicleListAdapter(
                         context!!,
-                        vehiclesList, drive.vehicleId
+                        vehicles, drive.vehicleId
                     )
                     rcvVehicles.adapter = adapter
 
@@ -280,7 +281,7 @@ class VehicleTabFragment : Fragment() {
                         // After the placeholder is appended, size - 2 is the last real vehicle,
                         // taken to be the one just created. With 3 real vehicles plus placeholder,
                         // size is 4 and index 2 is checked.
-                        adapter.checkExclusive(vehiclesList.size - 2)
+                        adapter.checkExclusive(vehicles.size - 2)
                         pendingScrollToNew = false
                     }
 
