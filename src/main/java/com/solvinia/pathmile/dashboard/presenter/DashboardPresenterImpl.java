@@ -31,6 +31,7 @@ import org.jetbrains.anko.AsyncKt;
 public final class DashboardPresenterImpl implements DashboardPresenter {
 
     private final CompositeDisposable disposables;
+    private volatile int purposesGeneration;
     /**
      * Filled in after construction through DashboardPresenterInjector, so it must not be used
      * inside the constructor before the inject call.
@@ -56,6 +57,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         // Cancels every subscription added so far, so no callback reaches the view after this
         // call.
         this.disposables.clear();
+        this.purposesGeneration++;
     }
 
     @Override
@@ -80,6 +82,8 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
 
     // Builds the purposes in the background and hands them to the view on the UI thread
     final class LoadPurposesTask extends Lambda implements Function1 {
+        private final int generation = DashboardPresenterImpl.this.purposesGeneration;
+
         @Override
         public Object invoke(Object receiver) {
             this.configure((AnkoAsyncContext) receiver);
@@ -99,6 +103,9 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
                 }
 
                 public final void onPurposesReady(DashboardPresenterImpl it) {
+                    if (LoadPurposesTask.this.generation != DashboardPresenterImpl.this.purposesGeneration) {
+                        return;
+                    }
                     // The dashboard is loaded for the date of the first month in the list, so an
                     // empty list throws here before the view is updated.
                     DashboardPresenterImpl.this.loadDashboard(((Months) CollectionsKt.first(purposes)).getDate());
