@@ -38,7 +38,7 @@ public final  class UserRepositoryImpl implements com.solvinia.pathmile.dao2.Use
     @Override
     public void insertUser(User user) {
 
-        userDao.update(user);
+        userDao.insert(user);
     }
 
     @Override
