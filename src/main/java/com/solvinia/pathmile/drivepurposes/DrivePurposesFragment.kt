@@ -108,10 +108,12 @@ class DrivePurposesFragment : Fragment() {
                 } else {
                     btnDone.text = "Edit"
                 }
-                businessPurposeAdapter.setAllEditable(editMode)
+                if (this@DrivePurposesFragment::businessPurposeAdapter.isInitialized) {
+                    businessPurposeAdapter.setAllEditable(editMode)
+                }
                 // This is the same company check as in the loader: the personal adapter exists
                 // only when there is no company.
-                if (companyRepository.get() == null) {
+                if (companyRepository.get() == null && this@DrivePurposesFragment::personalPurposeAdapter.isInitialized) {
                     personalPurposeAdapter.setAllEditable(editMode)
                 }
                 val imm = this@DrivePurposesFragment.context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
