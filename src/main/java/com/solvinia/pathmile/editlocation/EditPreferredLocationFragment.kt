@@ -82,8 +82,8 @@ class EditPreferredLocationFragment : Fragment() {
     private lateinit var btnSave: TextView
     private lateinit var mActivity: FragmentActivity
     /**
-     * Replaced on every focus gain or click on the address field without disposing the previous
-     * value, so only the most recent search chain is disposed later.
+     * Replaced on every focus gain or click on the address field after disposing the previous
+     * value.
      */
     private var searchSubscription: Disposable? = null
     private var appContext: Context? = null
@@ -342,11 +342,12 @@ class EditPreferredLocationFragment : Fragment() {
 
                     Timber.d("")
 
-                    // Keyboard hiding and popping the back stack are called from this background
-                    // block, not inside uiThread.
-                    val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(view.windowToken, 0)
-                    mActivity.supportFragmentManager.popBackStack()
+                    // Keyboard hiding and popping the back stack run inside uiThread.
+                    uiThread {
+                        val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        imm.hideSoftInputFromWindow(view.windowToken, 0)
+                        mActivity.supportFragmentManager.popBackStack()
+                    }
                 }
             }
         }
@@ -447,11 +448,12 @@ class EditPreferredLocationFragment : Fragment() {
                     editTextAddress.setOnFocusChangeListener { _, b ->
                         if (ConnectivityReceiver.isConnected()) {
                             if (b) {
+                                searchSubscription?.dispose()
                                 searchSubscription = buildSearchSubscription()
                             } else {
-                                // Throws if focus is lost before a subscription was ever built.
+                                // Does nothing if focus is lost before a subscription was ever built.
                                 // When offline, focus changes neither start nor stop the search.
-                                searchSubscription!!.dispose()
+                                searchSubscription?.dispose()
                                 layout.findViewById<RelativeLayout>(ViewIds.layoutLocationList).visibility = View.GONE
                             }
                         } else {
@@ -461,6 +463,7 @@ class EditPreferredLocationFragment : Fragment() {
 
                     editTextAddress.setOnClickListener {
                         if (ConnectivityReceiver.isConnected()) {
+                            searchSubscription?.dispose()
                             searchSubscription = buildSearchSubscription()
                         } else {
                             Toast.makeText(context, getString(R.string.no_internet_connection_description), Toast.LENGTH_SHORT).show()
@@ -661,8 +664,8 @@ class EditPreferredLocationFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the latest search subscription is disposed here, together with the delete calls and
-        // GPS updates. Listeners registered earlier remain tied to this fragment until onDestroy.
+        // The current search subscription is disposed here, together with the delete calls and
+        // GPS updates. Earlier ones were disposed when replaced.
         if (searchSubscription != null) {
             searchSubscription!!.dispose()
         }
