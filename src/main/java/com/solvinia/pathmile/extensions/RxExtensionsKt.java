@@ -102,14 +102,16 @@ public final class RxExtensionsKt {
             public void onResponse(retrofit2.Call<T> call, Response<T> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
-                // An unsuccessful HTTP status or a null body calls neither success nor error, so
-                // the caller gets no callback at all in those cases.
+                // An unsuccessful HTTP status or a null body is passed to error as an
+                // HttpException.
                 if (response.isSuccessful()) {
                     T body = response.body();
                     if (body != null) {
                         success.invoke(body);
+                        return;
                     }
                 }
+                error.invoke(new HttpException(response));
             }
         });
     }
