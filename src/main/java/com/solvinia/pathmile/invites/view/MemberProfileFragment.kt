@@ -120,7 +120,7 @@ class MemberProfileFragment : Fragment(), InvitesView {
         presenter = InvitesPresenterImpl(this)
         // Reads the member from the arguments under "memberSelected". newInstance stores its
         // string under "item".
-        member = arguments!!["memberSelected"] as GetAllMembersResponse
+        member = arguments!!["memberSelected"] as? GetAllMembersResponse
 
         backImage = view.findViewById<View>(ViewIds.appBar).findViewById(R.id.imgBack)
         backImage.setOnClickListener(View.OnClickListener { view1: View? -> refreshInvites() })
