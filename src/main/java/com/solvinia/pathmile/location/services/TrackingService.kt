@@ -85,6 +85,7 @@ class TrackingService : Service(), LocationListener {
         createLocationCallback()
         createLocationRequest()
         buildLocationSettings()
+        requestLocationUpdates()
         registerActivityUpdates()
     }
 
@@ -430,7 +431,7 @@ class TrackingService : Service(), LocationListener {
             // Fences are removed while tracking runs and registered again in onDestroy.
             FenceRegistrar.unregisterFences(this)
             initLocationServices()
-            createActivityReceiver()
+            if (activityReceiver == null) createActivityReceiver()
 
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(Exception("TrackingService onStartCommand failed!"))
