@@ -231,7 +231,7 @@ class EmployeeProfileFragment : Fragment(), MembersView {
         // Reads the "memberSelected" argument. newInstance stores its value under "item", so a
         // fragment built through newInstance has no "memberSelected" entry and member ends up
         // null. A value of another type throws on the cast.
-        member = arguments!!.get("memberSelected") as GetAllMembersResponse
+        member = arguments!!.get("memberSelected") as GetAllMembersResponse?
         //CHECK CONNECTIVITY
         if (NetworkUtils.isConnected().not()) {
             //SHOW NO INTERNET VIEW
