@@ -82,6 +82,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(((MembersAdapter.MemberViewHolder)holder).getAvatar());
          } else {
             // With no avatar, the initials are shown over the plain background drawable.
+            GlideHolder.getRequests(context).clear(((MembersAdapter.MemberViewHolder)holder).getAvatar());
             ViewExtensionsKt.setVisible(((MembersAdapter.MemberViewHolder)holder).getInitialsView());
             ((MembersAdapter.MemberViewHolder)holder).getAvatar().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.member_initials_background));
          }
