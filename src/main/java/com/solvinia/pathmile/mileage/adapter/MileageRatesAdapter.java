@@ -175,6 +175,12 @@ public final class MileageRatesAdapter extends RecyclerView.Adapter<RecyclerView
             rateInput.setEnabled(false);
         }
 
+        TextWatcher oldWatcher = (TextWatcher) rateInput.getTag(R.id.editTextName);
+        if (oldWatcher != null) {
+            rateInput.removeTextChangedListener(oldWatcher);
+        }
+        rateInput.setText("");
+
         if (!isBusinessMode) {
             if (rate.getCategoryId() == 2 && rate.getSubCategoryId() == null) {
                 if (this.defaultPrice == null || !Intrinsics.areEqual(this.defaultPrice, rate.getPrice())) {
@@ -197,9 +203,9 @@ public final class MileageRatesAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         final EditText rateText = rateInput;
-        // Each bind adds one more listener; a recycled input keeps earlier ones, which still point
-        // at their old rate and position.
-        rateInput.addTextChangedListener((TextWatcher) (new TextWatcher() {
+        // Each input keeps only the listener of its latest bind; the earlier one is removed above
+        // before the text is reset.
+        TextWatcher rateWatcher = (TextWatcher) (new TextWatcher() {
                     public void afterTextChanged(@NotNull Editable editable) {
                     }
 
@@ -219,7 +225,9 @@ public final class MileageRatesAdapter extends RecyclerView.Adapter<RecyclerView
                     ) {
                         onRateChanged(rateText, rate, position);
                     }
-                }));
+                });
+        rateInput.addTextChangedListener(rateWatcher);
+        rateInput.setTag(R.id.editTextName, rateWatcher);
     }
 
     /**
