@@ -63,6 +63,7 @@ class MileageRatesFragment : Fragment(), MileageRatesCallback {
             setVisible(btnSave)
             btnSave.text = "Save"
             btnSave.setOnClickListener {
+                if (!::adapter.isInitialized) return@setOnClickListener
                 // Save and back stay disabled until showEmpty re-enables them, which blocks a
                 // second submit or leaving while the update runs.
                 btnSave.isEnabled = false
