@@ -68,6 +68,7 @@ class AlertViewHolder(
         // id, and a card's id differs after every rebind.
         contactCard.id = (Math.random() * 10000).toInt() + 2
         contactCard.setPreventCornerOverlap(false)
+        secondDescriptionView.visibility = View.GONE
 
         when (alertType) {
 
