@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 final class MonthClickListener implements View.OnClickListener {
     final Context context;
     final Ref.IntRef monthCounter;
-    final String monthResults;
+    String monthResults;
 
     @Override
     public final void onClick(View it) {
@@ -40,6 +40,7 @@ final class MonthClickListener implements View.OnClickListener {
             correctMonth =  "0" + correctMonth;
         }
         String url = yearCounter + "-" + correctMonth;
+        monthResults = url;
 
         // The same string is sent as two event types.
         App.Companion.getApp().getRxBus().send(new DateTextHolder(url));
