@@ -602,7 +602,9 @@ class BusinessTripsFragment : Fragment(), TripsView {
         val ctx = requireContext()
         // Picks up a grant made in system settings while the screen was in the background.
         if (PermissionChecker.hasActivityRecognitionPermission(ctx)) {
-            presenterLazy.refreshState()
+            if (layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).adapter != null) {
+                presenterLazy.refreshState()
+            }
             KeyboardHelper.dismissPermissionPrompt()
         }
     }
