@@ -42,6 +42,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 	private Integer selectedCategoryId;
 	private final CompositeDisposable disposables;
 	private Disposable eventDisposable;
+	private Disposable loadDisposable;
 
 	@Override
 	public void start() {
@@ -71,9 +72,11 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 	@Override
 	public void loadDrivesForCategory( String date, int categoryId ) {
-		// Each load first drops any request still in flight, so only the latest load can reach the
+		// Each load first drops any earlier load still in flight, so only the latest load can reach the
 		// view.
-		disposables.clear();
+		if ( loadDisposable != null ) {
+			disposables.remove( loadDisposable );
+		}
 
 		final class DrivesLoadedObserver extends Lambda implements Function1 {
 			public final void onDrives( DrivesResponse data ) {
@@ -109,7 +112,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 		// Passes the tracked selection, which is null until a drive has been categorised or after
 		// clearCategory.
-		disposables.add( RxExtensionsKt
+		disposables.add( loadDisposable = RxExtensionsKt
 							   .subscribeSafelyObservable( service.getDrivesByMonthAndCategory( date, 2, categoryId, this.selectedCategoryId ),
 														   new DrivesLoadedObserver(),
 														   new DrivesLoadErrorObserver() ) );
@@ -118,7 +121,9 @@ public final class TripsPresenterImpl implements TripsPresenter {
 	@Override
 	public void loadDrivesForMonth( String date, int categoryId ) {
 		// Drops earlier loads so an older month's result cannot overwrite this one.
-		disposables.clear();
+		if ( loadDisposable != null ) {
+			disposables.remove( loadDisposable );
+		}
 
 		final class DrivesByDateLoadedObserver extends Lambda implements Function1 {
 			public final void onDrives( DrivesResponse data ) {
@@ -156,7 +161,7 @@ public final class TripsPresenterImpl implements TripsPresenter {
 
 		// Unlike loadDrivesForCategory, no selection is sent here, so results are not narrowed by
 		// it.
-		disposables.add( RxExtensionsKt
+		disposables.add( loadDisposable = RxExtensionsKt
 							   .subscribeSafelyObservable( service.getDrivesByMonthAndCategory( date, 2, categoryId, null ),
 														   new DrivesByDateLoadedObserver(),
 														   new DrivesByDateErrorObserver() ) );
