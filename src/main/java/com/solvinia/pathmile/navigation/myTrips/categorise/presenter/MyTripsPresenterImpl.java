@@ -33,6 +33,7 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
     private Integer minIndex;
     private final CategoriseView view;
     private final CompositeDisposable subscriptions;
+    private final CompositeDisposable categoriseSubscriptions = new CompositeDisposable();
 
     /**
      * Fields marked public are filled by the application component during construction, so they
@@ -63,6 +64,7 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
         }
         // Clear, not dispose, so the same container can still accept new loads after detaching.
         subscriptions.clear();
+        categoriseSubscriptions.clear();
     }
 
     @Override
@@ -134,9 +136,9 @@ public final class MyTripsPresenterImpl implements MyTripsPresenter {
 
         int driveId = drive.getDriveId();
         // The request carries minIndex after the update above, so it is never above pageNumber.
-        // This is added without clearing, so a later page load cancels a pending categorise
-        // request.
-        subscriptions.add(
+        // This is kept in its own container, so a later page load does not cancel a pending
+        // categorise request.
+        categoriseSubscriptions.add(
             driveRepository.categoriseDrive(
                 new CategoriseDrive(
                     driveId,
