@@ -35,9 +35,9 @@ public final class MapUtils {
      */
     public static List<Drive> assignRegionNames(List<Drive> drives, List<UserRegionsResponse> userRegions) {
         for (Drive drive : drives) {
-            // A drive with non-null but empty points would throw at get(0). A single point sets
+            // A drive with null or empty points is skipped. A single point sets
             // both the start and the end from that point.
-            if (drive.getPoints() != null) {
+            if (drive.getPoints() != null && !drive.getPoints().isEmpty()) {
                 UserRegionsResponse nearestRegion = LocationHelper.INSTANCE.findNearestRegion(INSTANCE.toLocation((Point) drive.getPoints().get(0)), userRegions);
                 // If no region is found, the previous label is kept.
                 if (nearestRegion != null) {
