@@ -247,6 +247,7 @@ class UnCategorisedFragment : Fragment(), DrivesView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        layout.findViewById<RecyclerView>(ViewIds.recyclerViewUncategorisedTrips).layoutManager = null
         presenter.detach()
     }
 
