@@ -21,17 +21,20 @@ public final class DepthPageTransformer implements ViewPager.PageTransformer {
         // Views are recycled, so values set while swiping must be reset here.
         if (position <= -1) { // [-Infinity,-1]
             // This page is way off-screen to the left.
+            resetInnerLayouts(view);
             view.setAlpha(1f);
             view.setScaleX(1f);
             view.setScaleY(1f);
             view.setTranslationX(0f);
         } else if (position >= 1) { // [1,+Infinity]
             // This page is way off-screen to the right.
+            resetInnerLayouts(view);
             view.setAlpha(1f);
             view.setScaleX(1f);
             view.setScaleY(1f);
             view.setTranslationX(0f);
         } else if (position == 0) {
+            resetInnerLayouts(view);
             view.setAlpha(1f);
             view.setScaleX(1f);
             view.setScaleY(1f);
@@ -65,6 +68,16 @@ public final class DepthPageTransformer implements ViewPager.PageTransformer {
                 businessLayout.setTranslationX((position * pageWidth) / 3);
             }
 
+        }
+    }
+
+    private static void resetInnerLayouts(View view) {
+        int[] ids = {R.id.personalLayout, R.id.uncategorisedLayout, R.id.businessLayout};
+        for (int id : ids) {
+            View layout = view.findViewById(id);
+            if (layout != null) {
+                layout.setTranslationX(0f);
+            }
         }
     }
 }
