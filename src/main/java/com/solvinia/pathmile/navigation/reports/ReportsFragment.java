@@ -496,7 +496,8 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
    }
 
    /**
-    * Runs after the first load. A null response leaves the report views unbound.
+    * Runs after the first load. A null response leaves the report views unbound and shows the
+    * retry layout.
     */
    static final class InitialReportCallback extends Lambda implements Function1 {
       InitialReportCallback(ReportsFragment.LoadInitialMonthBlock monthBlock) {
@@ -515,6 +516,11 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
             ReportsFragment fragment = this.monthBlock.block.fragment;
             View view = this.monthBlock.block.view;
             ReportsFragment.access$initReportViews(fragment, view, response, this.monthBlock.block.date);
+         } else {
+            View retryParent = this.monthBlock.block.view.findViewById(ViewIds.noInternetLayout);
+            retryParent.setVisibility(0);
+            Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
+            retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this.monthBlock.block.fragment, this.monthBlock.block.view, retryButton, this.monthBlock.block.date));
          }
 
       }
@@ -712,8 +718,8 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
          } else {
             ReportsFragment target = this.fragment;
             View targetView = this.view;
-            // On success, initReportViews hides the no-internet layout. A null result only hides
-            // the progress bar, through LoadErrorHandler.
+            // On success, initReportViews hides the no-internet layout. A null result hides the
+            // progress bar, through LoadErrorHandler, and enables the retry button again.
             ReportsFragment.access$loadReports(target, targetView, this.date, new ReportsFragment.RetryReportCallback(this));
          }
 
@@ -760,6 +766,8 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
             ReportsFragment.RetryClickListener retryListener = this.listener;
             View view = retryListener.view;
             ReportsFragment.access$initReportViews(fragment, view, response, retryListener.date);
+         } else {
+            this.listener.button.setEnabled(true);
          }
 
       }
