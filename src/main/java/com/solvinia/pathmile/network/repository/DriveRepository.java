@@ -116,7 +116,7 @@ public final class DriveRepository implements IDriveRepository {
                 if (response.isSuccessful()) {
                     // A success with a null body invokes no callback.
                     if (response.body() != null) {
-                        final String message = response.message();
+                        final String message = response.body().getMessage();
                         success.invoke(message);
                     }
                 }
