@@ -113,6 +113,7 @@ public final class SettingsFragment extends Fragment implements PresenterView {
    private TextView resumeTextDescription;
    private DriveDetectionContract presenter;
    private HashMap<Integer, View> findViewCache;
+   private boolean updatingResumeCheckBox;
 
    public final LocationDao getLocationRepository() {
       return this.locationRepository;
@@ -255,7 +256,9 @@ public final class SettingsFragment extends Fragment implements PresenterView {
             if (!isChecked) {
                // Turning detection off schedules a local alarm for tomorrow as well, in addition
                // to sending the resume time to the presenter.
+               SettingsFragment.this.updatingResumeCheckBox = true;
                SettingsFragment.this.setResumeReminder(SettingsFragment.this.layout.findViewById(ViewIds.resumeDrive));
+               SettingsFragment.this.updatingResumeCheckBox = false;
                resume = df.format(c.getTime());
             } else {
                resume = "";
@@ -320,6 +323,10 @@ public final class SettingsFragment extends Fragment implements PresenterView {
             } else {
                ViewExtensionsKt.setGone(resumeArrow);
                ViewExtensionsKt.setGone(SettingsFragment.this.resumeTextDescription);
+            }
+
+            if (SettingsFragment.this.updatingResumeCheckBox) {
+               return;
             }
 
             AnalyticsLogger.INSTANCE.logEvent(SettingsFragment.this.getMFirebaseAnalytics(), "resume_drive_detection", String.valueOf(isChecked));
