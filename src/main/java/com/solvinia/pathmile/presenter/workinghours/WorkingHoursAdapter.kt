@@ -89,6 +89,7 @@ class WorkingHoursAdapter(
         var endClicked = false
 
         holder.dayName.text = workingHour.day
+        holder.workingHoursCheckbox.setOnCheckedChangeListener(null)
         holder.workingHoursCheckbox.isChecked = workingHour.checked 
         if(DateFormat.is24HourFormat(context)){
             holder.workingHoursPicker.minValue = 0
