@@ -178,10 +178,10 @@ class WorkingHoursFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        // Disposing (not just clearing) leaves this CompositeDisposable permanently disposed, so
-        // any later add() from the switch listener disposes the new subscription at once. Working
+        // Clearing (not disposing) keeps this CompositeDisposable usable, so later add() calls
+        // from the switch listener still subscribe. Working
         // hours are then pushed on a background thread, whatever this screen changed.
-        disposables.dispose()
+        disposables.clear()
         doAsync {
             workingHoursRepository.update(
                     UpdateWorkingHourRequest(
