@@ -308,6 +308,9 @@ class CustomPurposeAdapter(
 
 
 
+            holder.itemView.setOnClickListener(null)
+            purposeViewHolder.editText.setOnEditorActionListener(null)
+
             // enableEdit is force-unwrapped, so every item must have it set to non-null before it
             // is bound.
             if (subcategory.enableEdit!!) {
@@ -421,7 +424,7 @@ class CustomPurposeAdapter(
                     purposeViewHolder.renameIcon.visibility = View.GONE
                 }
             } else {
-                applyHideConstraints(holder.itemView, purposeViewHolder.customPurposeLayout)
+                applyHideConstraints(purposeViewHolder.purposeLayout, purposeViewHolder.customPurposeLayout)
                 purposeViewHolder.deleteIcon.visibility = View.GONE
                 purposeViewHolder.renameIcon.visibility = View.GONE
             }
@@ -507,12 +510,13 @@ class CustomPurposeAdapter(
                                                         purposeViewHolder.purposeLayout,
                                                         purposeViewHolder.customPurposeLayout
                                                     )
-                                                    // holder.adapterPosition is read when the response
-                                                    // arrives, so if the list shifted while the request
-                                                    // was in flight it still points at the same item; if
-                                                    // the holder was already recycled it can be
-                                                    // NO_POSITION.
-                                                    removeSubcategory(holder.adapterPosition)
+                                                    // The item is looked up in the list when the response
+                                                    // arrives, so a shifted list or a recycled holder
+                                                    // still removes the deleted item.
+                                                    val index = subcategories.indexOfFirst { it === subcategory }
+                                                    if (index != noPosition) {
+                                                        removeSubcategory(index)
+                                                    }
 
                                                     val imm:InputMethodManager = context
                                                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
