@@ -106,7 +106,8 @@ class GpsStateChangeReceiver : BroadcastReceiver() {
                     )
                 }
             } else {
-                // With GPS off the drive is not stopped here, only the warning is shown.
+                // With GPS off the drive is stopped and the warning is shown.
+                KeyboardHelper.NumberRounder.stopDrive()
                 showNotification(
                     context,
                     "Pathmile has a problem!",

@@ -97,7 +97,7 @@ public class DeviceEventsTest {
     }
 
     @Test
-    public void gpsOffWarnsAndGpsOnEndsTheDrive() {
+    public void gpsOffWarnsAndEveryChangeEndsTheDrive() {
         Device.startSignedIn(server, PAT, "personal-pass-1");
         LocationManager locations = (LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE);
         NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -107,7 +107,7 @@ public class DeviceEventsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Device.settle(100);
         assertEquals("Pathmile has a problem!", shadowOf(shadowOf(notifications).getNotification(10)).getContentTitle());
-        assertNull(shadowOf(Device.app()).getNextStoppedService());
+        assertEquals(TrackingService.class.getName(), shadowOf(Device.app()).getNextStoppedService().getComponent().getClassName());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Device.settle(100);
