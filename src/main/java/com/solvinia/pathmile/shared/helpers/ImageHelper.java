@@ -90,7 +90,13 @@ public final class ImageHelper {
         return bitmap;
       }
       // Rotate according to the EXIF orientation tag
-      switch (new ExifInterface(is).getAttributeInt("Orientation", 1)) {
+      int orientation;
+      try {
+        orientation = new ExifInterface(is).getAttributeInt("Orientation", 1);
+      } finally {
+        is.close();
+      }
+      switch (orientation) {
         case 3:
           bitmap = rotateBitmap(bitmap, 180.0F);
           break;
