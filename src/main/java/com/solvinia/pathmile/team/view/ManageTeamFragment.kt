@@ -268,7 +268,7 @@ class ManageTeamFragment : Fragment(),
      */
     override fun onResume() {
         super.onResume()
-        if (ConnectivityReceiver.isConnected()) presenter.loadMembers()
+        if (ConnectivityReceiver.isConnected() && this::adapter.isInitialized) presenter.loadMembers()
     }
 
 
