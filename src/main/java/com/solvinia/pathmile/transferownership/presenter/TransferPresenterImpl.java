@@ -74,8 +74,7 @@ public final class TransferPresenterImpl implements TransferPresenter {
 
     @Override
     public void loadAdmins(final Function1<? super List<GetAllMembersResponse>, Unit> allAdmins) {
-        // Failures are dropped silently, so the list stays empty and the progress bar is left
-        // visible.
+        // On failure the progress bar is hidden and the user is told to try again.
         disposables.add(RxExtensionsKt.subscribeSafely(service.getAllAdmins(),
                 new Function1<List<GetAllMembersResponse>, Unit>() {
                     @Override
@@ -85,7 +84,14 @@ public final class TransferPresenterImpl implements TransferPresenter {
                         return Unit.INSTANCE;
                     }
                 },
-                IgnoreErrorHandler.INSTANCE));
+                new Function1<Throwable, Unit>() {
+                    @Override
+                    public Unit invoke(Throwable it) {
+                        view.hideProgress();
+                        view.showSnackBar("An unexpected error occurred!, Please try again.");
+                        return Unit.INSTANCE;
+                    }
+                }));
     }
 
     @Override
