@@ -711,7 +711,9 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
         // every resume when it is present.
         presenter.subscribeToEvents()
         if (PermissionChecker.hasActivityRecognitionPermission(requireContext())) {
-            personalAdapter.refreshState()
+            if (layout.findViewById<RecyclerView>(ViewIds.recyclerViewPersonalTrips).adapter != null) {
+                personalAdapter.refreshState()
+            }
             KeyboardHelper.clearPermissionState()
         }
 

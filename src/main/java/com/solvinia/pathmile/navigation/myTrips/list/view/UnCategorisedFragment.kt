@@ -302,7 +302,9 @@ class UnCategorisedFragment : Fragment(), DrivesView {
             }
         }
         if (PermissionChecker.hasActivityRecognitionPermission(requireContext())) {
-            tripsAdapter.refreshState()
+            if (layout.findViewById<RecyclerView>(ViewIds.recyclerViewUncategorisedTrips).adapter != null) {
+                tripsAdapter.refreshState()
+            }
             KeyboardHelper.clearPermissionState()
         }
     }
