@@ -564,6 +564,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).layoutManager = null
         presenter.stop()
     }
 

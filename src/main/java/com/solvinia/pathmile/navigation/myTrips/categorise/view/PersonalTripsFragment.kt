@@ -672,6 +672,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        layout.findViewById<RecyclerView>(ViewIds.recyclerViewPersonalTrips).layoutManager = null
         presenter.detach()
     }
 
