@@ -17,10 +17,13 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
 
@@ -82,6 +85,18 @@ public final class Device {
     /** Puts the device back on the network it had. */
     public static void online() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** The system brings the activity back to the front, as after another screen or app (pause, resume). */
+    public static void backTo(Activity activity) {
+        try {
+            Field controller = ShadowActivity.class.getDeclaredField("controller");
+            controller.setAccessible(true);
+            ((ActivityController<?>) controller.get(shadowOf(activity))).pause().resume();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(500);
     }
 
     /** A GPS fix as the device reports it. */

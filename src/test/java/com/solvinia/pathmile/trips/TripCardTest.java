@@ -188,7 +188,7 @@ public class TripCardTest {
         assertTrue(Device.waitUntil(add::isFinishing, 5000));
         shadowOf(main).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(Device.waitUntil(() -> drive(token, id).has("vehicle_id") && drive(token, id).get("vehicle_id").getAsInt() != focus, 5000));
-        Trips.backTo(main);
+        Device.backTo(main);
         RecyclerView shown = card.findViewById(R.id.rcvVehicles);
         assertTrue(Device.waitUntil(() -> Trips.text(shown, "Tesla Model 3") != null, 5000));
         View row = (View) Trips.text(shown, "Tesla Model 3").getParent();

@@ -21,7 +21,6 @@ import com.solvinia.pathmile.R;
 import com.solvinia.pathmile.support.Backend;
 import com.solvinia.pathmile.support.Device;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -31,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
@@ -165,18 +163,6 @@ final class Trips {
                     throw new IllegalStateException(e);
                 }
             }
-        }
-        Device.settle(500);
-    }
-
-    /** The system brings the activity back to the front after another screen closed (pause, resume). */
-    static void backTo(Activity activity) {
-        try {
-            Field controller = ShadowActivity.class.getDeclaredField("controller");
-            controller.setAccessible(true);
-            ((ActivityController<?>) controller.get(shadowOf(activity))).pause().resume();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         Device.settle(500);
     }
