@@ -34,7 +34,7 @@ import server.BackendServer;
 /**
  * J1: with a stored token the splash syncs init and the change flags into the database and the
  * preferences, then opens Privacy (first time for that email) or Main; offline it opens Main from
- * what is stored, and with a token the server refuses it opens Login. J7: the privacy notice is
+ * what is stored, as it does when the sync fails, and with a token the server refuses it opens Login. J7: the privacy notice is
  * acknowledged once per email, for each account that logs in on the device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +115,10 @@ public class LaunchSyncTest {
         Device.next(3000).findViewById(R.id.btnContinue).performClick();
         assertTrue(Device.next(3000) instanceof MainActivity);
         assertTrue(AppPreferences.INSTANCE.getPrivacyAndSecurityEmails().containsAll(List.of("olivia@example.com", "erin@example.com")));
+
+        // A sync that fails (the server cannot be reached) still opens Main from what is stored.
+        server.stop();
+        Device.launchLauncher();
+        assertTrue(Device.next(10000) instanceof MainActivity);
     }
 }
