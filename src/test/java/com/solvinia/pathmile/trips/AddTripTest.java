@@ -93,8 +93,9 @@ public class AddTripTest {
         choosePlace(trip, R.id.layoutEndLocation, "Airport");
         TextView distance = trip.findViewById(R.id.txtDistance);
         assertTrue(Device.waitUntil(() -> distance.getText().toString().endsWith("mi"), 5000));
-        pickTime(trip, R.id.layoutStartTime, 9, 0);
-        pickTime(trip, R.id.layoutEndTime, 9, 30);
+        // An end earlier than the start is past midnight, on the next day.
+        pickTime(trip, R.id.layoutStartTime, 23, 40);
+        pickTime(trip, R.id.layoutEndTime, 0, 20);
         trip.findViewById(R.id.radioBusiness).performClick();
         trip.findViewById(R.id.btnDone).performClick();
         Activity added = trip;
@@ -106,6 +107,7 @@ public class AddTripTest {
         assertEquals("manual", stored.get("type").getAsString());
         assertEquals("Central Station", stored.get("start_location").getAsString());
         assertEquals("Airport", stored.get("end_location").getAsString());
+        assertTrue(stored.get("end").getAsString().compareTo(stored.get("start").getAsString()) > 0);
         RecyclerView business = main.findViewById(R.id.recyclerViewBusinessTrips);
         assertTrue(Device.waitUntil(() -> Trips.text(business, "Central Station") != null, 5000));
     }
