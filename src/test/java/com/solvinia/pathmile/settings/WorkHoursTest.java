@@ -60,6 +60,8 @@ public class WorkHoursTest {
         View screen = Screen.current(main, WorkingHoursFragment.class).getView();
         RecyclerView days = screen.findViewById(R.id.rcvWorkingHours);
         assertTrue(Device.waitUntil(() -> days.getAdapter() != null, 5000));
+        // Away from the app and back, the screen still sends its switch to the server.
+        Device.backTo(main);
         screen.findViewById(R.id.workingHours).findViewById(R.id.switchBtn).performClick();
         assertTrue(Device.waitUntil(() -> Screen.init(server, "pat@example.com", "personal-pass-1")
                 .getAsJsonObject("userSettings").get("has_working_hour").getAsBoolean(), 5000));
