@@ -140,6 +140,8 @@ public class DriveTrackingTest {
     @Test
     public void aWalkOrAnUnsubscribedDriveSavesNoDrive() throws Exception {
         signIn(SAM, "saver-pass-1");
+        // Without activity recognition, tracking runs on the location fixes alone.
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         UUID scheduledByMain = Host.enqueued("sync-drive");
         ServiceController<TrackingService> service = Host.startService(TrackingService.class);
         // Six minutes without a drive: tracking ends and sets the geofence, without a drive.
