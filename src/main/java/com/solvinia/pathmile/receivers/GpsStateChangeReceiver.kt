@@ -61,8 +61,7 @@ class GpsStateChangeReceiver : BroadcastReceiver() {
         style.bigText(message)
         builder.setStyle(style)
         builder.setContentIntent(resultPendingIntent)
-        // small status-bar icon resource id
-        builder.setSmallIcon(2131231043)
+        builder.setSmallIcon(R.drawable.ic_stat_notification)
         // Pattern is off 500 ms, then vibrate 500 ms.
         builder.setVibrate(longArrayOf(500, 500))
         builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification))

@@ -39,7 +39,7 @@ object NotificationHelper {
 
         val builder = NotificationCompat.Builder(context, "channel_01")
         // A small icon is required, or the notification cannot be shown.
-        builder.setSmallIcon(2131231043) // required
+        builder.setSmallIcon(R.drawable.ic_stat_notification) // required
         builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_notification))
         builder.setContentTitle(title)
         builder.setContentText(content)

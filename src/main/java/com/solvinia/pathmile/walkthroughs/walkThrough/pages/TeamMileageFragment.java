@@ -50,7 +50,7 @@ public final class TeamMileageFragment extends Fragment {
             }
 
             // The timeout is in milliseconds: 10000 gives up after 10 seconds.
-            RequestBuilder request = GlideHolder.getRequests(context).load(2131231195).timeout(10000);
+            RequestBuilder request = GlideHolder.getRequests(context).load(R.drawable.walkthrough_team_mileage).timeout(10000);
             Intrinsics.checkNotNullExpressionValue(view, "view");
             // The view under ViewIds.image must be an AppCompatImageView. Any other type throws
             // ClassCastException, which the catch absorbs.
