@@ -50,10 +50,10 @@ public final class FreeTrialExpiredDialog extends Dialog {
         // Only owners see the plans button; 0 is VISIBLE and 8 is GONE.
         if (AppPreferences.INSTANCE.isOwner()) {
             view = this.findViewById(R.id.btnViewPlans);
-            ((Button)view).setVisibility(0);
+            ((Button)view).setVisibility(View.VISIBLE);
         } else {
             view = this.findViewById(R.id.btnViewPlans);
-            ((Button)view).setVisibility(8);
+            ((Button)view).setVisibility(View.GONE);
             final LinearLayout container = (LinearLayout)this.findViewById(R.id.linerLayoutContainer);
             // Without the button the container loses its padding and is recentred vertically.
             container.setPadding(0, 0, 0, 0);

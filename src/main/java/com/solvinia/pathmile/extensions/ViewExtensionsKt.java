@@ -33,13 +33,12 @@ public final class ViewExtensionsKt {
 
     public static final void setVisible(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$visible");
-        // 0 is View.VISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public static final void setGone(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$gone");
-        // 8 is View.GONE, which also removes the view from layout.
-        view.setVisibility(8);
+        // GONE also removes the view from layout.
+        view.setVisibility(View.GONE);
     }
 }

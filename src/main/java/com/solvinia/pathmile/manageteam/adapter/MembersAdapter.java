@@ -163,10 +163,10 @@ public final class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.Me
         Intrinsics.checkNotNullParameter(holder, "holder");
         GetAllMembersResponse item = (GetAllMembersResponse)this.members.get(position);
         holder.getEmailText().setText(item.getName());
-        holder.getDivider().setVisibility(0);
+        holder.getDivider().setVisibility(View.VISIBLE);
         // Hides the divider under the last row only.
         if (position == this.getItemCount() - 1) {
-            holder.getDivider().setVisibility(8);
+            holder.getDivider().setVisibility(View.GONE);
         }
 
         if (this.inviteMode) {
@@ -177,25 +177,25 @@ public final class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.Me
             // The delete icon is hidden for rows at or below the current role, unless edit-all is
             // granted or the row is a pending invite.
             if (roleId.intValue() <= this.currentRoleId && !this.canEditAll && !Intrinsics.areEqual(item.getType(), "invite")) {
-                holder.getDeleteIcon().setVisibility(8);
+                holder.getDeleteIcon().setVisibility(View.GONE);
             } else {
-                holder.getDeleteIcon().setVisibility(0);
+                holder.getDeleteIcon().setVisibility(View.VISIBLE);
             }
 
             Integer userId = item.getUserId();
             Intrinsics.checkNotNull(userId);
             // Users never see a delete icon on their own member row.
             if (userId.intValue() == this.currentUserId && Intrinsics.areEqual(item.getType(), "member")) {
-                holder.getDeleteIcon().setVisibility(8);
+                holder.getDeleteIcon().setVisibility(View.GONE);
             }
 
-            holder.getArrowIcon().setVisibility(8);
+            holder.getArrowIcon().setVisibility(View.GONE);
         } else {
             View itemView = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
             // Outside invite mode, any open slide is closed so no delete button stays visible.
             this.slideClosed(itemView, holder.getCustomLayout());
-            holder.getDeleteIcon().setVisibility(8);
+            holder.getDeleteIcon().setVisibility(View.GONE);
             ViewExtensionsKt.setVisible(holder.getArrowIcon());
         }
 
@@ -205,30 +205,30 @@ public final class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.Me
         // row.
         this.slideClosed(manageLayout, customLayout);
         if (Intrinsics.areEqual(item.getType(), "member")) {
-            holder.getEmailText().setVisibility(0);
-            holder.getInvitedEmailText().setVisibility(8);
-            holder.getRequestText().setVisibility(8);
+            holder.getEmailText().setVisibility(View.VISIBLE);
+            holder.getInvitedEmailText().setVisibility(View.GONE);
+            holder.getRequestText().setVisibility(View.GONE);
         } else {
             holder.getInvitedEmailText().setText(item.getName());
             holder.getRequestText().setText(item.getLabel());
-            holder.getEmailText().setVisibility(8);
-            holder.getInvitedEmailText().setVisibility(0);
-            holder.getRequestText().setVisibility(0);
+            holder.getEmailText().setVisibility(View.GONE);
+            holder.getInvitedEmailText().setVisibility(View.VISIBLE);
+            holder.getRequestText().setVisibility(View.VISIBLE);
         }
 
         // Opens this row and closes the row that was open before it, so at most one row is open at
         // a time.
         holder.getDeleteIcon().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                holder.getDeleteIcon().setVisibility(8);
+                holder.getDeleteIcon().setVisibility(View.GONE);
                 MembersAdapter.this.slideOpen(holder.getCustomManageLayout(), holder.getCustomLayout());
                 // If the earlier row is off screen, its holder is null, so nothing is closed for
                 // it.
                 if (expandedPosition != holder.getAdapterPosition()) {
                     MemberViewHolder previousHolder = (MemberViewHolder)getRecyclerView().findViewHolderForAdapterPosition(expandedPosition);
                     if (previousHolder != null) {
-                        previousHolder.getDeleteIcon().setVisibility(0);
-                        holder.getArrowIcon().setVisibility(8);
+                        previousHolder.getDeleteIcon().setVisibility(View.VISIBLE);
+                        holder.getArrowIcon().setVisibility(View.GONE);
                         MembersAdapter.this.slideClosed(previousHolder.getCustomManageLayout(), previousHolder.getCustomLayout());
                     }
                 }

@@ -92,8 +92,8 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
     */
    private final void initReportViews(final View view, final ReportsResponse response, String date) {
       View noInternetLayout = view.findViewById(ViewIds.noInternetLayout);
-      // 8 is View.GONE: once a report is shown, the offline layout is hidden.
-      noInternetLayout.setVisibility(8);
+      // Once a report is shown, the offline layout is hidden.
+      noInternetLayout.setVisibility(View.GONE);
       ((RelativeLayout)view.findViewById(ViewIds.linearMonthPicker)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clickedView) {
@@ -177,7 +177,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
     */
    private final void loadReports(final View view, String date, final Function1 callback) {
       ProgressBar progressBar = (ProgressBar)view.findViewById(ViewIds.progressBar);
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
       CompositeDisposable compositeDisposable = this.disposables;
       PathMileService service = this.service;
       // On success the response is stored in reportsResponse before the callback runs, so the send
@@ -188,7 +188,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
          public Unit invoke(ReportsResponse data) {
             ReportsFragment.this.reportsResponse = data;
             ProgressBar loadingBar = (ProgressBar)view.findViewById(ViewIds.progressBar);
-            loadingBar.setVisibility(8);
+            loadingBar.setVisibility(View.GONE);
             callback.invoke(data);
             return Unit.INSTANCE;
          }
@@ -332,7 +332,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       // When offline, the retry layout is shown, but the initial load below still starts.
       if (!ConnectivityReceiver.Companion.isConnected()) {
          View noInternetLayout = view.findViewById(ViewIds.noInternetLayout);
-         noInternetLayout.setVisibility(0);
+         noInternetLayout.setVisibility(View.VISIBLE);
          View retryParent = view.findViewById(ViewIds.noInternetLayout);
          Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
          retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this, view, retryButton, date));
@@ -518,7 +518,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
             ReportsFragment.access$initReportViews(fragment, view, response, this.monthBlock.block.date);
          } else {
             View retryParent = this.monthBlock.block.view.findViewById(ViewIds.noInternetLayout);
-            retryParent.setVisibility(0);
+            retryParent.setVisibility(View.VISIBLE);
             Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
             retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this.monthBlock.block.fragment, this.monthBlock.block.view, retryButton, this.monthBlock.block.date));
          }
@@ -547,7 +547,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
 
       public final void invoke(Throwable error) {
          ProgressBar progressBar = (ProgressBar)this.view.findViewById(ViewIds.progressBar);
-         progressBar.setVisibility(8);
+         progressBar.setVisibility(View.GONE);
          this.callback.invoke(null);
       }
 
@@ -617,10 +617,10 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
          if (state == 0) {
             ((RecyclerView)this.view.findViewById(ViewIds.rcvReport)).scrollToPosition(0);
             bottomLine = this.view.findViewById(ViewIds.expandableBottomLine);
-            bottomLine.setVisibility(8);
+            bottomLine.setVisibility(View.GONE);
          } else {
             bottomLine = this.view.findViewById(ViewIds.expandableBottomLine);
-            bottomLine.setVisibility(0);
+            bottomLine.setVisibility(View.VISIBLE);
          }
 
       }
@@ -707,7 +707,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       public final void onClick(View clickedView) {
          View rootView = this.view;
          ProgressBar progressBar = (ProgressBar)rootView.findViewById(ViewIds.progressBar);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          Button retryButton = this.button;
          retryButton.setEnabled(false);
          // While still offline, the progress bar and the disabled button stay for 3000 ms and are
@@ -740,7 +740,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       public final void run() {
          View rootView = this.listener.view;
          ProgressBar progressBar = (ProgressBar)rootView.findViewById(ViewIds.progressBar);
-         progressBar.setVisibility(8);
+         progressBar.setVisibility(View.GONE);
          Button retryButton = this.listener.button;
          retryButton.setEnabled(true);
       }

@@ -24,8 +24,7 @@ public final class UiHelper {
       FragmentTransaction transaction = supportFragmentManager.beginTransaction();
       transaction.replace(containerId, fragment, tag);
       if (animate) {
-        // 4097: fragment open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       }
 
       if (addToBackStack) {
