@@ -16,7 +16,7 @@ import com.solvinia.pathmile.data.repository.SystemOptionsRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserRegionsRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserRepositoryImpl;
 import com.solvinia.pathmile.data.repository.UserSettingsRepository;
-import com.solvinia.pathmile.data.repository.VehicleRepository2;
+import com.solvinia.pathmile.data.repository.VehicleRepositoryImpl;
 import com.solvinia.pathmile.migrations.Migration10To11;
 import com.solvinia.pathmile.migrations.Migration10To12;
 import com.solvinia.pathmile.migrations.Migration11To12;
@@ -206,6 +206,6 @@ public final class DatabaseModule {
 
     public final VehicleDao provideVehicleLocal(com.solvinia.pathmile.dao.VehicleDao vehicleDao) {
         Intrinsics.checkNotNullParameter(vehicleDao, "vehicleDao");
-        return new VehicleRepository2(vehicleDao);
+        return new VehicleRepositoryImpl(vehicleDao);
     }
 }

@@ -17,11 +17,11 @@ import org.jetbrains.anko.AsyncKt;
 /**
  * Inserting and updating a single vehicle is handed to a background task; everything else runs on the caller's thread.
  */
-public final class VehicleRepository2 implements com.solvinia.pathmile.dao2.VehicleDao {
+public final class VehicleRepositoryImpl implements com.solvinia.pathmile.dao2.VehicleDao {
 
     private VehicleDao vehicleDao;
 
-    public VehicleRepository2(VehicleDao vehicleDao) {
+    public VehicleRepositoryImpl(VehicleDao vehicleDao) {
         Intrinsics.checkParameterIsNotNull(vehicleDao, "vehicleDao");
         this.vehicleDao = vehicleDao;
     }
@@ -43,9 +43,9 @@ public final class VehicleRepository2 implements com.solvinia.pathmile.dao2.Vehi
     public void insertVehicle(Vehicle vehicle) {
         Intrinsics.checkParameterIsNotNull(vehicle, "vehicle");
         // Returns before the row exists, so a read right after may not include this vehicle.
-        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepository2>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepositoryImpl>, Unit>() {
             @Override
-            public Unit invoke(AnkoAsyncContext<VehicleRepository2> ctx) {
+            public Unit invoke(AnkoAsyncContext<VehicleRepositoryImpl> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 vehicleDao.insert(vehicle);
                 return Unit.INSTANCE;
@@ -70,9 +70,9 @@ public final class VehicleRepository2 implements com.solvinia.pathmile.dao2.Vehi
         Intrinsics.checkParameterIsNotNull(vehicle, "vehicle");
         // Asynchronous, while deleteVehicle is not, so a delete issued after an update can run
         // before it.
-        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepository2>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<VehicleRepositoryImpl>, Unit>() {
             @Override
-            public Unit invoke(AnkoAsyncContext<VehicleRepository2> ctx) {
+            public Unit invoke(AnkoAsyncContext<VehicleRepositoryImpl> ctx) {
                 Intrinsics.checkParameterIsNotNull(ctx, "$receiver");
                 vehicleDao.update(vehicle);
                 return Unit.INSTANCE;
