@@ -125,7 +125,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
      * Built on first use, so mContext, activity, the child fragment manager and the injected
      * repositories must already be set. That means after onAttach.
      */
-    private val presenterLazy: BusinessDrivesAdapter by lazy {
+    private val businessAdapter: BusinessDrivesAdapter by lazy {
         BusinessDrivesAdapter(
             mContext!!,
             activity!!,
@@ -133,7 +133,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             driveRepository,
             service,
             categoryRepository.getSubCategories(),
-            drives,
+            userRegions,
             userRegionsRepository,
             mChildFragmentManager,
             yearMonth,
@@ -196,7 +196,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         }
     }
 
-    private var drives: MutableList<UserRegionsResponse> = mutableListOf()
+    private var userRegions: MutableList<UserRegionsResponse> = mutableListOf()
     private var reportDate: String = ""
     private lateinit var layout: View
 
@@ -205,7 +205,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             val locationManager =
                 requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val gpsEnabled: Boolean = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-            MapUtils.assignRegionNames(drives, this.drives)
+            MapUtils.assignRegionNames(drives, userRegions)
             // Status cards shown above the drives
             val modifiedList: MutableList<Drive> = mutableListOf()
             // Status cards are placeholder Drive objects that carry only state and viewType. They
@@ -276,7 +276,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             // include the status cards.
             drives.addAll(0, modifiedList)
 
-            presenterLazy.apply {
+            businessAdapter.apply {
                 // Owner mode applies when there is no company, or when the user has role 1.
                 setIsOwner((company == null || user?.roleId == 1))
                 setDrives(drives)
@@ -360,7 +360,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
     private fun restoreDriveAt(position: Int) {
         // Undoing a swipe redraws the row at that position through the adapter, then scrolls there
         // so the change is on screen.
-        presenterLazy.refreshDriveAt(position)
+        businessAdapter.refreshDriveAt(position)
         layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).scrollToPosition(position)
     }
 
@@ -386,10 +386,10 @@ class BusinessTripsFragment : Fragment(), TripsView {
     }
 
     private fun categoriseDrive(position: Int, categoryId: Int, subCategory: Int?) {
-        val drive = presenterLazy.getDrive(position)
+        val drive = businessAdapter.getDrive(position)
         presenter.categoriseDrive(
             drive, position,
-            categoryId, subCategory, presenterLazy.currentPage
+            categoryId, subCategory, businessAdapter.currentPage
         )
     }
 
@@ -435,23 +435,23 @@ class BusinessTripsFragment : Fragment(), TripsView {
                         state = 1
                         viewType = 2
                     }
-                    presenterLazy.insertDrive(activeCard, layout.findViewById(R.id.recyclerViewBusinessTrips))
+                    businessAdapter.insertDrive(activeCard, layout.findViewById(R.id.recyclerViewBusinessTrips))
                     layout.findViewById<LinearLayout>(R.id.linearStartClassifying).setGone()
                     layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).setVisible()
                 } else {
-                    updateEmptyState(presenterLazy.removeDrivingCards())
+                    updateEmptyState(businessAdapter.removeDrivingCards())
                 }
             }
             is BooleanHolder -> {
                 if (event.flag) {
-                    updateEmptyState(presenterLazy.removeDetectionCards())
+                    updateEmptyState(businessAdapter.removeDetectionCards())
                 }
             }
             is EmptySignal -> {
-                updateEmptyState(presenterLazy.removeDetectionCards())
+                updateEmptyState(businessAdapter.removeDetectionCards())
             }
             is EmptySignalAlt -> {
-                updateEmptyState(presenterLazy.removeLocationCards())
+                updateEmptyState(businessAdapter.removeLocationCards())
             }
             is BooleanHolderB -> {
                 // False shows the loading overlay, and true reloads the drives.
@@ -486,11 +486,11 @@ class BusinessTripsFragment : Fragment(), TripsView {
             (parentFragment as MyTripsFragment?)?.setAppBarExpanded(true)
         }
         val drives = driveResponse.data
-        MapUtils.assignRegionNames(drives, this.drives)
+        MapUtils.assignRegionNames(drives, userRegions)
         // The stats tracker takes the current page and last page together with the drives, using
         // tag 2.
         DriveStatsTracker.assign(lastPage, page, drives, 2)
-        presenterLazy.addDrives(drives)
+        businessAdapter.addDrives(drives)
     }
 
     override fun showDrivesForDate(driveResponse: DrivesResponse, date: String, company: Company?) {
@@ -589,7 +589,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             // Request 101 covers activity recognition only. Granting it reloads the drives.
             if (grantResults.isNotEmpty() && (grantResults[0] == PERMISSION_GRANTED)) {
                 KeyboardHelper.dismissPermissionPrompt()
-                presenterLazy.refreshState()
+                businessAdapter.refreshState()
             } else {
                 KeyboardHelper.showPermissionPrompt(requireContext())
             }
@@ -604,7 +604,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
         // Picks up a grant made in system settings while the screen was in the background.
         if (PermissionChecker.hasActivityRecognitionPermission(ctx)) {
             if (layout.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).adapter != null) {
-                presenterLazy.refreshState()
+                businessAdapter.refreshState()
             }
             KeyboardHelper.dismissPermissionPrompt()
         }
@@ -634,13 +634,13 @@ class BusinessTripsFragment : Fragment(), TripsView {
         // IOException is thrown, the list is left without an adapter.
         doAsync {
             try {
-                drives = userRegionsRepository.get()
+                userRegions = userRegionsRepository.get()
                 user = userRepository.getUser()
                 presenter.loadDrivesForMonth(reportDate, page)
                 uiThread {
                     view.findViewById<RecyclerView>(R.id.recyclerViewBusinessTrips).apply {
                         layoutManager = layoutManagerLazy
-                        adapter = presenterLazy
+                        adapter = businessAdapter
                     }.addOnScrollListener(scrollListenerLazy)
                 }
             } catch (e: IOException) {
@@ -709,7 +709,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
                 App.instance.bus.emit(ResponseMetaEvent(3, driveMeta))
             }
             drive.subCategoryId = subCategory
-            presenterLazy.updateDrive(position, drive)
+            businessAdapter.updateDrive(position, drive)
             AnalyticsLogger.logEvent(
                 mFirebaseAnalytics,
                 "classified_business_purpose",
@@ -720,7 +720,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
             // its potential and its miles come off the meta, and the event is tagged 1 rather than
             // 3.
             if (categoryId == 1) {
-                presenterLazy.setDriveState(position, 1)
+                businessAdapter.setDriveState(position, 1)
                 driveMeta.total = driveMeta.total!! - 1
                 driveMeta.potential = driveMeta.potential!! - drive.potential!!.toDouble()
                 driveMeta.miles = driveMeta.miles!! - drive.miles!!
@@ -731,7 +731,7 @@ class BusinessTripsFragment : Fragment(), TripsView {
                     drive.id.toString()
                 )
             } else {
-                presenterLazy.setDriveState(position, 3)
+                businessAdapter.setDriveState(position, 3)
                 AnalyticsLogger.logEvent(
                     mFirebaseAnalytics,
                     "classified_business",
@@ -741,12 +741,12 @@ class BusinessTripsFragment : Fragment(), TripsView {
 
             // When no real drives are left and more pages exist, resetting the scroll listener to
             // page 0 lets it fetch the next page instead of showing the empty state.
-            if(presenterLazy.getTotalCount() == 0 && page <= lastPage){
+            if(businessAdapter.getTotalCount() == 0 && page <= lastPage){
                 scrollListenerLazy.setCurrentPage(0)
             }else{
                 // One is taken off the adapter count before the empty-state check, so that a
                 // single leftover row such as a status card counts as empty.
-                updateEmptyState(presenterLazy.getItemCount()-1)
+                updateEmptyState(businessAdapter.getItemCount()-1)
             }
         }
     }

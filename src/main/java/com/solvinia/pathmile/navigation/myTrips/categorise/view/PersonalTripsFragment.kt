@@ -118,7 +118,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
     /**
      * Built on first access, so onAttach must already have set mContext, mActivity and
      * mChildFragmentManager and run injection. The subcategories, user and settings are read once
-     * at that moment, and `drives` is passed as whatever list that field holds then. In
+     * at that moment, and `userRegions` is passed as whatever list that field holds then. In
      * onViewCreated the first access comes after the regions have loaded.
      */
     private val personalAdapter: BusinessDrivesAdapter by lazy {
@@ -129,7 +129,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             driveRepository,
             service,
             categoryRepository.subCategories,
-            drives,
+            userRegions,
             userRegionsRepository,
             mChildFragmentManager,
             currentMonth,
@@ -187,7 +187,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             }
         }
     }
-    private var drives: List<UserRegionsResponse> = mutableListOf()
+    private var userRegions: List<UserRegionsResponse> = mutableListOf()
     private var reportDate = ""
 
     private fun showDrives(data: MutableList<Drive>, company: Company?) {
@@ -197,7 +197,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
 
             val gpsEnabled: Boolean = locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)
-            MapUtils.assignRegionNames(data, drives)
+            MapUtils.assignRegionNames(data, userRegions)
             // Message rows shown above the drives
             val itemsToAdd = mutableListOf<Drive>()
             if (AppPreferences.isDriving && !AppPreferences.isSubscribed) {
@@ -590,7 +590,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
             (parentFragment as MyTripsFragment?)?.setAppBarExpanded(true)
         }
         val data = driveResponse.data
-        MapUtils.assignRegionNames(data, drives)
+        MapUtils.assignRegionNames(data, userRegions)
         DrivePaginationTracker.track(
             lastPage,
             currentPage,
@@ -741,7 +741,7 @@ class PersonalTripsFragment : Fragment(), CategoriseView {
         doAsync {
             try {
                 mileageRates = mileageRatesRepository.getMileageRates()
-                drives = userRegionsRepository.get()
+                userRegions = userRegionsRepository.get()
                 user = userRepository.user
                 presenter.loadCategorisedDrives(reportDate, currentPage)
                 uiThread {
