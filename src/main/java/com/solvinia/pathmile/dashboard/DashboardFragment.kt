@@ -108,12 +108,12 @@ class DashboardFragment : Fragment(), DashboardView {
                 } else {
                     setGone(noInternetLayout)
                     setGone(progressBar)
-                    presenter.loadPurposes()
+                    presenter.loadMonths()
                 }
             }
         } else {
             // Builds the month list, then loads the dashboard of its first month.
-            presenter.loadPurposes()
+            presenter.loadMonths()
         }
         return layout
     }
@@ -137,17 +137,17 @@ class DashboardFragment : Fragment(), DashboardView {
      * The month list; the presenter loads the dashboard of its first month, so that month is the
      * one shown.
      */
-    override fun showPurposes(purposes: List<Months>) {
-        if (purposes.isNotEmpty()) {
-            selectedMonth = purposes.first()
-            layout.findViewById<TextView>(R.id.txtAppBarTitle).text = purposes.first().monthName
+    override fun showMonths(months: List<Months>) {
+        if (months.isNotEmpty()) {
+            selectedMonth = months.first()
+            layout.findViewById<TextView>(R.id.txtAppBarTitle).text = months.first().monthName
         }
         // With fewer than four months the picker is sized to its rows
-        if (purposes.size < 4) {
+        if (months.size < 4) {
             val expandableMonths = layout.findViewById<ExpandableLayout>(R.id.expandableMonths)
-            expandableMonths.layoutParams.height = DisplayUtils.dpToPx(48f * purposes.size, mContext!!)
+            expandableMonths.layoutParams.height = DisplayUtils.dpToPx(48f * months.size, mContext!!)
         }
-        monthsAdapter.setMonths(purposes)
+        monthsAdapter.setMonths(months)
     }
 
     override fun showMessage(message: String) {

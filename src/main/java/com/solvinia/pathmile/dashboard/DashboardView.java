@@ -11,7 +11,7 @@ import java.util.List;
 public interface DashboardView {
 
   void showDashboard(DashboardResponse response);
-  void showPurposes(List<Months> purposes);
+  void showMonths(List<Months> months);
   void showMessage(String message);
   void showUserEmail(String email);
   /**

@@ -11,6 +11,6 @@ public interface DashboardPresenter {
 
     void loadMonthlyReports(String date);
 
-    void loadPurposes();
+    void loadMonths();
 
 }

@@ -25,13 +25,13 @@ import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 
 /**
- * Loads dashboard, monthly report and purpose data and pushes results to the view; every
+ * Loads dashboard, monthly report and month data and pushes results to the view; every
  * subscription goes into one container so dispose() can cancel them together.
  */
 public final class DashboardPresenterImpl implements DashboardPresenter {
 
     private final CompositeDisposable disposables;
-    private volatile int purposesGeneration;
+    private volatile int monthsGeneration;
     /**
      * Filled in after construction through DashboardPresenterInjector, so it must not be used
      * inside the constructor before the inject call.
@@ -57,7 +57,7 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         // Cancels every subscription added so far, so no callback reaches the view after this
         // call.
         this.disposables.clear();
-        this.purposesGeneration++;
+        this.monthsGeneration++;
     }
 
     @Override
@@ -74,15 +74,15 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
     }
 
     @Override
-    public void loadPurposes() {
-        // Runs LoadPurposesTask off the UI thread; the task posts its result back on the UI
+    public void loadMonths() {
+        // Runs LoadMonthsTask off the UI thread; the task posts its result back on the UI
         // thread.
-        AsyncKt.doAsync(this, null, new LoadPurposesTask());
+        AsyncKt.doAsync(this, null, new LoadMonthsTask());
     }
 
-    // Builds the purposes in the background and hands them to the view on the UI thread
-    final class LoadPurposesTask extends Lambda implements Function1 {
-        private final int generation = DashboardPresenterImpl.this.purposesGeneration;
+    // Builds the months in the background and hands them to the view on the UI thread
+    final class LoadMonthsTask extends Lambda implements Function1 {
+        private final int generation = DashboardPresenterImpl.this.monthsGeneration;
 
         @Override
         public Object invoke(Object receiver) {
@@ -93,23 +93,23 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
         public final void configure(AnkoAsyncContext<DashboardPresenterImpl> $receiver) {
             // The months are built from the stored user, which the helper receives even when it is
             // null.
-            final List purposes = DriveStatsTracker.INSTANCE.getMonthsForUser(DashboardPresenterImpl.this.getUserRepository().getUser());
+            final List months = DriveStatsTracker.INSTANCE.getMonthsForUser(DashboardPresenterImpl.this.getUserRepository().getUser());
 
-            final class PurposesReadyCallback extends Lambda implements Function1 {
+            final class MonthsReadyCallback extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object presenter) {
-                    this.onPurposesReady((DashboardPresenterImpl) presenter);
+                    this.onMonthsReady((DashboardPresenterImpl) presenter);
                     return Unit.INSTANCE;
                 }
 
-                public final void onPurposesReady(DashboardPresenterImpl it) {
-                    if (LoadPurposesTask.this.generation != DashboardPresenterImpl.this.purposesGeneration) {
+                public final void onMonthsReady(DashboardPresenterImpl it) {
+                    if (LoadMonthsTask.this.generation != DashboardPresenterImpl.this.monthsGeneration) {
                         return;
                     }
                     // The dashboard is loaded for the date of the first month in the list, so an
                     // empty list throws here before the view is updated.
-                    DashboardPresenterImpl.this.loadDashboard(((Months) CollectionsKt.first(purposes)).getDate());
-                    DashboardPresenterImpl.this.getView().showPurposes(purposes);
+                    DashboardPresenterImpl.this.loadDashboard(((Months) CollectionsKt.first(months)).getDate());
+                    DashboardPresenterImpl.this.getView().showMonths(months);
                     DashboardView dashboardView = DashboardPresenterImpl.this.getView();
                     User user = DashboardPresenterImpl.this.getUserRepository().getUser();
                     String email;
@@ -121,17 +121,17 @@ public final class DashboardPresenterImpl implements DashboardPresenter {
                     dashboardView.showUserEmail(email);
                 }
 
-                PurposesReadyCallback() {
+                MonthsReadyCallback() {
                     super(1);
                 }
             }
 
             // Hands the result back to the presenter on the UI thread, where the view may be
             // touched.
-            AsyncKt.uiThread($receiver, new PurposesReadyCallback());
+            AsyncKt.uiThread($receiver, new MonthsReadyCallback());
         }
 
-        LoadPurposesTask() {
+        LoadMonthsTask() {
             super(1);
         }
     }
