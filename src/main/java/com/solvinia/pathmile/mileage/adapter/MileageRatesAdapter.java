@@ -205,7 +205,7 @@ public final class MileageRatesAdapter extends RecyclerView.Adapter<RecyclerView
         final EditText rateText = rateInput;
         // Each input keeps only the listener of its latest bind; the earlier one is removed above
         // before the text is reset.
-        TextWatcher rateWatcher = (TextWatcher) (new TextWatcher() {
+        TextWatcher rateWatcher = new TextWatcher() {
                     public void afterTextChanged(@NotNull Editable editable) {
                     }
 
@@ -225,7 +225,7 @@ public final class MileageRatesAdapter extends RecyclerView.Adapter<RecyclerView
                     ) {
                         onRateChanged(rateText, rate, position);
                     }
-                });
+                };
         rateInput.addTextChangedListener(rateWatcher);
         rateInput.setTag(R.id.editTextName, rateWatcher);
     }
