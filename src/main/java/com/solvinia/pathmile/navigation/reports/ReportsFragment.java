@@ -90,6 +90,16 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
     * Binds the report screen to a loaded response. It runs on the first successful load and again
     * after a successful retry.
     */
+   /**
+    * Shows the retry layout; its button loads the report of date again.
+    */
+   private void showRetry(View view, String date) {
+      View retryParent = view.findViewById(ViewIds.noInternetLayout);
+      retryParent.setVisibility(View.VISIBLE);
+      Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
+      retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this, view, retryButton, date));
+   }
+
    private final void initReportViews(final View view, final ReportsResponse response, String date) {
       View noInternetLayout = view.findViewById(ViewIds.noInternetLayout);
       // Once a report is shown, the offline layout is hidden.
@@ -331,11 +341,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
       this.date = date;
       // When offline, the retry layout is shown, but the initial load below still starts.
       if (!ConnectivityReceiver.Companion.isConnected()) {
-         View noInternetLayout = view.findViewById(ViewIds.noInternetLayout);
-         noInternetLayout.setVisibility(View.VISIBLE);
-         View retryParent = view.findViewById(ViewIds.noInternetLayout);
-         Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
-         retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this, view, retryButton, date));
+         this.showRetry(view, date);
       }
 
       this.months = this.getResources().getStringArray(R.array.months);
@@ -517,10 +523,7 @@ public final class ReportsFragment extends Fragment implements ExpandableLayout.
             View view = this.monthBlock.block.view;
             ReportsFragment.access$initReportViews(fragment, view, response, this.monthBlock.block.date);
          } else {
-            View retryParent = this.monthBlock.block.view.findViewById(ViewIds.noInternetLayout);
-            retryParent.setVisibility(View.VISIBLE);
-            Button retryButton = (Button)retryParent.findViewById(R.id.btnRetry);
-            retryButton.setOnClickListener(new ReportsFragment.RetryClickListener(this.monthBlock.block.fragment, this.monthBlock.block.view, retryButton, this.monthBlock.block.date));
+            this.monthBlock.block.fragment.showRetry(this.monthBlock.block.view, this.monthBlock.block.date);
          }
 
       }
