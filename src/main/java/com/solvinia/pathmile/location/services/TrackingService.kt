@@ -241,8 +241,6 @@ class TrackingService : Service(), LocationListener {
             createActivityReceiver()
         }
 
-        requestLocationUpdates()
-
         // The receiver only gets broadcasts with this action, sent by
         // ActivityRecognitionIntentService.
         LocalBroadcastManager.getInstance(this@TrackingService).registerReceiver(activityReceiver!!,
