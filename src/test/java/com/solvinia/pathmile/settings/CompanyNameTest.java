@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** J28: the owner renames the company; other admins have no account screen. */
+/** J28: the owner renames the company, and back; other admins have no account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyNameTest {
     @Rule
@@ -49,6 +49,10 @@ public class CompanyNameTest {
         assertEquals("Harbour Freight", ((android.widget.TextView) main.findViewById(R.id.txtAppBarTitle)).getText().toString());
         assertEquals("Harbour Freight", Screen.init(server, "employee@example.com", "employee-pass-1")
                 .getAsJsonObject("company").get("name").getAsString());
+        // A rename back to the name the screen opened with is a change from the saved name.
+        name.setText("Harbour");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(Screen.shows(main, "The company is now called Harbour."));
     }
 
     @Test

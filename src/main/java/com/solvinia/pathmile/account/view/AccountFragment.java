@@ -249,19 +249,19 @@ public final class AccountFragment
                     if (done) {
                         EditText editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                         Editable text = editText.getText();
-                        // Submits only a trimmed, non-empty name that differs from the name the
-                        // company was bound with. Blank input and unchanged names never reach the
-                        // presenter.
+                        // Submits only a trimmed, non-empty name that differs from the company's
+                        // saved name. Blank input and unchanged names never reach the presenter.
                         if ((StringsKt.trim(text).length() > 0 ? 1 : 0) != 0) {
                             editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                             text = editText.getText();
-                            // The comparison is against the company captured at bind time, not the
-                            // latest saved name, so a rename back to the original name is skipped.
-                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), company.getName())) {
+                            // The comparison is against the latest saved company, so a rename back
+                            // to an earlier name is sent.
+                            Company saved = getPresenter(AccountFragment.this).getCompany();
+                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), saved.getName())) {
                                 CompanyContract companyPresenter = getPresenter(AccountFragment.this);
                                 EditText nameInput = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                                 Editable newName = nameInput.getText();
-                                companyPresenter.changeCompanyName(company, StringsKt.trim(newName).toString());
+                                companyPresenter.changeCompanyName(saved, StringsKt.trim(newName).toString());
                             }
                         }
                     }
@@ -277,19 +277,20 @@ public final class AccountFragment
                 @Override
                 public final void onFocusChange(View focusedView, boolean hasFocus) {
                     // Losing focus triggers the same trimmed, non-empty, changed-name check as the
-                    // IME action. Both paths can fire for one edit, so the presenter may get the
-                    // same change twice.
+                    // IME action. Both paths can fire for one edit; once the first rename is saved,
+                    // the second finds the name unchanged.
                     if (!hasFocus) {
                         EditText editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                         Editable text = editText.getText();
                         if ((StringsKt.trim(text).length() > 0 ? 1 : 0) != 0) {
                             editText = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                             text = editText.getText();
-                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), company.getName())) {
+                            Company saved = getPresenter(AccountFragment.this).getCompany();
+                            if (!Intrinsics.areEqual(StringsKt.trim(text).toString(), saved.getName())) {
                                 CompanyContract companyPresenter = getPresenter(AccountFragment.this);
                                 EditText nameInput = (EditText) view.findViewById(ViewIds.editTxtCompanyName);
                                 Editable newName = nameInput.getText();
-                                companyPresenter.changeCompanyName(company, StringsKt.trim(newName).toString());
+                                companyPresenter.changeCompanyName(saved, StringsKt.trim(newName).toString());
                             }
                         }
                     }
