@@ -118,9 +118,10 @@ public class PersistenceTest {
         MarkNewChangesDao changes = module.provideMarkNewChangesLocal(module.provideMarkNewChangesDao(db));
         MarkNewChanges flags = json("{'id':1,'devices':1,'user_regions':0,'vehicles':1,'created_at':'x','drive_sub_categories':0,'users':0,"
                 + "'user_settings':1,'companies':0,'updated_at':'x','user_id':7,'drives':1,'drive_notes':0,'drive_categories':0,'system_option':1}", MarkNewChanges.class);
-        changes.updateMarkNewChanges(flags);
-        flags.setSystemOption(0);
         changes.insertMarkNewChanges(flags);
+        assertEquals(1, changes.get().getSystemOption());
+        flags.setSystemOption(0);
+        changes.updateMarkNewChanges(flags);
         assertEquals(0, changes.get().getSystemOption());
         assertEquals(1, changes.get().getUserSettings());
         MileageRatesDao rates = module.provideMileageRatesLocal(module.provideMileageRatesDao(db));

@@ -24,13 +24,13 @@ public final class MarkNewChangesRepositoryImpl implements com.solvinia.pathmile
     @Override
     public void insertMarkNewChanges(MarkNewChanges markNewChanges) {
 
-        markNewChangesDao.update(markNewChanges);
+        markNewChangesDao.insert(markNewChanges);
     }
 
     @Override
     public void updateMarkNewChanges(MarkNewChanges markNewChanges) {
 
-        markNewChangesDao.insert(markNewChanges);
+        markNewChangesDao.update(markNewChanges);
     }
 
     /**
