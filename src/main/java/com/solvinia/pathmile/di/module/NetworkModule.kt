@@ -44,10 +44,9 @@ class NetworkModule(private val baseUrl: String) {
             // authorities.
             trustManagerFactory.init(null as KeyStore?)
             val trustManagers = trustManagerFactory.trustManagers
-            val sslContext = SSLContext.getInstance("TLSv1.2")
             // update to include security provider
             try {
-                // Tries to update the security provider before the context is initialised; when
+                // Tries to update the security provider before the context is taken from it; when
                 // Play services cannot do it, the error is only printed and the existing provider
                 // is used.
                 ProviderInstaller.installIfNeeded(context.applicationContext)
@@ -56,6 +55,7 @@ class NetworkModule(private val baseUrl: String) {
             } catch (e: GooglePlayServicesNotAvailableException) {
                 e.printStackTrace()
             }
+            val sslContext = SSLContext.getInstance("TLSv1.2")
             // A null key manager array means no client certificate is presented.
             sslContext.init(null, trustManagers, SecureRandom())
             // Create an ssl socket factory with the default trust manager
