@@ -22,7 +22,7 @@ public interface UserRegionsDao {
 
     void deleteAllUserRegions();
 
-    void deleteUserRegionByIdAndName(int id, String name);
+    void updateUserRegionName(int id, String name);
 
     LiveData<List<UserRegionsResponse>> getUserRegionsLiveData();
 }

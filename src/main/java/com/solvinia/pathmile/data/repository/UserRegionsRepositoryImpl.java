@@ -80,7 +80,7 @@ public final class UserRegionsRepositoryImpl implements com.solvinia.pathmile.da
     }
 
     @Override
-    public void deleteUserRegionByIdAndName(int id, String name){
+    public void updateUserRegionName(int id, String name){
 
         AsyncKt.doAsync(this, null, new UpdateUserRegionNameAction(id,name));
 
