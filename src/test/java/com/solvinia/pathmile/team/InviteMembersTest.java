@@ -68,12 +68,15 @@ public class InviteMembersTest {
         add(main, "erin@harbour.example");
         TextView send = main.findViewById(R.id.btnDone);
         send.performClick();
+        // The valid middle row is deleted while the invites are on their way.
+        LinearLayout rows = main.findViewById(R.id.invitesLayout);
+        rows.getChildAt(1).findViewById(R.id.deleteIcon).performClick();
         assertTrue(Device.waitUntil(() -> Team.shown(main, R.id.txtErrorMessage), 5000));
         assertEquals("erin@harbour.example is already in your team.\nnot-an-email is not a valid email address.\n",
                 ((TextView) main.findViewById(R.id.txtErrorMessage)).getText().toString());
-        LinearLayout rows = main.findViewById(R.id.invitesLayout);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(i != 1, rows.getChildAt(i).findViewById(R.id.imgError).getVisibility() == View.VISIBLE);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.imgError).getVisibility());
         }
         assertTrue(send.isEnabled());
         assertTrue(Team.serverTeam(server).stream().noneMatch(m -> m.startsWith("quinn")));

@@ -63,6 +63,12 @@ class InviteEmployeesFragment : Fragment(), ManageTeamView {
      */
     private lateinit var btnAddEmployees: TextView
 
+    /**
+     * The rows of the last invites sent, by employee index, so that errors find their rows after
+     * rows are added or removed.
+     */
+    private var sentRows = listOf<View>()
+
     companion object InviteEmployeesFragmentFactory {
         /**
          * Creates a new instance of InviteEmployeesFragment.
@@ -126,11 +132,9 @@ class InviteEmployeesFragment : Fragment(), ManageTeamView {
         // Errors that arrive after the view is destroyed are ignored instead of crashing.
         if (view !== null) {
             for (err in errors) {
-                val wrapperLayout = view!!.findViewById<LinearLayout>(ViewIds.invitesLayout)
-                // employeeIndex is used directly as a child position in invitesLayout, so it must
-                // refer to the row order as it was when the invites were built; adding or removing
-                // rows between sending and receiving errors would highlight the wrong row.
-                val rowView = wrapperLayout.getChildAt(err.employeeIndex)
+                // employeeIndex is the row's position when the invites were built, so the row is
+                // taken from the rows sent rather than from the rows shown now.
+                val rowView = sentRows[err.employeeIndex]
                 val etEmailompseError = rowView.findViewById<EditText>(R.id.editTxtEmail)
                 val imgError = rowView.findViewById<ImageView>(R.id.imgError)
 
@@ -487,8 +491,8 @@ class InviteEmployeesFragment : Fragment(), ManageTeamView {
             val wrapperLayout = view.findViewById<LinearLayout>(ViewIds.invitesLayout)
             val rowCount = wrapperLayout.childCount
             // Indices are taken after empty rows are dropped, so each EmployeeInvite index matches
-            // the row's current child position. showValidationErrors relies on this to find the
-            // row by employeeIndex.
+            // the row's child position when sent. showValidationErrors finds the row by
+            // employeeIndex among the rows sent.
             for (i in 0 until rowCount) {
                 val wrapperLayout = view.findViewById<LinearLayout>(ViewIds.invitesLayout)
                 val currentRowWrapper = wrapperLayout.getChildAt(i)
@@ -496,6 +500,7 @@ class InviteEmployeesFragment : Fragment(), ManageTeamView {
                 val employeeEmail = editTextForEmail.text.toString()
                 employees.add(EmployeeInvite(i, employeeEmail))
             }
+            sentRows = (0 until rowCount).map { wrapperLayout.getChildAt(it) }
 
             // If every row was blank, the blank rows have been removed and nothing is sent; the
             // list decorations are hidden to match the empty list.
