@@ -15,4 +15,5 @@ public interface TransferPresenter {
     void transferOwnership(int id);
     void verifyOldPassword(String password);
     void loadAdmins(Function1<? super List<GetAllMembersResponse>, Unit> allAdmins);
+    void dispose();
 }

@@ -154,6 +154,14 @@ public final class TransferPresenterImpl implements TransferPresenter {
                 }));
     }
 
+    /**
+     * Cancels the requests still running, so no late result reaches a screen that has gone.
+     */
+    @Override
+    public void dispose() {
+        disposables.dispose();
+    }
+
     // Rethrows a checked exception unchanged without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

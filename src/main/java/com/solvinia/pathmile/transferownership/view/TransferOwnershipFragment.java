@@ -285,6 +285,7 @@ public final class TransferOwnershipFragment extends Fragment implements Transfe
 
     @Override
     public void onDestroyView() {
+        presenter.dispose();
         super.onDestroyView();
         this.clearCachedViews();
     }
