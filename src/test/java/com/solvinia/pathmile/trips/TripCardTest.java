@@ -41,6 +41,7 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -117,6 +118,27 @@ public class TripCardTest {
         String tile = ((OnlineTileSourceBase) mapView.getTileProvider().getTileSource())
                 .getTileURLString(MapTileIndex.getTileIndex(14, 8182, 5444));
         assertEquals(server.baseUrl() + "tiles/14/8182/5444.png", tile);
+    }
+
+    /** Drives deleted from their cards one after the other each leave the month's total. */
+    @Test
+    public void deletedDrivesLeaveTheTotal() {
+        String token = Trips.token(server, "pat@example.com");
+        Trips.drive(server, token, NOW.atDay(6), null);
+        Trips.drive(server, token, NOW.atDay(7), null);
+        Trips.grantLocation();
+        Activity main = Trips.start(server, "pat@example.com");
+        RecyclerView open = main.findViewById(R.id.recyclerViewUncategorisedTrips);
+        TextView number = main.findViewById(R.id.txtDrivesNumber);
+        assertTrue(Device.waitUntil(() -> Trips.cards(open) >= 2 && number.getText().toString().matches("[1-9][0-9]*"), 5000));
+        int before = Integer.parseInt(number.getText().toString());
+        for (int left = before - 1; left >= before - 2; left--) {
+            open.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgDeleteDrive).performClick();
+            Device.settle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+            String expected = String.valueOf(left);
+            assertTrue(Device.waitUntil(() -> expected.equals(number.getText().toString()), 5000));
+        }
     }
 
     @Test

@@ -175,13 +175,12 @@ class MyTripsFragment : Fragment() {
                     } else if (event is IndexedDrive) {
                         val drive = event.drive
                         metaByMonth[event.index]?.let {
-                            // Subtracts one drive from the cached meta for that tab, but the
-                            // cached entry itself is left unchanged. A second IndexedDrive for the
-                            // same tab therefore subtracts from the original totals again instead
-                            // of accumulating.
+                            // Subtracts one drive from the cached meta for that tab and caches the
+                            // result, so a second IndexedDrive for the same tab subtracts from it.
                             miles = it.miles!! - drive.miles!!
                             total = it.total!! - 1
                             potential = it.potential!! - drive.potential!!.toDouble()
+                            metaByMonth[event.index] = it.copy(miles = miles, total = total, potential = potential)
                         }
                         updateSummaryViews(miles, total, potential)
                     } else if (event is DateWrapper) {
