@@ -1,6 +1,7 @@
 package com.solvinia.pathmile.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,10 +71,12 @@ public class InviteMembersTest {
         send.performClick();
         // The valid middle row is deleted while the invites are on their way.
         LinearLayout rows = main.findViewById(R.id.invitesLayout);
-        rows.getChildAt(1).findViewById(R.id.deleteIcon).performClick();
+        View valid = rows.getChildAt(1);
+        valid.findViewById(R.id.deleteIcon).performClick();
         assertTrue(Device.waitUntil(() -> Team.shown(main, R.id.txtErrorMessage), 5000));
         assertEquals("erin@harbour.example is already in your team.\nnot-an-email is not a valid email address.\n",
                 ((TextView) main.findViewById(R.id.txtErrorMessage)).getText().toString());
+        assertFalse(valid.findViewById(R.id.imgError).getVisibility() == View.VISIBLE);
         assertEquals(2, rows.getChildCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.imgError).getVisibility());
